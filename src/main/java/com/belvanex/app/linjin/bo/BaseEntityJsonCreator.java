@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Builds one entity of the given class with fastjson by matching JSON keys to fields.
  */
-public class BaseEntityJsonCreator implements JsonCreator.EntityJsonCreator {
+public class BaseEntityJsonCreator<T extends Entity> implements JsonCreator.EntityJsonCreator {
 
 	private Class<? extends Entity> clazz;
 

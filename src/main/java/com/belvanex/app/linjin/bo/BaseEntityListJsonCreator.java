@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Builds a list of entities from the array found under one key of the response object.
  */
-public class BaseEntityListJsonCreator implements JsonCreator.EntityListJsonCreator {
+public class BaseEntityListJsonCreator<T extends Entity> implements JsonCreator.EntityListJsonCreator {
 
 	private Class<? extends Entity> clazz;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Same contract as BaseEntityJsonCreator, but binds fields with Gson instead of fastjson.
  */
-public class BaseGsonCreator implements JsonCreator.EntityJsonCreator {
+public class BaseGsonCreator<T extends Entity> implements JsonCreator.EntityJsonCreator {
 
 	private Class<? extends Entity> clazz;
 

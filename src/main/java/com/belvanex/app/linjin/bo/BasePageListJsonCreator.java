@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Reads a paged reply: a total under "totalCount" and items under listName.
  */
-public class BasePageListJsonCreator implements JsonCreator.PageListJsonCreator {
+public class BasePageListJsonCreator<T extends Entity> implements JsonCreator.PageListJsonCreator {
 	private Class<? extends Entity> clazz;
 	private String listName;
 
