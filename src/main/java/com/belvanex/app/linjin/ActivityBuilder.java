@@ -97,7 +97,6 @@ import com.belvanex.app.linjin.ui.user.MyTicketListActivity;
 import com.belvanex.app.linjin.ui.user.MyWalletActivity;
 import com.belvanex.app.linjin.ui.user.MyWalletChargeActivity;
 import com.belvanex.app.linjin.ui.user.OrderDetailActivity;
-import com.belvanex.app.linjin.ui.user.OrderListActivity;
 import com.belvanex.app.linjin.ui.user.ProfessionalServiceActivity;
 import com.belvanex.app.linjin.ui.user.SearchDisGroupActivity;
 import com.belvanex.app.linjin.ui.user.SearchManageGroupAcrivity;
@@ -709,8 +708,8 @@ public class ActivityBuilder {
     }
 
     public static void backToOrderList(Activity ctx) {
-        Intent intent = new Intent(ctx, OrderListActivity.class);
-        // CLEAR_TOP returns to an existing OrderListActivity and finishes the screens above it.
+        Intent intent = new Intent(ctx, MyOrderListActivity.class);
+        // CLEAR_TOP returns to an existing MyOrderListActivity and finishes the screens above it.
         // The override must follow startActivity to replace that transition with a slide back to
         // the left.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

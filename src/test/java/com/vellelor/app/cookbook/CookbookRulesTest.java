@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The base library's rules that every job rests on: the reply envelope, the cache, binding, DES, JSON, tasks. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class CookbookRulesTest {
 
     private HttpServer server;

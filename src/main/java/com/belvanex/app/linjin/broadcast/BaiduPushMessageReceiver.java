@@ -274,9 +274,9 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 		// intent so this push's extras are used.
 		PendingIntent pendingItent = PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(context,
-				title,
-				summary, pendingItent);
+		notification = Notification.Builder.recoverBuilder(context, notification)
+				.setContentTitle(title)
+				.setContentText(summary).setContentIntent(pendingItent).build();
 
 		// Stored before notify so the next push of this type counts this one.
 		dbHelper.addNotify(context, pushBo.convertToNotifyBo());

@@ -132,7 +132,7 @@ public class MessageHelper {
 		// latest notification's intent is live.
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT); 
 		//TODO 不同的消息的文字不一样
-		notification.setLatestEventInfo(context, context.getString(R.string.app_name), context.getString(R.string.msg_notification_content, String.valueOf(messageNum)), contentItent); 
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.msg_notification_content, String.valueOf(messageNum))).setContentIntent(contentItent).build(); 
 		mNotificationManager.notify(NOTIFICATION_ID, notification);
 	}
 	

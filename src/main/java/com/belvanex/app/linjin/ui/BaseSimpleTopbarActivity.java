@@ -13,7 +13,7 @@ import com.belvanex.app.linjin.ui.view.TopbarLayout.TopbarOperateType;
  * Base activity whose layout holds a topbar_layout view; subclasses give the title and may
  * override the back, text, image and colour hooks.
  */
-public abstract class BaseSimpleTopbarActivity extends LinjinBaseActivity implements TopbarLayout.TopbarListener{
+public abstract class BaseSimpleTopbarActivity<T> extends LinjinBaseActivity implements TopbarLayout.TopbarListener{
     @BindView(id = R.id.topbar_layout)
     protected TopbarLayout topbarLayout;
     

@@ -45,6 +45,10 @@ public class AnnotateUtil {
                     continue;
                 }
                 View view = sourceView.findViewById(bindView.id());
+                // 字段不是控件类型（如布局中的 fragment）时不赋值，由目标自己查找
+                if (view != null && !field.getType().isInstance(view)) {
+                    continue;
+                }
                 field.setAccessible(true);
                 try {
                     field.set(target, view);

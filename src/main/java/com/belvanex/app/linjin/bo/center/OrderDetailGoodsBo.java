@@ -87,4 +87,11 @@ public class OrderDetailGoodsBo extends Entity {
 	public void setTotals(int totals) {
 		this.totals = totals;
 	}
+
+	/**
+	 * 小计：单价 × 数量
+	 */
+	public float getTotalPrice() {
+		return price * totals;
+	}
 }

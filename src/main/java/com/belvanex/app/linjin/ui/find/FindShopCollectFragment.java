@@ -27,7 +27,7 @@ import com.belvanex.app.linjin.ui.user.MyShopCollectActivity;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 import com.belvanex.app.linjin.util.LinjinLoadDataAsyncTask;
 
-@BindLayout(layout = R.layout.layout_bbscommentlist)
+@BindLayout(layout = R.layout.layout_shop_collect_list)
 @SuppressLint("NewApi")
 public class FindShopCollectFragment extends Fragment implements
 		PullToRefreshIFace.PullToRefreshListViewListener, AsyncLoadDataListener, View.OnClickListener,

@@ -71,7 +71,7 @@ public class FindShopDetailActivity extends BaseSimpleTopbarActivity {
 	 * Binds to the same view as tvShopTel, so tapping the phone text places the call.
 	 */
 	@BindView(click = true, clickEvent = "onShopCall", id = R.id.tv_shop_tel)
-	private ImageView btnCallShop;
+	private View btnCallShop;
 
 	private static final int WHAT_LOAD_SHOP = 2;
 	private FindStoreDetailBo shopBo;

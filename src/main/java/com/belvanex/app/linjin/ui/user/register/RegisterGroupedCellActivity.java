@@ -141,7 +141,7 @@ public class RegisterGroupedCellActivity extends BaseSimpleTopbarActivity {
                 SearchGroupBo searchGroupBo = (SearchGroupBo) loadData.obj;
                 // Runs on the task's worker thread, so only the group id is read here and no views
                 // are touched.
-                String groupId = searchGroupBo.getId();
+                long groupId = searchGroupBo.getId();
                 resultObj = CellBus.linkGroup(this, groupId);
                 break;
             default :
