@@ -32,6 +32,7 @@ public class VelleLorCropperActivity extends Activity{
 		maxHeight = AndroidUtils.getScreenHeightByContext(this) 
 				- getResources().getDimensionPixelOffset(R.dimen.topbar_height);
 	
+		setContentView(R.layout.activity_cropper);
 		this.cropImageView = (CropImageView) findViewById(R.id.cropview);
 		
 		// Decoded at most maxWidth by maxHeight so a large photo is not loaded at full size.

@@ -1,0 +1,126 @@
+package com.belvanex.app.linjin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvanex.app.linjin.ui.user.LoginActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+/** Drives the app as a user does: the launcher intent, typing, clicks; the stand-in server behind it. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper and the background work until the condition holds (at most 15 s). */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        idleUntil(done, 15000);
+    }
+
+    public static void idleUntil(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Follows the next screen that the given one started, as the system would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        Class<? extends Activity> screen = loadClass(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> loadClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the launcher activity as the launcher intent does and returns the screen it routes to. */
+    public static Activity launch() throws Exception {
+        StandInServer.start();
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        final Activity[] shown = new Activity[1];
+        idleUntil(() -> (shown[0] = next(splash)) != null);
+        return shown[0];
+    }
+
+    /** Posts a function to the stand-in server as a test harness (not through the app). */
+    public static String post(String function, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/api/"
+                + function).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The last SMS code the stand-in "sent" to the phone (its test-only route). */
+    public static String smsCode(String phone) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/test/smscode?phone=" + phone)
+                .openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Creates the account on the stand-in, then logs in through the login screen. */
+    public static Activity registerAndLogin(String phone, String password) throws Exception {
+        StandInServer.start();
+        post("getcode", "{\"phone\":\"" + phone + "\",\"type\":2}");
+        String operation = post("validateMobileCode", "{\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}");
+        String operationCode = operation.replaceAll(".*\"operationCode\":\"([^\"]+)\".*", "$1");
+        post("registersubmit_0.9", "{\"phone\":\"" + phone + "\",\"operateCode\":\"" + operationCode
+                + "\",\"password\":\"" + com.vellelor.app.cookbook.utlis.MD5Util.MD5(password)
+                + "\",\"groupId\":101,\"invitePeoplePhone\":\"\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app(), LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.phone_text)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_text)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        final Activity[] shown = new Activity[1];
+        idleUntil(() -> (shown[0] = next(login)) != null);
+        return shown[0];
+    }
+}
