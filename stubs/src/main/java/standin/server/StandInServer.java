@@ -86,8 +86,7 @@ public class StandInServer {
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
-        seed = JSON.parseObject(new String(read(StandInServer.class.getResourceAsStream("/standin/seed.json")),
-                StandardCharsets.UTF_8));
+        seed = seedFile("seed");
         for (Object name : seed("files")) {
             keepFile((String) name, placeholder((String) name));
         }
@@ -264,6 +263,16 @@ public class StandInServer {
             }
         }
         throw new Refusal(3, "登录已过期，请重新登录");
+    }
+
+    /** An area's own seed file, standin/<name>.json (what no client function of that area creates). */
+    static JSONObject seedFile(String name) {
+        try {
+            return JSON.parseObject(new String(read(StandInServer.class.getResourceAsStream("/standin/" + name + ".json")),
+                    StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Seeded records of one kind, e.g. seed("communities"). */
