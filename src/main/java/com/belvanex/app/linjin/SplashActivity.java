@@ -13,6 +13,7 @@ import com.belvanex.app.linjin.bo.LinjinUserBo;
 import com.belvanex.app.linjin.bo.PushBo;
 import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.bus.UserBus;
+import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.LinjinBaseActivity;
 import com.belvanex.app.linjin.util.LinjinLoadDataAsyncTask;
 
@@ -102,7 +103,9 @@ public class SplashActivity extends LinjinBaseActivity {
      */
     public void onOpenMainContentPage(){
         LinjinUserBo userBo = ((LinjinApplication) getApplication()).getCurrentUser();
-        if(userBo == null){
+        if (!LinjinPref.isGuideRun(this)) {
+            ActivityBuilder.toGuideView(this, pushBo, isNatural);
+        } else if(userBo == null){
             // When restoring login failed, the application user is null after logout, so this
             // routes to login.
             ActivityBuilder.toLoginView(this, isNatural, resultCode);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.belvanex.app.linjin.ui.user.LoginActivity;
@@ -74,14 +75,36 @@ public final class AppDriver {
         }
     }
 
-    /** Starts the launcher activity as the launcher intent does and returns the screen it routes to. */
+    /**
+     * Starts the launcher activity as the launcher intent does and returns the screen it routes to;
+     * on a first start the guide shows, and this passes it as the user does.
+     */
     public static Activity launch() throws Exception {
+        Activity shown = splash();
+        return shown instanceof GuideActivity ? passGuide(shown) : shown;
+    }
+
+    /** Starts the launcher activity and returns the first screen it routes to. */
+    public static Activity splash() throws Exception {
         StandInServer.start();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         final Activity[] shown = new Activity[1];
         idleUntil(() -> (shown[0] = next(splash)) != null);
         return shown[0];
+    }
+
+    /** Pages to the guide's last picture, taps it and returns the screen it opens. */
+    public static Activity passGuide(Activity guide) {
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idleUntil(() -> false, 100);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        return next(guide);
     }
 
     /** Posts a function to the stand-in server as a test harness (not through the app). */

@@ -85,6 +85,7 @@ public class MainNeoActivity extends FragmentActivity implements RadioGroup.OnCh
         // activity alive in both buses.
         EventBus.getDefault().register(this);
         ListenerCenter.getInstance().registerReceiveMessageListener(this);
+        initParams();
 
         // 百度云推送初始化
         PushManager.startWork(MainNeoActivity.this, 0, AppUtils.getMetaValue(MainNeoActivity.this, "api_key"));
