@@ -120,6 +120,18 @@ public final class AppDriver {
         }
     }
 
+    /** Posts to a test-only route of the stand-in (/test/...) and returns its JSON answer. */
+    public static String test(String route, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + route).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** The last SMS code the stand-in "sent" to the phone (its test-only route). */
     public static String smsCode(String phone) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/test/smscode?phone=" + phone)
