@@ -93,6 +93,9 @@ class AccountFunctions {
     private Object register(StandInServer.Call c) {
         String phone = c.body.getString("phone");
         useOperationCode(phone, c.body.getString("operateCode"));
+        if (userByPhone(phone) != null) {
+            throw new StandInServer.Refusal(1, "该手机号已注册");
+        }
         JSONObject user = new JSONObject();
         user.put("id", server.newId());
         user.put("phone", phone);
@@ -116,6 +119,7 @@ class AccountFunctions {
             JSONObject mine = (JSONObject) coupon.clone();
             mine.put("id", server.newId());
             mine.put("endTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+            mine.put("issuerIcon", server.host + "/files/" + coupon.getString("issuerIcon"));
             user.getJSONArray("coupons").add(mine);
             reply.put("coupon", mine);
         }

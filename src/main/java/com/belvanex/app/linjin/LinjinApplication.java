@@ -63,6 +63,7 @@ public class LinjinApplication extends VelleLorApplication {
 
 		cityThread = new LoadCityThread();
 		linjinHelper = new LinjinSQLLiteOpenHelper(this);
+		cityThread.start();
         // Restores the saved login synchronously so getCurrentUser works from the first activity.
         userBo = UserBus.getLoginUserBo(this);
         if (userBo != null) {

@@ -107,13 +107,7 @@ public final class AppDriver {
 
     /** Creates the account on the stand-in, then logs in through the login screen. */
     public static Activity registerAndLogin(String phone, String password) throws Exception {
-        StandInServer.start();
-        post("getcode", "{\"phone\":\"" + phone + "\",\"type\":2}");
-        String operation = post("validateMobileCode", "{\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}");
-        String operationCode = operation.replaceAll(".*\"operationCode\":\"([^\"]+)\".*", "$1");
-        post("registersubmit_0.9", "{\"phone\":\"" + phone + "\",\"operateCode\":\"" + operationCode
-                + "\",\"password\":\"" + com.vellelor.app.cookbook.utlis.MD5Util.MD5(password)
-                + "\",\"groupId\":101,\"invitePeoplePhone\":\"\"}");
+        register(phone, password);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app(), LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.phone_text)).setText(phone);
@@ -122,5 +116,16 @@ public final class AppDriver {
         final Activity[] shown = new Activity[1];
         idleUntil(() -> (shown[0] = next(login)) != null);
         return shown[0];
+    }
+
+    /** Creates the account on the stand-in (SMS code, operation code, registration in cell 101). */
+    public static void register(String phone, String password) throws Exception {
+        StandInServer.start();
+        post("getcode", "{\"phone\":\"" + phone + "\",\"type\":2}");
+        String operation = post("validateMobileCode", "{\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(phone) + "\"}");
+        String operationCode = operation.replaceAll(".*\"operationCode\":\"([^\"]+)\".*", "$1");
+        post("registersubmit_0.9", "{\"phone\":\"" + phone + "\",\"operateCode\":\"" + operationCode
+                + "\",\"password\":\"" + com.vellelor.app.cookbook.utlis.MD5Util.MD5(password)
+                + "\",\"groupId\":101,\"invitePeoplePhone\":\"\"}");
     }
 }

@@ -240,7 +240,7 @@ public class UserBus extends BaseBus {
 				e.printStackTrace();
 			}
 			LinjinDbHelper.getInstance().update(context, "TB_USER", cv, 
-					"_ID=?",
+					"user_id=?",
 					new String[]{String.valueOf(userBo.getId())});
 		}
 		

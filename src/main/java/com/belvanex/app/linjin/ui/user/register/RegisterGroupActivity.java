@@ -68,11 +68,13 @@ public class RegisterGroupActivity extends BaseSimpleTopbarActivity implements
 	private VelleLorBaseAdapter<?> adapter;
 	private int type;
 	private GroupBo currentGroupBo;
+	@BindView(id=R.id.bind_group_layout)
 	private RelativeLayout bindGroupLayout;
 	@BindView(id=R.id.registergroup_query_edittext)
 	private EditText queryText;
 	@BindView(id=R.id.go_group_write)
 	private RelativeLayout goAddGroupLayout;
+	@BindView(id=R.id.register_group_search_nothing)
 	private RelativeLayout searchNothingLayout;
 	@BindView(id=R.id.linjinlist)
 	private LinjinListView linjinList;
