@@ -78,6 +78,7 @@ public class StandInServer {
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
+    final BBSFunctions bbs;
     private final HttpServer http;
 
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
@@ -91,6 +92,7 @@ public class StandInServer {
             keepFile((String) name, placeholder((String) name));
         }
         new AccountFunctions(this);
+        bbs = new BBSFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -164,7 +166,10 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] body = read(exchange.getRequestBody());
         try {
-            if (path.startsWith("/api/")) {
+            if (path.equals("/api/bbsuploadimg")) {
+                answer(exchange, 200, "application/json;charset=utf-8", bbs.upload(query(exchange), body,
+                        exchange.getRequestHeaders().getFirst("Content-Type")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 answer(exchange, 200, "application/json;charset=utf-8",
                         api(path.substring(5), body, exchange).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {

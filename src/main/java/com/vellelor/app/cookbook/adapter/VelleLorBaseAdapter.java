@@ -36,9 +36,12 @@ public abstract class VelleLorBaseAdapter<T> extends BaseAdapter {
         return list == null ? 0 : list.size();
     }
 
+    /**
+     * 越界的位置（如首行的上一行）返回 null
+     */
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        return list != null && position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
     @Override

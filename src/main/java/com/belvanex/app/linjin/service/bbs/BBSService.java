@@ -164,7 +164,7 @@ public class BBSService extends IntentService {
         mHandler.sendEmptyMessage(UPLOAD_START);
 
         // 添加评论
-        BBSDBBus.addComment(this, dbBo);
+        uploadBo.dbId = BBSDBBus.addComment(this, dbBo);
         Message message = new Message();
         message.what = UPLOAD_ING;
         // Saving the comment counts as 10%; images fill the range up to 100 in uploadImages.

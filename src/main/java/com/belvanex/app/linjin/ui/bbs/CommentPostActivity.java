@@ -329,7 +329,7 @@ public class CommentPostActivity extends BaseSimpleTopbarActivity
 	@Override
 	public boolean onLinjinMsgCancel() {
 		// Declining the dialog removes this user's held draft, so the next new topic starts empty.
-		BBSDBBus.deleteComment(this, ((LinjinUserBo) userBo).id);
+		BBSDBBus.deleteHoldComment(this, ((LinjinUserBo) userBo).id);
 		dealFinish();
 		return true;
 	}
