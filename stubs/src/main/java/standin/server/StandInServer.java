@@ -83,6 +83,8 @@ public class StandInServer {
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
     final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Shops, goods, comments and favourites (read by the order and butler functions too). */
+    final ShopFunctions shops;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -91,6 +93,7 @@ public class StandInServer {
             keepFile((String) name, placeholder((String) name));
         }
         new AccountFunctions(this);
+        shops = new ShopFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -63,8 +63,8 @@ public class AnnotateUtil {
     }
 
     /**
-     * 点击事件分发：找到 id 与 v 相同的 @BindView 字段，调用 target 中名为 clickEvent、
-     * 参数为 View 的方法。没有 clickEvent 时不做处理；方法不存在时打印异常。
+     * 点击事件分发：找到 id 与 v 相同且写了 clickEvent 的 @BindView 字段（同一 id 可绑定多个字段），
+     * 调用 target 中名为 clickEvent、参数为 View 的方法。没有 clickEvent 时不做处理；方法不存在时打印异常。
      */
     public static void invokeMehode(View v, Object target) {
         String methodName = null;
@@ -72,7 +72,7 @@ public class AnnotateUtil {
              clazz = clazz.getSuperclass()) {
             for (Field field : clazz.getDeclaredFields()) {
                 BindView bindView = field.getAnnotation(BindView.class);
-                if (bindView != null && bindView.id() == v.getId()) {
+                if (bindView != null && bindView.id() == v.getId() && bindView.clickEvent().length() > 0) {
                     methodName = bindView.clickEvent();
                     break;
                 }
