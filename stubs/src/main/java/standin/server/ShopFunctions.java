@@ -191,15 +191,23 @@ class ShopFunctions {
         return ads;
     }
 
-    private void countHit(long adId) {
+    private JSONObject ad(long id) {
         for (Object o : seed.getJSONArray("ads")) {
-            JSONObject ad = (JSONObject) o;
-            if (ad.getLongValue("id") == adId) {
-                ad.put("hits", ad.getIntValue("hits") + 1);
-                return;
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
             }
         }
         throw new StandInServer.Refusal(1, "宣传位不存在");
+    }
+
+    private void countHit(long adId) {
+        JSONObject ad = ad(adId);
+        ad.put("hits", ad.getIntValue("hits") + 1);
+    }
+
+    /** How often the ad was opened (the test-only route /test/adhits). */
+    int hits(long adId) {
+        return ad(adId).getIntValue("hits");
     }
 
     private JSONObject simpleShop(JSONObject shop, JSONObject user) {

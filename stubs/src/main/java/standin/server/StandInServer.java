@@ -4,6 +4,7 @@
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
  * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them.
+ * /test/adhits?id=... tells how often an ad was opened.
  */
 package standin.server;
 
@@ -184,6 +185,12 @@ public class StandInServer {
                 }
                 answer(exchange, code == null ? 404 : 200, "text/plain", code == null ? new byte[0]
                         : code.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/adhits")) {
+                int hits;
+                synchronized (this) {
+                    hits = shops.hits(Long.parseLong(query(exchange).get("id")));
+                }
+                answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }

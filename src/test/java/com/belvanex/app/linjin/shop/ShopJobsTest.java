@@ -1,26 +1,209 @@
 package com.belvanex.app.linjin.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belvanex.app.linjin.ActivityBuilder;
 import com.belvanex.app.linjin.AppDriver;
 import com.belvanex.app.linjin.R;
+import com.belvanex.app.linjin.bo.find.FindAdBo;
+import com.belvanex.app.linjin.bo.find.FindGoodsCommentBo;
+import com.belvanex.app.linjin.bus.FindBus;
+import com.belvanex.app.linjin.bus.UserCenterBus;
+import com.belvanex.app.linjin.ui.event.DrawCarActivity;
+import com.belvanex.app.linjin.ui.event.LimitSaleActivity;
+import com.belvanex.app.linjin.ui.event.VoteListActivity;
+import com.belvanex.app.linjin.ui.find.FindGoodsCommentListActivity;
+import com.belvanex.app.linjin.ui.find.FindGoodsDetailActivity;
+import com.belvanex.app.linjin.ui.find.FindNoticeActivity;
+import com.belvanex.app.linjin.ui.find.FindShopDetailActivity;
+import com.belvanex.app.linjin.ui.find.FindShopMainActivity;
+import com.belvanex.app.linjin.ui.user.ConfirmOrderActivity;
+import com.belvanex.app.linjin.ui.user.MyShopCollectActivity;
+import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
+import com.belvanex.app.linjin.ui.view.find.FindOrderBarLayout;
+import com.belvanex.app.linjin.ui.view.find.FindShopLayout;
+import com.vellelor.app.cookbook.http.ClientHttpResult;
+import com.vellelor.app.cookbook.http.JsonCreator;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The shop jobs J50–J57: ads, shop home and detail, goods, the cart bar, collections, search. */
+import standin.server.StandInServer;
+
+/** The shop jobs J50–J55: the ad banner, shop home and detail, goods, the cart bar, shop collections. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class ShopJobsTest {
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Every view of the type under root. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The goods card that shows the name. */
+    static FindGoodsLayout card(Activity a, String name) {
+        for (FindGoodsLayout card : all(a.getWindow().getDecorView(), FindGoodsLayout.class)) {
+            if (card.findViewById(R.id.llt_goods_item_root).getVisibility() == View.VISIBLE
+                    && text(card, R.id.tv_goods_name).equals(name)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the shop home as an ad or a collection row does and waits for its goods. */
+    static FindShopMainActivity openShop(Activity from, long shopId, String goodsId, String adId, String firstGoods) {
+        ActivityBuilder.toFindShopMain(from, 0, shopId, goodsId, adId);
+        FindShopMainActivity shop = (FindShopMainActivity) AppDriver.next(from);
+        AppDriver.idleUntil(() -> card(shop, firstGoods) != null);
+        return shop;
+    }
+
+    static String bar(Activity a) {
+        return text(a, R.id.tv_order_goods_count) + text(a, R.id.tv_order_goods_price) + "|"
+                + text(a, R.id.btn_order_goods_takeorder);
+    }
+
+    static String testRoute(String route) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + route).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Long> favouriteShops(Activity a) {
+        List<Long> ids = new ArrayList<Long>();
+        ClientHttpResult result = UserCenterBus.getMyCollectShop(a, 1);
+        for (Object shop : ((JsonCreator.PageList) result.getBo()).getList()) {
+            ids.add(((com.belvanex.app.linjin.bo.find.FindStoreItemBo) shop).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void j50_adBannerOpensEachTypeAndTheNotice() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13910000050", "abc123");
+        main.findViewById(R.id.rbtn_main_tab_msg).performClick();
+        AppDriver.idleUntil(() -> main.findViewById(R.id.find_ad_layout) != null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.find_ad_layout).findViewById(R.id.viewpager);
+        Map<Integer, Intent> opened = new HashMap<Integer, Intent>();
+        Map<Integer, FindAdBo> ads = new HashMap<Integer, FindAdBo>();
+        Field adField = null;
+        for (int turn = 0; turn < 12 && opened.size() < 6; turn++) {
+            AppDriver.idleUntil(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getTag() != null);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Object listener = pager.getChildAt(i).getTag();
+                if (adField == null) {
+                    adField = listener.getClass().getDeclaredField("adBo");
+                    adField.setAccessible(true);
+                }
+                FindAdBo ad = (FindAdBo) adField.get(listener);
+                if (ad != null && !opened.containsKey(ad.getType())) {
+                    pager.getChildAt(i).performClick();
+                    Intent intent = shadowOf(main).getNextStartedActivity();
+                    opened.put(ad.getType(), intent);
+                    ads.put(ad.getType(), ad);
+                }
+            }
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        }
+        assertEquals(FindNoticeActivity.class.getName(), opened.get(1).getComponent().getClassName());
+        assertEquals(FindShopMainActivity.class.getName(), opened.get(2).getComponent().getClassName());
+        assertEquals(201, opened.get(2).getLongExtra("key_id", 0));
+        assertEquals("304", opened.get(2).getStringExtra("key_data"));
+        assertEquals("402", opened.get(2).getStringExtra("key_ad_id"));
+        assertEquals(202, opened.get(3).getLongExtra("key_id", 0));
+        assertEquals(DrawCarActivity.class.getName(), opened.get(4).getComponent().getClassName());
+        assertEquals(LimitSaleActivity.class.getName(), opened.get(5).getComponent().getClassName());
+        assertEquals(VoteListActivity.class.getName(), opened.get(6).getComponent().getClassName());
+
+        Activity notice = Robolectric.buildActivity(FindNoticeActivity.class, opened.get(1)).setup().get();
+        assertTrue(text(notice, R.id.tv_notice_content).contains("全小区停水"));
+        assertEquals(2, ((ListView) notice.findViewById(R.id.lv_detail_imgs)).getAdapter().getCount());
+        AppDriver.idleUntil(() -> {
+            try {
+                return testRoute("/test/adhits?id=401").equals("1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("1", testRoute("/test/adhits?id=401"));
+    }
+
+    @Test
+    public void j51_shopHomeGoodsQuantitiesCollectInfo() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13910000051", "abc123");
+        // as the goods ad opens it: the advertised goods first, the ad counted
+        FindShopMainActivity shop = openShop(main, 201, "304", "402", "赣南脐橙 5斤装");
+        assertEquals("邻家鲜果铺", text(shop, R.id.tv_shop_name));
+        assertEquals("赣南脐橙 5斤装", text(all(shop.getWindow().getDecorView(), FindGoodsLayout.class).get(0),
+                R.id.tv_goods_name));
+        assertEquals("1", testRoute("/test/adhits?id=402"));
+        assertEquals("已下架", text(card(shop, "阳光玫瑰葡萄 1斤"), R.id.tv_off_shelf));
+
+        FindGoodsLayout apple = card(shop, "红富士苹果 2斤装");
+        apple.findViewById(R.id.iv_add_btn).performClick();
+        apple.findViewById(R.id.iv_add_btn).performClick();
+        assertEquals("2", text(apple, R.id.tv_pick_num));
+        assertEquals(2, FindOrderBarLayout.getOderShopCart().get(301L).count);
+
+        View favourite = shop.findViewById(R.id.operate_img_01);
+        assertEquals(View.VISIBLE, favourite.getVisibility());
+        favourite.performClick();
+        AppDriver.idleUntil(() -> favouriteShops(shop).contains(201L));
+        assertEquals("[201]", favouriteShops(shop).toString());
+
+        View header = shop.findViewById(R.id.tv_shop_name);
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        Intent info = shadowOf(shop).getNextStartedActivity();
+        assertEquals(FindShopDetailActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(201, info.getLongExtra("key_id", 0));
     }
 
     @Test
@@ -31,10 +214,122 @@ public class ShopJobsTest {
         AppDriver.idleUntil(() -> text(detail, R.id.tv_shop_name).length() > 0);
         assertEquals("邻家鲜果铺", text(detail, R.id.tv_shop_name));
         assertEquals("锦江花园", text(detail, R.id.tv_shop_cell_name));
+        assertEquals("电话：028-85550201", text(detail, R.id.tv_shop_tel));
+        assertEquals("08:00 - 22:00", text(detail, R.id.tv_shop_opentime).replaceAll(".*：", ""));
 
         detail.findViewById(R.id.tv_shop_tel).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:028-85550201", call.getDataString());
+    }
+
+    @Test
+    public void j53_goodsDetailCommentsAndAddToCart() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13910000053", "abc123");
+        ActivityBuilder.toFindGoodsDetail(main, 0, 301);
+        Activity detail = AppDriver.next(main);
+        AppDriver.idleUntil(() -> text(detail, R.id.tv_title).length() > 0);
+        assertEquals("红富士苹果 2斤装", text(detail, R.id.tv_title));
+        assertEquals("¥6.5", text(detail, R.id.tv_price));
+        assertEquals("¥8", text(detail, R.id.tv_price_origin));
+        assertEquals("服务费¥ 5", text(detail, R.id.tv_goods_freight));
+        assertEquals("由店铺提供售后服务", text(detail, R.id.tv_service_content));
+        assertEquals("商品评价(2)", text(detail, R.id.tv_goods_detail_comment_title));
+        assertEquals(80, ((RatingBar) detail.findViewById(R.id.rating_goods)).getProgress());
+
+        detail.findViewById(R.id.iv_add_btn).performClick();
+        assertEquals("1", text(detail, R.id.tv_pick_num));
+        assertEquals("1件商品     总计：￥ 6.50|还差13.50元起送", bar(detail));
+
+        detail.findViewById(R.id.rlt_comment).performClick();
+        Activity comments = AppDriver.next(detail);
+        assertEquals(FindGoodsCommentListActivity.class, comments.getClass());
+        ListView list = all(comments.getWindow().getDecorView(), ListView.class).get(0);
+        AppDriver.idleUntil(() -> all(list, RatingBar.class).size() == 2);
+        FindGoodsCommentBo latest = (FindGoodsCommentBo) list.getAdapter().getItem(0);
+        assertEquals("有两个碰伤了", latest.getContent());
+        assertEquals(null, latest.getUser());
+        FindGoodsCommentBo first = (FindGoodsCommentBo) list.getAdapter().getItem(1);
+        assertEquals("王阿姨", first.getUser().getNickname());
+        assertEquals("谢谢惠顾，欢迎再来", first.getBoosReply());
+        assertTrue(comments.findViewById(R.id.title) == null
+                || text(comments, R.id.title).endsWith("(2)"));
+
+        detail.findViewById(R.id.iv_shop_avatar).performClick();
+        Intent shop = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FindShopMainActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(201, shop.getLongExtra("key_id", 0));
+    }
+
+    @Test
+    public void j54_cartBarFollowsQuantitiesAndOrders() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13910000054", "abc123");
+        FindShopMainActivity shop = openShop(main, 201, null, null, "红富士苹果 2斤装");
+        assertEquals("0件商品     总计：￥ 0.00|请选择商品", bar(shop));
+        FindGoodsLayout apple = card(shop, "红富士苹果 2斤装");
+        FindGoodsLayout orange = card(shop, "赣南脐橙 5斤装");
+        apple.findViewById(R.id.iv_add_btn).performClick();
+        assertEquals("1件商品     总计：￥ 6.50|还差13.50元起送", bar(shop));
+        assertFalse(shop.findViewById(R.id.btn_order_goods_takeorder).isEnabled());
+        orange.findViewById(R.id.iv_add_btn).performClick();
+        assertEquals("2件商品     总计：￥ 36.30|选好了", bar(shop));
+        apple.findViewById(R.id.iv_sub_btn).performClick();
+        assertEquals("1件商品     总计：￥ 29.80|选好了", bar(shop));
+
+        View order = shop.findViewById(R.id.btn_order_goods_takeorder);
+        assertTrue(order.isEnabled());
+        order.performClick();
+        Intent confirm = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(201, FindOrderBarLayout.getOrderShop().getId());
+        assertEquals(1, FindOrderBarLayout.getOderShopCart().get(304L).count);
+        assertEquals(0, FindOrderBarLayout.getOderShopCart().get(301L).count);
+    }
+
+    @Test
+    public void j55_myShopCollections() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13910000055", "abc123");
+        for (long id : new long[]{201, 202, 204}) {
+            assertTrue(FindBus.collectShop(main, id, true).isSuccess());
+        }
+        main.findViewById(R.id.rbtn_main_tab_my).performClick();
+        AppDriver.idleUntil(() -> false, 300);
+        View favouriteIcon = null;
+        for (View icon : all(main.getWindow().getDecorView(), View.class)) {
+            if (icon.getId() == R.id.operate_img_01 && icon.isShown()) {
+                favouriteIcon = icon;
+            }
+        }
+        favouriteIcon.performClick();
+        Activity collect = AppDriver.next(main);
+        assertEquals(MyShopCollectActivity.class, collect.getClass());
+        AppDriver.idleUntil(() -> all(collect.getWindow().getDecorView(), FindShopLayout.class).size() == 3);
+        List<FindShopLayout> rows = all(collect.getWindow().getDecorView(), FindShopLayout.class);
+        assertEquals("青羊水果店", text(rows.get(0), R.id.tv_title));
+
+        // open a shop
+        rows.get(1).performClick();
+        Intent open = shadowOf(collect).getNextStartedActivity();
+        assertEquals(202, open.getLongExtra("key_id", 0));
+
+        // uncollect one with a long press
+        rows.get(1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        AppDriver.idleUntil(() -> all(collect.getWindow().getDecorView(), FindShopLayout.class).size() == 2);
+        assertEquals("[204, 201]", favouriteShops(collect).toString());
+
+        // batch delete the rest
+        collect.findViewById(R.id.operate_img_01).performClick();
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.confirm_delete_group_layout).getVisibility());
+        AppDriver.idleUntil(() -> rows.get(0).findViewById(R.id.flt_remove_collect).isShown());
+        for (FindShopLayout row : all(collect.getWindow().getDecorView(), FindShopLayout.class)) {
+            row.performClick();
+        }
+        collect.findViewById(R.id.delete_group_btn).performClick();
+        AppDriver.idleUntil(() -> "你已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("你已删除收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, collect.findViewById(R.id.confirm_delete_group_layout).getVisibility());
+        assertEquals(0, all(collect.getWindow().getDecorView(), FindShopLayout.class).size());
+        assertEquals("[]", favouriteShops(collect).toString());
     }
 }
