@@ -18,7 +18,12 @@ import com.belvanex.app.linjin.ActivityBuilder;
 import com.belvanex.app.linjin.AppDriver;
 import com.belvanex.app.linjin.R;
 import com.belvanex.app.linjin.bo.find.FindAdBo;
+import com.belvanex.app.linjin.LinjinApplication;
+import com.belvanex.app.linjin.bo.find.FindBo;
+import com.belvanex.app.linjin.bo.find.FindGoodsCollectBo;
 import com.belvanex.app.linjin.bo.find.FindGoodsCommentBo;
+import com.belvanex.app.linjin.bo.find.FindGoodsItemBo;
+import com.belvanex.app.linjin.bo.find.FindStoreItemBo;
 import com.belvanex.app.linjin.bus.FindBus;
 import com.belvanex.app.linjin.bus.UserCenterBus;
 import com.belvanex.app.linjin.ui.event.DrawCarActivity;
@@ -31,6 +36,8 @@ import com.belvanex.app.linjin.ui.find.FindShopDetailActivity;
 import com.belvanex.app.linjin.ui.find.FindShopMainActivity;
 import com.belvanex.app.linjin.ui.user.ConfirmOrderActivity;
 import com.belvanex.app.linjin.ui.user.MyShopCollectActivity;
+import com.belvanex.app.linjin.ui.view.FindSearchTopbarLayout;
+import com.belvanex.app.linjin.ui.view.find.FindCollectGoodLayout;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
 import com.belvanex.app.linjin.ui.view.find.FindOrderBarLayout;
 import com.belvanex.app.linjin.ui.view.find.FindShopLayout;
@@ -56,7 +63,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** The shop jobs J50–J55: the ad banner, shop home and detail, goods, the cart bar, shop collections. */
+/**
+ * The shop jobs J50–J57: the ad banner, shop home and detail, goods, the cart bar, shop and goods
+ * collections, goods search with its history and the discovery lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ShopJobsTest {
@@ -118,7 +128,7 @@ public class ShopJobsTest {
         List<Long> ids = new ArrayList<Long>();
         ClientHttpResult result = UserCenterBus.getMyCollectShop(a, 1);
         for (Object shop : ((JsonCreator.PageList) result.getBo()).getList()) {
-            ids.add(((com.belvanex.app.linjin.bo.find.FindStoreItemBo) shop).getId());
+            ids.add(((FindStoreItemBo) shop).getId());
         }
         return ids;
     }
@@ -331,5 +341,102 @@ public class ShopJobsTest {
         assertEquals(View.GONE, collect.findViewById(R.id.confirm_delete_group_layout).getVisibility());
         assertEquals(0, all(collect.getWindow().getDecorView(), FindShopLayout.class).size());
         assertEquals("[]", favouriteShops(collect).toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Long> favouriteGoods(Activity a) {
+        List<Long> ids = new ArrayList<Long>();
+        for (Object goods : ((JsonCreator.PageList) UserCenterBus.getMyCollectGoods(a, 1).getBo()).getList()) {
+            ids.add(((FindGoodsCollectBo) goods).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void j56_goodsCollections() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13910000056", "abc123");
+        for (long id : new long[]{301, 302, 305}) {
+            assertTrue(FindBus.collectGood(main, id, true).isSuccess());
+        }
+        assertTrue(FindBus.collectShop(main, 202, true).isSuccess());
+        ActivityBuilder.toMyCollectMainActivity(main);
+        Activity collect = AppDriver.next(main);
+        View decor = collect.getWindow().getDecorView();
+        AppDriver.idleUntil(() -> all(decor, FindCollectGoodLayout.class).size() == 3);
+        List<FindCollectGoodLayout> rows = all(decor, FindCollectGoodLayout.class);
+        assertEquals("农夫山泉 550ml×12", text(rows.get(0), R.id.good_name));
+        assertEquals("已售210", text(rows.get(0), R.id.good_sold_number));
+
+        rows.get(2).performClick();
+        Intent open = shadowOf(collect).getNextStartedActivity();
+        assertEquals(FindGoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(301, open.getLongExtra("key_id", 0));
+
+        rows.get(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        AppDriver.idleUntil(() -> all(decor, FindCollectGoodLayout.class).size() == 2);
+        assertEquals("[302, 301]", favouriteGoods(collect).toString());
+
+        collect.findViewById(R.id.operate_img_01).performClick();
+        AppDriver.idleUntil(() -> rows.get(0).findViewById(R.id.flt_remove_collect).isShown());
+        all(decor, FindCollectGoodLayout.class).get(0).performClick();
+        collect.findViewById(R.id.delete_group_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        AppDriver.idleUntil(() -> "你已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[301]", favouriteGoods(collect).toString());
+        AppDriver.idleUntil(() -> all(decor, FindCollectGoodLayout.class).size() == 1);
+        assertEquals("红富士苹果 2斤装", text(all(decor, FindCollectGoodLayout.class).get(0), R.id.good_name));
+
+        collect.findViewById(R.id.rbtn_shop).performClick();
+        AppDriver.idleUntil(() -> all(decor, FindShopLayout.class).size() == 1);
+        assertEquals("锦江便利店", text(all(decor, FindShopLayout.class).get(0), R.id.tv_title));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j57_goodsSearchHistoryAndDiscoveryLists() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13910000057", "abc123");
+        String userId = String.valueOf(((LinjinApplication) main.getApplication()).getCurrentUser().getId());
+        FindSearchTopbarLayout search = new FindSearchTopbarLayout(main);
+        search.setInputEnable(true);
+        search.getSearchEditbox().setText("苹果");
+        List<FindGoodsItemBo> found = (List<FindGoodsItemBo>) ((JsonCreator.PageList) FindBus
+                .searchGoodsByShopId(main, 201, search.getInputContent(), 1).getBo()).getList();
+        assertEquals(1, found.size());
+        assertEquals(301, found.get(0).getId());
+
+        // the history keeps the newest ten; a repeat moves up
+        for (int i = 1; i <= 11; i++) {
+            assertTrue(FindBus.addSearchRecord(main, userId, "词" + i));
+            Thread.sleep(2);
+        }
+        List<String> history = FindBus.getSearchRecordList(main, userId);
+        assertEquals(10, history.size());
+        assertEquals("词11", history.get(0));
+        assertFalse(history.contains("词1"));
+        FindBus.addSearchRecord(main, userId, "词5");
+        assertEquals("词5", FindBus.getSearchRecordList(main, userId).get(0));
+        assertEquals(10, FindBus.getSearchRecordList(main, userId).size());
+        FindBus.clearSearchRecord(main, userId);
+        assertTrue(FindBus.getSearchRecordList(main, userId).isEmpty());
+
+        // the discovery lists of the user's community
+        FindBo discovery = (FindBo) FindBus.getDiscoveryContent(main).getBo();
+        assertEquals(6, discovery.getAppads().size());
+        assertEquals(3, discovery.getServiceTypes().size());
+        List<Long> recommended = new ArrayList<Long>();
+        for (FindGoodsItemBo goods : discovery.getRecommendGoodsList()) {
+            recommended.add(goods.getId());
+        }
+        assertEquals("[301, 305]", recommended.toString());
+        for (FindGoodsItemBo goods : discovery.getGuessLikeGoodsList()) {
+            assertEquals(1, goods.getState());
+            assertTrue(goods.getId() != 308 && goods.getId() != 309);
+        }
+        List<FindStoreItemBo> shops = (List<FindStoreItemBo>) ((JsonCreator.PageList) FindBus
+                .getShopByService(main, 2, 1).getBo()).getList();
+        assertEquals(1, shops.size());
+        assertEquals("锦江便利店", shops.get(0).getName());
+        assertEquals(6, FindBus.parseFindAd(FindBus.getFindAd(main).getData()).size());
     }
 }

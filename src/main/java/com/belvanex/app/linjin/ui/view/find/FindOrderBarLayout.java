@@ -181,10 +181,10 @@ public class FindOrderBarLayout extends VelleLorLinearLayout {
 
     private void showClearDialog() {
         if (clearDialog == null) {
-            clearDialog = new ConfirmDialog(this.getContext())
-                    .setContent("购物篮中的商品不是该商的商品，需要清空。");
+            clearDialog = new ConfirmDialog(this.getContext());
         }
         clearDialog.show();
+        clearDialog.setContent("购物篮中的商品不是该商的商品，需要清空。");
     }
 
     public int getBuyGoodCount(long goodsId) {
