@@ -21,7 +21,6 @@ import com.belvanex.app.linjin.bo.find.FindAdBo;
 import com.belvanex.app.linjin.LinjinApplication;
 import com.belvanex.app.linjin.bo.find.FindBo;
 import com.belvanex.app.linjin.bo.find.FindGoodsCollectBo;
-import com.belvanex.app.linjin.bo.find.FindGoodsCommentBo;
 import com.belvanex.app.linjin.bo.find.FindGoodsItemBo;
 import com.belvanex.app.linjin.bo.find.FindStoreItemBo;
 import com.belvanex.app.linjin.bus.FindBus;
@@ -256,14 +255,17 @@ public class ShopJobsTest {
         assertEquals(FindGoodsCommentListActivity.class, comments.getClass());
         ListView list = all(comments.getWindow().getDecorView(), ListView.class).get(0);
         AppDriver.idleUntil(() -> all(list, RatingBar.class).size() == 2);
-        FindGoodsCommentBo latest = (FindGoodsCommentBo) list.getAdapter().getItem(0);
-        assertEquals("有两个碰伤了", latest.getContent());
-        assertEquals(null, latest.getUser());
-        FindGoodsCommentBo first = (FindGoodsCommentBo) list.getAdapter().getItem(1);
-        assertEquals("王阿姨", first.getUser().getNickname());
-        assertEquals("谢谢惠顾，欢迎再来", first.getBoosReply());
-        assertTrue(comments.findViewById(R.id.title) == null
-                || text(comments, R.id.title).endsWith("(2)"));
+        List<String> shown = new ArrayList<String>();
+        for (View row : all(list, RatingBar.class)) {
+            View item = (View) row.getParent();
+            while (item.getParent() != list) {
+                item = (View) item.getParent();
+            }
+            shown.add(text(item, R.id.tv_comment_username) + ":" + text(item, R.id.tv_comment_content) + ":"
+                    + (item.findViewById(R.id.tv_shop_reply).isShown() ? text(item, R.id.tv_shop_reply) : ""));
+        }
+        assertEquals("[:有两个碰伤了:, 王阿姨:苹果很脆，个头也大:谢谢惠顾，欢迎再来]", shown.toString());
+        assertEquals("商品评价(2)", text(comments, R.id.title));
 
         detail.findViewById(R.id.iv_shop_avatar).performClick();
         Intent shop = shadowOf(detail).getNextStartedActivity();
