@@ -4,6 +4,7 @@
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
  * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them.
+ * /test/adhits?id=... tells how often an ad was opened.
  */
 package standin.server;
 
@@ -84,6 +85,8 @@ public class StandInServer {
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
     final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Shops, goods, comments and favourites (read by the order and butler functions too). */
+    final ShopFunctions shops;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -93,6 +96,7 @@ public class StandInServer {
         }
         new AccountFunctions(this);
         bbs = new BBSFunctions(this);
+        shops = new ShopFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -186,6 +190,12 @@ public class StandInServer {
                 }
                 answer(exchange, code == null ? 404 : 200, "text/plain", code == null ? new byte[0]
                         : code.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/adhits")) {
+                int hits;
+                synchronized (this) {
+                    hits = shops.hits(Long.parseLong(query(exchange).get("id")));
+                }
+                answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }
