@@ -36,7 +36,7 @@ public class DateUtils {
     /**
      * 日期格式04
      */
-    public static final String FORMAT04 = "";
+    public static final String FORMAT04 = "yyyy-MM-dd";
     
     /**
      * 日期格式05
