@@ -4,6 +4,7 @@
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
  * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them.
+ * /test/adhits?id=... tells how often an ad was opened.
  */
 package standin.server;
 
@@ -80,11 +81,14 @@ public class StandInServer {
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
+    final BBSFunctions bbs;
     private final HttpServer http;
 
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
     final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Shops, goods, comments and favourites (read by the order and butler functions too). */
+    final ShopFunctions shops;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -93,6 +97,8 @@ public class StandInServer {
             keepFile((String) name, placeholder((String) name));
         }
         new AccountFunctions(this);
+        bbs = new BBSFunctions(this);
+        shops = new ShopFunctions(this);
         new StartFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -167,7 +173,10 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] body = read(exchange.getRequestBody());
         try {
-            if (path.startsWith("/api/")) {
+            if (path.equals("/api/bbsuploadimg")) {
+                answer(exchange, 200, "application/json;charset=utf-8", bbs.upload(query(exchange), body,
+                        exchange.getRequestHeaders().getFirst("Content-Type")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 answer(exchange, 200, "application/json;charset=utf-8",
                         api(path.substring(5), body, exchange).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
@@ -184,6 +193,12 @@ public class StandInServer {
                 }
                 answer(exchange, code == null ? 404 : 200, "text/plain", code == null ? new byte[0]
                         : code.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/adhits")) {
+                int hits;
+                synchronized (this) {
+                    hits = shops.hits(Long.parseLong(query(exchange).get("id")));
+                }
+                answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
             } else if (tests.containsKey(path)) {
                 Object data;
                 synchronized (this) {
