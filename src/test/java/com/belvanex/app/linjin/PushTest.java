@@ -11,11 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import com.belvanex.app.linjin.bo.PushBo;
 import com.belvanex.app.linjin.bus.KeyValueBus;
+import com.belvanex.app.linjin.bus.MessageHelper;
 import com.belvanex.app.linjin.db.NotifyDbHelper;
+import com.belvanex.app.linjin.service.LinjinMessageService;
 import com.belvanex.app.linjin.ui.MainNeoActivity;
 import com.belvanex.app.linjin.ui.bbs.BBSMyInfoActivity;
 import com.belvanex.app.linjin.ui.ExpressInfoActivity;
@@ -26,6 +29,7 @@ import com.belvanex.app.linjin.ui.message.MessageEventActivity;
 import com.belvanex.app.linjin.ui.message.MessagePersonalInfoActivity;
 import com.belvanex.app.linjin.ui.setting.ChangeMessageHintActivity;
 import com.belvanex.app.linjin.ui.user.OrderDetailActivity;
+import com.vellelor.app.cookbook.http.ResultEnum;
 
 import java.nio.charset.StandardCharsets;
 
@@ -36,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** START: Baidu pushes (J05), opening them (J04) and the notification switches (J10). */
+/** START: Baidu pushes (J05), opening them (J04), the notification switches (J10) and the poll (J06). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -201,5 +205,62 @@ public class PushTest {
         push(me(), 1, 100, "停电通知", "{\"messageId\":6,\"scope\":2}");
         assertNotNull(notification(111).sound);
         assertNull(notification(111).vibrate);
+    }
+
+    /** The system reports a network change, as its connectivity broadcast does. */
+    static void networkChanged() {
+        AppDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.idleUntil(() -> false, 300);
+    }
+
+    /** An admin answers the user's feedback: one more unread item in the inbox. */
+    static void replyToFeedback(String phone) throws Exception {
+        AppDriver.test("/test/inbox", "{\"phone\":\"" + phone + "\",\"category\":200,\"title\":\"反馈回复\","
+                + "\"summary\":\"已安排维修\",\"feedback\":{\"content\":\"路灯坏了\",\"reply\":\"已安排维修\"}}");
+    }
+
+    static int newMessages(Notification poll) {
+        String text = String.valueOf(poll.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(text, text.matches("您有\\d+条新消息"));
+        return Integer.parseInt(text.replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void j06_aNetworkChangeStartsThePollAndNewMessagesNotify() throws Exception {
+        AppDriver.registerAndLogin("13860000006", "abc123");
+        replyToFeedback("13860000006");
+        networkChanged();
+        assertEquals(LinjinMessageService.class.getName(),
+                shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
+        Notification poll = notification(123);
+        assertEquals(SplashActivity.class.getName(), tap(poll).getComponent().getClassName());
+        int unread = newMessages(poll);
+        assertTrue(unread >= 1);
+        assertTrue(shadowOf(AppDriver.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.belvanex.app.linjin.MESSAGE".equals(i.getAction())));
+
+        // within five minutes the poll doesn't ask again; after them it does
+        NotificationManager manager = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        replyToFeedback("13860000006");
+        networkChanged();
+        assertNull(notification(123));
+        KeyValueBus.setItem(AppDriver.app(), new KeyValueBus.KeyValueItem("shared_last_poll_time",
+                String.valueOf(System.currentTimeMillis() - MessageHelper.MINPOLL_LEN)));
+        networkChanged();
+        assertEquals(unread + 1, newMessages(notification(123)));
+    }
+
+    @Test
+    public void j06_aPollOfALostLoginTellsTheAppAndWaitsToo() throws Exception {
+        AppDriver.registerAndLogin("13860000016", "abc123");
+        AppDriver.post("login", "{\"phone\":\"13860000016\",\"password\":\""
+                + com.vellelor.app.cookbook.utlis.MD5Util.MD5("abc123") + "\"}");
+        networkChanged();
+        Intent lost = shadowOf(AppDriver.app()).getBroadcastIntents().stream()
+                .filter(i -> "com.belvanex.app.linjin.LOGINLOSE".equals(i.getAction())).findFirst().get();
+        assertEquals(ResultEnum.LOGIN_SOLE.to(), lost.getIntExtra("param_unlogin_type", 0));
+        assertNull(notification(123));
+        assertNotNull(KeyValueBus.getValue(AppDriver.app(), "shared_last_poll_time", null));
     }
 }
