@@ -25,7 +25,9 @@ import com.vellelor.app.cookbook.http.ResultEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** START: the guide, the main screen's tabs and the settings (J02, J03, J09, J11). */
@@ -65,13 +67,18 @@ public class StartTest {
 
     @Test
     public void j03_eachTabShowsItsFragment() throws Exception {
-        Activity main = AppDriver.registerAndLogin("13860000003", "abc123");
-        assertEquals(MainNeoActivity.class, main.getClass());
+        Activity shown = AppDriver.registerAndLogin("13860000003", "abc123");
+        assertEquals(MainNeoActivity.class, shown.getClass());
+        ActivityController<MainNeoActivity> controller = Robolectric.buildActivity(MainNeoActivity.class,
+                shown.getIntent()).setup();
+        Activity main = controller.get();
         assertEquals(MessageFragment.class, tab(main, R.id.rbtn_main_tab_msg).getClass());
         assertEquals(UserMainFragment.class, tab(main, R.id.rbtn_main_tab_my).getClass());
         assertEquals(ButlerFragment.class, tab(main, R.id.rbtn_main_tab_butler).getClass());
         assertEquals(CellFragment.class, tab(main, R.id.rbtn_main_tab_cell).getClass());
         assertEquals(SettingFragment.class, tab(main, R.id.rbtn_main_tab_setting).getClass());
+        // closing the screen stops the message tab's ad slideshow with it
+        controller.pause().stop().destroy();
     }
 
     @Test
