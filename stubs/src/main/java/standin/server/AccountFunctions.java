@@ -179,6 +179,7 @@ class AccountFunctions {
     JSONObject group(JSONObject membership) {
         JSONObject group = brief(server.seedById("communities", membership.getLongValue("id")));
         group.put("tel", server.seedById("communities", membership.getLongValue("id")).getString("tel"));
+        group.put("englishName", server.seedById("communities", membership.getLongValue("id")).getString("englishName"));
         group.put("oc", true);
         group.put("front", membership.getBooleanValue("front"));
         group.put("userGroups", membership.getJSONArray("userGroups"));

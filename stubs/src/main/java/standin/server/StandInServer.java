@@ -78,6 +78,7 @@ public class StandInServer {
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
+    final AccountFunctions accounts;
     private final HttpServer http;
 
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
@@ -90,7 +91,8 @@ public class StandInServer {
         for (Object name : seed("files")) {
             keepFile((String) name, placeholder((String) name));
         }
-        new AccountFunctions(this);
+        accounts = new AccountFunctions(this);
+        new CellFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -1,12 +1,8 @@
 package com.belvanex.app.linjin.ui.user;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -22,10 +18,9 @@ import com.belvanex.app.linjin.bo.SearchGroupBo;
 import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.bo.group.HotCellBo;
 import com.belvanex.app.linjin.bus.CellBus;
-import com.belvanex.app.linjin.util.LinjinHelper;
+import com.belvanex.app.linjin.ui.view.center.HotCellSelectView;
 import com.belvanex.app.linjin.util.LinjinLoadDataAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +28,8 @@ import java.util.List;
  * 以 "param_entity"（SearchGroupBo）返回 RESULT_OK；否则调用 linkGroup 绑定，成功后返回 RESULT_OK。
  */
 @BindLayout(layout = R.layout.activity_manage_search_group)
-public class SearchManageGroupAcrivity extends SearchGroupActivity {
+public class SearchManageGroupAcrivity extends SearchGroupActivity implements
+        HotCellSelectView.OnHotCellClickListener {
 
     private static final int HOT_CELL_LIST = 2;
     private static final int LINK_GROUP = 3;
@@ -41,15 +37,14 @@ public class SearchManageGroupAcrivity extends SearchGroupActivity {
     @BindView(id = R.id.group_hot_area)
     private LinearLayout groupHotAreaLayout;
 
-    @BindView(id = R.id.noScrollgridview)
-    private GridView hotGridView;
+    @BindView(id = R.id.hot_cell_select_view)
+    private HotCellSelectView hotCellView;
 
     /**
      * 为 true 时只选择小区并返回，不绑定
      */
     private boolean isSelectOnly;
     private String city;
-    private List<HotCellBo> hotCells;
 
     @Override
     protected String getTitleName() {
@@ -67,15 +62,7 @@ public class SearchManageGroupAcrivity extends SearchGroupActivity {
     @Override
     protected void initView() {
         super.initView();
-        hotGridView.setBackgroundColor(Color.TRANSPARENT);
-        hotGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        hotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HotCellBo cell = hotCells.get(position);
-                onGroupSelected(cell.getId(), cell.getName());
-            }
-        });
+        hotCellView.setOnSelectChangeListener(this);
         LinjinLoadDataAsyncTask.execute(this, this, new LoadDataAsyncTask.LoadData(HOT_CELL_LIST), false, true);
     }
 
@@ -83,6 +70,11 @@ public class SearchManageGroupAcrivity extends SearchGroupActivity {
     protected void dealMannualAdd(View view) {
         // 手动添加的小区由对话框自己提交
         ActivityBuilder.toMannualAddGroupView(this, 6);
+    }
+
+    @Override
+    public void onHotCellClick(HotCellBo bo) {
+        onGroupSelected(bo.getId(), bo.getName());
     }
 
     @Override
@@ -124,14 +116,9 @@ public class SearchManageGroupAcrivity extends SearchGroupActivity {
         if (data.what == HOT_CELL_LIST) {
             ClientHttpResult result = (ClientHttpResult) resultData;
             if (ClientHttpResult.isSuccess(result)) {
-                hotCells = (List<HotCellBo>) CellBus.parseHotCell(result).getBo();
+                List<HotCellBo> hotCells = (List<HotCellBo>) CellBus.parseHotCell(result).getBo();
                 if (hotCells != null && hotCells.size() > 0) {
-                    List<String> names = new ArrayList<String>();
-                    for (HotCellBo cell : hotCells) {
-                        names.add(LinjinHelper.getEntityParameter(cell.getName()));
-                    }
-                    hotGridView.setAdapter(new ArrayAdapter<String>(this, R.layout.layout_gridview_cell,
-                            R.id.btn_group_name, names));
+                    hotCellView.setData(hotCells);
                     groupHotAreaLayout.setVisibility(View.VISIBLE);
                 } else {
                     groupHotAreaLayout.setVisibility(View.GONE);

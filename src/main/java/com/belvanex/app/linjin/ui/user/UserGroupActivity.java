@@ -412,6 +412,9 @@ public class UserGroupActivity extends BaseSimpleTopbarActivity implements
 		} else if (dialog_action == DELETE_ROOM) {
 			LinjinLoadDataAsyncTask.execute(this, this, new LoadData(
 					DELETE_ROOM), true, true);
+		} else if (dialog_action == DELETE_GROUP) {
+			LinjinLoadDataAsyncTask.execute(this, this, new LoadData(
+					DELETE_GROUP, groupId), true, true);
 		}
 		// Returning true tells the dialog listener the confirm was handled.
 		return true;
@@ -442,6 +445,7 @@ public class UserGroupActivity extends BaseSimpleTopbarActivity implements
 			currentGroupBo = null;
 			((LinjinApplication) getApplication()).setCurrentCell(currentGroupBo);
 		}
+		dialog_action = DELETE_GROUP;
 		alertDialog.setAction("是", "否", this);
 		alertDialog.setContent("确认要删除小区?");
 		alertDialog.show();

@@ -45,7 +45,7 @@ public class MannualAddGroupDialog extends Activity implements View.OnClickListe
     public void initParams() {
         Intent intent = this.getIntent();
         // Missing extra gives 0, which matches neither branch, so confirm does nothing.
-        type = intent.getIntExtra("operation", 0);
+        type = intent.getIntExtra("param_type", 0);
     }
 
     public void initView() {
