@@ -2,21 +2,39 @@ package com.belvanex.app.linjin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvanex.app.linjin.bo.group.GroupBo;
+import com.belvanex.app.linjin.ui.PropertyActivity;
+import com.belvanex.app.linjin.ui.cell.AssociationInfoActivity;
 import com.belvanex.app.linjin.ui.cell.CellAssociationMainActivity;
 import com.belvanex.app.linjin.ui.cell.ToCellPhoneActivity;
+import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 import com.belvanex.app.linjin.ui.setting.FeedbackActivity;
+import com.belvanex.app.linjin.ui.user.SearchManageGroupAcrivity;
 import com.belvanex.app.linjin.ui.user.UserGroupActivity;
+import com.belvanex.app.linjin.ui.view.TopbarLayout;
+import com.belvanex.app.linjin.ui.widget.MannualAddGroupDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area CELL (J28–J33): the cell tab, my cells, finding and binding a cell, phones, rules, property list. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +50,87 @@ public class CellJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static LinjinApplication app() {
+        return (LinjinApplication) AppDriver.app();
+    }
+
+    /** The first view under the parent showing this text (a list row's name, a hot cell). */
+    private static View find(View parent, int id, String text) {
+        if (parent instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+                View found = find(((ViewGroup) parent).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        boolean match = parent instanceof TextView && text.equals(((TextView) parent).getText().toString());
+        return match && (id == 0 || parent.getId() == id) ? parent : null;
+    }
+
+    /** The row of my cells that shows this cell, once the list has laid it out. */
+    private static View row(ListView list, String name) {
+        View[] row = new View[1];
+        AppDriver.idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (find(list.getChildAt(i), R.id.group_search_name, name) != null) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        assertNotNull(name, row[0]);
+        return row[0];
+    }
+
+    private static int rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        while (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getCount();
+    }
+
+    private static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    }
+
+    private static void awaitToast(String text) {
+        AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    /** Opens my cells from the cell tab's switch. */
+    private static UserGroupActivity myCells(Activity main) {
+        main.findViewById(R.id.cellview_switch).performClick();
+        return (UserGroupActivity) AppDriver.next(main);
+    }
+
+    /** Deletes the user's only cell in my cells (batch mode), so that no cell is bound; back on the cell tab. */
+    private static void deleteOnlyCell(Activity main) {
+        UserGroupActivity cells = myCells(main);
+        ListView list = (ListView) cells.findViewById(R.id.group_list);
+        row(list, "锦江花园");
+        ((TopbarLayout) cells.findViewById(R.id.topbar_layout)).getOperate01Img().performClick();
+        AppDriver.idleUntil(() -> row(list, "锦江花园").findViewById(R.id.group_delete_manage).isShown());
+        row(list, "锦江花园").findViewById(R.id.group_delete_manage).performClick();
+        cells.findViewById(R.id.delete_group_btn).performClick();
+        confirmDialog();
+        awaitToast("小区删除成功");
+    }
+
+    /** Taps the hot cell on the search screen and hands its result back to the screen that asked. */
+    private static void bindHotCell(Activity from, String name) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        SearchManageGroupAcrivity search = Robolectric.buildActivity(SearchManageGroupAcrivity.class, intent).setup().get();
+        View hot = search.findViewById(R.id.hot_cell_select_view);
+        AppDriver.idleUntil(() -> find(hot, 0, name) != null);
+        find(hot, 0, name).performClick();
+        AppDriver.idleUntil(search::isFinishing);
+        shadowOf(from).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     @Test
@@ -51,5 +150,191 @@ public class CellJobsTest {
         assertEquals(2, feedback.getIntExtra("param_feedback_type", 0));
         main.findViewById(R.id.cellview_switch).performClick();
         assertEquals(UserGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j29_manageMyCells() throws Exception {
+        Activity main = cellTab("13870000002");
+        UserGroupActivity cells = myCells(main);
+        ListView list = (ListView) cells.findViewById(R.id.group_list);
+        row(list, "锦江花园");
+
+        list.findViewById(R.id.add_group_layout).performClick();
+        bindHotCell(cells, "青羊小区");
+        row(list, "青羊小区").findViewById(R.id.user_group_main).performClick();
+        awaitToast("设置默认小区成功");
+        assertEquals(102, app().getCurrentCell().getId());
+        assertEquals("青羊小区", text(main, R.id.chinese_cell_name));
+
+        View cell = row(list, "青羊小区");
+        cell.findViewById(R.id.expand_room).performClick();
+        ((EditText) cell.findViewById(R.id.dispatch_building_edit)).setText("3");
+        ((EditText) cell.findViewById(R.id.dispatch_unit_edit)).setText("2");
+        ((EditText) cell.findViewById(R.id.dispatch_floor_edit)).setText("5");
+        ((EditText) cell.findViewById(R.id.dispatch_roomno_edit)).setText("501");
+        cell.findViewById(R.id.submit_btn).performClick();
+        awaitToast("房号添加成功");
+        View[] room = new View[1];
+        AppDriver.idleUntil(() -> (room[0] = find(row(list, "青羊小区"), R.id.tv_user_room, "3 栋 2 单元 5 楼 501 号")) != null);
+        ((View) room[0].getParent()).findViewById(R.id.btn_user_room_delete).performClick();
+        confirmDialog();
+        awaitToast("房号删除成功");
+        AppDriver.idleUntil(() -> app().getCurrentCell().getUserGroups().isEmpty());
+        assertNull(find(row(list, "青羊小区"), R.id.tv_user_room, "3 栋 2 单元 5 楼 501 号"));
+
+        ((TopbarLayout) cells.findViewById(R.id.topbar_layout)).getOperate01Img().performClick();
+        AppDriver.idleUntil(() -> row(list, "青羊小区").findViewById(R.id.group_delete_manage).isShown());
+        row(list, "青羊小区").findViewById(R.id.group_delete_manage).performClick();
+        cells.findViewById(R.id.delete_group_btn).performClick();
+        confirmDialog();
+        awaitToast("小区删除成功");
+        // the server makes the cell left the front one, and the app takes it as current
+        assertEquals(101, app().getCurrentCell().getId());
+        assertEquals("锦江花园", text(main, R.id.chinese_cell_name));
+        assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void j30_findAndBindACell() throws Exception {
+        Activity main = cellTab("13870000003");
+        deleteOnlyCell(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unbind_cell_view).getVisibility());
+
+        main.findViewById(R.id.iv_cell_call).performClick();
+        confirmDialog();
+        SearchManageGroupAcrivity search = (SearchManageGroupAcrivity) AppDriver.next(main);
+        ((EditText) search.findViewById(R.id.group_query_edittext)).setText("天府");
+        ListView found = (ListView) search.findViewById(R.id.linjinlist);
+        AppDriver.idleUntil(() -> find(found, R.id.group_search_name, "天府新城") != null);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        awaitToast("小区添加成功");
+        assertEquals(103, app().getCurrentCell().getId());
+        assertEquals("天府新城", text(main, R.id.chinese_cell_name));
+        assertEquals(View.GONE, main.findViewById(R.id.unbind_cell_view).getVisibility());
+
+        // a cell the search doesn't know is proposed through the manual-add dialog
+        search.findViewById(R.id.group_add_mannual).performClick();
+        MannualAddGroupDialog dialog = (MannualAddGroupDialog) AppDriver.next(search);
+        ((EditText) dialog.findViewById(R.id.mannual_add_group_name)).setText("新华苑");
+        ((EditText) dialog.findViewById(R.id.mannual_add_address_name)).setText("成都市武侯区新华路8号");
+        dialog.findViewById(R.id.positiveButton).performClick();
+        awaitToast("手动添加小区成功");
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void cellNeededGate() throws Exception {
+        Activity main = cellTab("13870000004");
+        ShadowDialog.reset();
+        main.findViewById(R.id.iv_cell_public_welfare).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        deleteOnlyCell(main);
+        assertNull(app().getCurrentCell());
+        assertEquals("还未绑定小区", text(main, R.id.cellview_switch));
+        for (int action : new int[]{R.id.iv_cell_call, R.id.iv_cell_email, R.id.iv_cell_rules}) {
+            ShadowDialog.reset();
+            main.findViewById(action).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("您当前还未绑定任何小区，请先设置所在小区!",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dailog_content)).getText().toString());
+            assertNull(shadowOf(main).getNextStartedActivity());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+        }
+        // switching needs no cell
+        main.findViewById(R.id.unbind_cell_view).performClick();
+        assertEquals(UserGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j31_callTheCommunity() throws Exception {
+        Activity main = cellTab("13870000005");
+        main.findViewById(R.id.iv_cell_call).performClick();
+        ToCellPhoneActivity phones = (ToCellPhoneActivity) AppDriver.next(main);
+        ListView list = ((SwipeRefreshListView) phones.findViewById(R.id.linjinlist)).getListView();
+        AppDriver.idleUntil(() -> find(list, R.id.tv_cell_phone_name, "保安值班室") != null);
+        assertEquals(3, rows(list));
+        ((View) find(list, R.id.tv_cell_phone_name, "保安值班室").getParent().getParent()).performClick();
+        Intent call = shadowOf(phones).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:028-86660011"), call.getData());
+    }
+
+    @Test
+    public void j32_readTheCommunityRules() throws Exception {
+        Activity main = cellTab("13870000006");
+        main.findViewById(R.id.iv_cell_rules).performClick();
+        Activity rules = AppDriver.next(main);
+        rules.findViewById(R.id.manage_rules_view).performClick();
+        Activity chapters = AppDriver.next(rules);
+        ListView list = ((SwipeRefreshListView) chapters.findViewById(R.id.list_view)).getListView();
+        AppDriver.idleUntil(() -> find(list, R.id.chapter_text, "第二章 物业服务") != null);
+        View second = find(list, R.id.chapter_text, "第二章 物业服务");
+        list.performItemClick(second, list.getPositionForView(second), 0);
+        AssociationInfoActivity info = (AssociationInfoActivity) AppDriver.next(chapters);
+        assertEquals("第二章 物业服务", text(info, R.id.chapter_title));
+        assertEquals("物业服务企业负责小区公共区域的清洁、绿化、秩序维护和共用设施设备的日常维修。", text(info, R.id.chapter_content));
+
+        rules.findViewById(R.id.manage_company_view).performClick();
+        ListView company = ((SwipeRefreshListView) AppDriver.next(rules).findViewById(R.id.list_view)).getListView();
+        AppDriver.idleUntil(() -> find(company, R.id.chapter_text, "第一章 公司简介") != null);
+        assertEquals(1, rows(company));
+    }
+
+    @Test
+    public void j33_propertyList() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13870000007", "abc123");
+        ActivityBuilder.toPropertyActivity(main);
+        PropertyActivity property = (PropertyActivity) AppDriver.next(main);
+        ListView list = (ListView) property.findViewById(R.id.unread_listview);
+        AppDriver.idleUntil(() -> list.getChildCount() == 3);
+        assertEquals(3, list.getChildCount());
+        TextView title = (TextView) list.getChildAt(0).findViewById(R.id.news_title);
+        assertEquals(property.getResources().getColor(R.color.text_color_45), title.getCurrentTextColor());
+    }
+
+    private static GroupBo group(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof GroupBo && name.equals(((GroupBo) item).getName())) {
+                return (GroupBo) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void currentCellAfterSwitchAndSingleDelete() throws Exception {
+        Activity main = cellTab("13870000008");
+        UserGroupActivity cells = myCells(main);
+        ListView list = (ListView) cells.findViewById(R.id.group_list);
+        list.findViewById(R.id.add_group_layout).performClick();
+        bindHotCell(cells, "青羊小区");
+        row(list, "青羊小区").findViewById(R.id.user_group_main).performClick();
+        awaitToast("设置默认小区成功");
+        // the server moved the front flag: the front cell is listed first
+        AppDriver.idleUntil(() -> ((GroupBo) list.getAdapter().getItem(0)).isFront()
+                && ((GroupBo) list.getAdapter().getItem(0)).getId() == 102);
+
+        // deleting another cell keeps the current one
+        cells.onDeleteCellClick(group(list, "锦江花园"));
+        confirmDialog();
+        awaitToast("小区删除成功");
+        AppDriver.idleUntil(() -> group(list, "锦江花园") == null);
+        assertEquals(102, app().getCurrentCell().getId());
+
+        // deleting the current cell clears it at once; the one left becomes current after the reload
+        list.findViewById(R.id.add_group_layout).performClick();
+        bindHotCell(cells, "锦江花园");
+        AppDriver.idleUntil(() -> group(list, "锦江花园") != null);
+        cells.onDeleteCellClick(group(list, "青羊小区"));
+        assertNull(app().getCurrentCell());
+        confirmDialog();
+        awaitToast("小区删除成功");
+        AppDriver.idleUntil(() -> app().getCurrentCell() != null);
+        assertEquals(101, app().getCurrentCell().getId());
+        assertNull(group(list, "青羊小区"));
+        assertEquals("锦江花园", text(main, R.id.chinese_cell_name));
     }
 }
