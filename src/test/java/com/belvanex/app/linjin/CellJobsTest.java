@@ -22,10 +22,10 @@ import com.belvanex.app.linjin.ui.PropertyActivity;
 import com.belvanex.app.linjin.ui.cell.AssociationInfoActivity;
 import com.belvanex.app.linjin.ui.cell.CellAssociationMainActivity;
 import com.belvanex.app.linjin.ui.cell.ToCellPhoneActivity;
-import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 import com.belvanex.app.linjin.ui.setting.FeedbackActivity;
 import com.belvanex.app.linjin.ui.user.SearchManageGroupAcrivity;
 import com.belvanex.app.linjin.ui.user.UserGroupActivity;
+import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 import com.belvanex.app.linjin.ui.view.TopbarLayout;
 import com.belvanex.app.linjin.ui.widget.MannualAddGroupDialog;
 
@@ -109,14 +109,13 @@ public class CellJobsTest {
         return (UserGroupActivity) AppDriver.next(main);
     }
 
-    /** Deletes the user's only cell in my cells (batch mode), so that no cell is bound; back on the cell tab. */
-    private static void deleteOnlyCell(Activity main) {
-        UserGroupActivity cells = myCells(main);
+    /** Deletes the cell in my cells' batch mode: the top-bar icon, its checkbox, delete, confirm. */
+    private static void batchDelete(UserGroupActivity cells, String name) {
         ListView list = (ListView) cells.findViewById(R.id.group_list);
-        row(list, "锦江花园");
+        row(list, name);
         ((TopbarLayout) cells.findViewById(R.id.topbar_layout)).getOperate01Img().performClick();
-        AppDriver.idleUntil(() -> row(list, "锦江花园").findViewById(R.id.group_delete_manage).isShown());
-        row(list, "锦江花园").findViewById(R.id.group_delete_manage).performClick();
+        AppDriver.idleUntil(() -> row(list, name).findViewById(R.id.group_delete_manage).isShown());
+        row(list, name).findViewById(R.id.group_delete_manage).performClick();
         cells.findViewById(R.id.delete_group_btn).performClick();
         confirmDialog();
         awaitToast("小区删除成功");
@@ -165,6 +164,9 @@ public class CellJobsTest {
         awaitToast("设置默认小区成功");
         assertEquals(102, app().getCurrentCell().getId());
         assertEquals("青羊小区", text(main, R.id.chinese_cell_name));
+        // the server moved the front flag: the reloaded list puts that cell first
+        AppDriver.idleUntil(() -> group(list, "青羊小区").isFront() && !group(list, "锦江花园").isFront());
+        assertEquals(102, ((GroupBo) list.getAdapter().getItem(0)).getId());
 
         View cell = row(list, "青羊小区");
         cell.findViewById(R.id.expand_room).performClick();
@@ -182,12 +184,7 @@ public class CellJobsTest {
         AppDriver.idleUntil(() -> app().getCurrentCell().getUserGroups().isEmpty());
         assertNull(find(row(list, "青羊小区"), R.id.tv_user_room, "3 栋 2 单元 5 楼 501 号"));
 
-        ((TopbarLayout) cells.findViewById(R.id.topbar_layout)).getOperate01Img().performClick();
-        AppDriver.idleUntil(() -> row(list, "青羊小区").findViewById(R.id.group_delete_manage).isShown());
-        row(list, "青羊小区").findViewById(R.id.group_delete_manage).performClick();
-        cells.findViewById(R.id.delete_group_btn).performClick();
-        confirmDialog();
-        awaitToast("小区删除成功");
+        batchDelete(cells, "青羊小区");
         // the server makes the cell left the front one, and the app takes it as current
         assertEquals(101, app().getCurrentCell().getId());
         assertEquals("锦江花园", text(main, R.id.chinese_cell_name));
@@ -197,7 +194,7 @@ public class CellJobsTest {
     @Test
     public void j30_findAndBindACell() throws Exception {
         Activity main = cellTab("13870000003");
-        deleteOnlyCell(main);
+        batchDelete(myCells(main), "锦江花园");
         assertEquals(View.VISIBLE, main.findViewById(R.id.unbind_cell_view).getVisibility());
 
         main.findViewById(R.id.iv_cell_call).performClick();
@@ -230,7 +227,7 @@ public class CellJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        deleteOnlyCell(main);
+        batchDelete(myCells(main), "锦江花园");
         assertNull(app().getCurrentCell());
         assertEquals("还未绑定小区", text(main, R.id.cellview_switch));
         for (int action : new int[]{R.id.iv_cell_call, R.id.iv_cell_email, R.id.iv_cell_rules}) {
@@ -305,36 +302,33 @@ public class CellJobsTest {
     }
 
     @Test
-    public void currentCellAfterSwitchAndSingleDelete() throws Exception {
+    public void currentCellAfterASingleDelete() throws Exception {
         Activity main = cellTab("13870000008");
         UserGroupActivity cells = myCells(main);
         ListView list = (ListView) cells.findViewById(R.id.group_list);
         list.findViewById(R.id.add_group_layout).performClick();
         bindHotCell(cells, "青羊小区");
-        row(list, "青羊小区").findViewById(R.id.user_group_main).performClick();
-        awaitToast("设置默认小区成功");
-        // the server moved the front flag: the front cell is listed first
-        AppDriver.idleUntil(() -> ((GroupBo) list.getAdapter().getItem(0)).isFront()
-                && ((GroupBo) list.getAdapter().getItem(0)).getId() == 102);
+        AppDriver.idleUntil(() -> group(list, "青羊小区") != null);
 
         // deleting another cell keeps the current one
-        cells.onDeleteCellClick(group(list, "锦江花园"));
+        cells.onDeleteCellClick(group(list, "青羊小区"));
         confirmDialog();
         awaitToast("小区删除成功");
-        AppDriver.idleUntil(() -> group(list, "锦江花园") == null);
-        assertEquals(102, app().getCurrentCell().getId());
+        AppDriver.idleUntil(() -> group(list, "青羊小区") == null);
+        assertNull(group(list, "青羊小区"));
+        assertEquals(101, app().getCurrentCell().getId());
 
         // deleting the current cell clears it at once; the one left becomes current after the reload
         list.findViewById(R.id.add_group_layout).performClick();
-        bindHotCell(cells, "锦江花园");
-        AppDriver.idleUntil(() -> group(list, "锦江花园") != null);
-        cells.onDeleteCellClick(group(list, "青羊小区"));
+        bindHotCell(cells, "青羊小区");
+        AppDriver.idleUntil(() -> group(list, "青羊小区") != null);
+        cells.onDeleteCellClick(group(list, "锦江花园"));
         assertNull(app().getCurrentCell());
         confirmDialog();
         awaitToast("小区删除成功");
         AppDriver.idleUntil(() -> app().getCurrentCell() != null);
-        assertEquals(101, app().getCurrentCell().getId());
-        assertNull(group(list, "青羊小区"));
-        assertEquals("锦江花园", text(main, R.id.chinese_cell_name));
+        assertEquals(102, app().getCurrentCell().getId());
+        assertNull(group(list, "锦江花园"));
+        assertEquals("青羊小区", text(main, R.id.chinese_cell_name));
     }
 }
