@@ -97,9 +97,10 @@ public class CellJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
     }
 
+    /** Waits for the toast (other screens behind may toast too), then forgets the toasts shown. */
     private static void awaitToast(String text) {
-        AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        AppDriver.idleUntil(() -> ShadowToast.showedToast(text));
+        assertTrue(text, ShadowToast.showedToast(text));
         ShadowToast.reset();
     }
 
