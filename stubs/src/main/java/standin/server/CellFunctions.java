@@ -2,6 +2,7 @@
  * Stand-in server (see StandInServer): the cell functions of API.md §3.3 and linkGroup — the user's
  * memberships (kept on the user record as AccountFunctions keeps them), their rooms, the front cell,
  * user-proposed communities, and each community's phones and charters seeded from standin/cells.json.
+ * Not here: "linkroom" and "albums", which no live screen calls.
  */
 package standin.server;
 
