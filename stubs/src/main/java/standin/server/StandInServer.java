@@ -80,6 +80,7 @@ public class StandInServer {
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
     final BBSFunctions bbs;
+    final AccountFunctions accounts;
     private final HttpServer http;
 
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
@@ -94,7 +95,8 @@ public class StandInServer {
         for (Object name : seed("files")) {
             keepFile((String) name, placeholder((String) name));
         }
-        new AccountFunctions(this);
+        accounts = new AccountFunctions(this);
+        new CellFunctions(this);
         bbs = new BBSFunctions(this);
         shops = new ShopFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
