@@ -107,6 +107,8 @@ class AccountFunctions {
         user.put("oldTokens", new JSONArray());
         user.put("groups", new JSONArray());
         user.put("coupons", new JSONArray());
+        user.put("addresses", new JSONArray());
+        user.put("walletDetail", new JSONArray());
         user.put("invitePeoplePhone", c.body.getString("invitePeoplePhone"));
         server.users.put(user.getLong("id"), user);
         long groupId = c.body.getLongValue("groupId");

@@ -3,7 +3,8 @@
  * work of ../shared/API.md in memory, seeded from standin/seed.json with what no client function
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
- * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them.
+ * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them
+ * (/test/confirmrecharge?number=... for a wallet recharge).
  */
 package standin.server;
 
@@ -83,6 +84,8 @@ public class StandInServer {
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
     final Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Delivery addresses, wallet and coupons (the order functions move the balance and use coupons). */
+    final WalletFunctions wallet;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -91,6 +94,7 @@ public class StandInServer {
             keepFile((String) name, placeholder((String) name));
         }
         new AccountFunctions(this);
+        wallet = new WalletFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -181,6 +185,20 @@ public class StandInServer {
                 }
                 answer(exchange, code == null ? 404 : 200, "text/plain", code == null ? new byte[0]
                         : code.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/confirmrecharge")) {
+                Object balance;
+                synchronized (this) {
+                    balance = wallet.confirmRecharge(query(exchange).get("number"));
+                }
+                answer(exchange, balance == null ? 404 : 200, "text/plain", balance == null ? new byte[0]
+                        : balance.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/grantcoupon")) {
+                Object coupon;
+                synchronized (this) {
+                    coupon = wallet.grantCoupon(query(exchange).get("phone"), query(exchange).get("code"));
+                }
+                answer(exchange, coupon == null ? 404 : 200, "application/json;charset=utf-8", coupon == null
+                        ? new byte[0] : JSON.toJSONString(coupon).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }

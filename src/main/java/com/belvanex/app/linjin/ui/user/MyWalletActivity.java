@@ -169,7 +169,7 @@ public class MyWalletActivity extends BaseSimpleTopbarActivity implements
             currentMonth = Calendar.DECEMBER;
         }
         updateHistoryDate();
-        loadList(1, false, true);
+        loadList(1, true, true);
     }
 
     protected void onHistoryNextClick(View v) {
@@ -191,7 +191,7 @@ public class MyWalletActivity extends BaseSimpleTopbarActivity implements
             currentMonth = month;
             currentYear = year;
             updateHistoryDate();
-            loadList(1, false, true);
+            loadList(1, true, true);
         }
     }
 
