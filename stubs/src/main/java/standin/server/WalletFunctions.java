@@ -34,13 +34,17 @@ class WalletFunctions {
             return null;
         });
         server.functions.put("user/deleteDispatchAddress", c -> {
-            deleteAddresses(c.user, c.body.getLongValue("id"));
+            delete(c.user, address(c.user, c.body.getLongValue("id")));
             return null;
         });
         server.functions.put("user/BatchDeleteDispatchAddress", c -> {
             JSONArray ids = c.body.getJSONArray("ids");
-            for (Object id : ids == null ? new JSONArray() : ids) {
-                deleteAddresses(c.user, ((Number) id).longValue());
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                // ids no longer among the user's addresses (deleted before) are passed over
+                JSONObject address = find(c.user, ids.getLongValue(i));
+                if (address != null) {
+                    delete(c.user, address);
+                }
             }
             return c.user.getJSONArray("addresses");
         });
@@ -55,13 +59,21 @@ class WalletFunctions {
         server.functions.put("coupon/getInstructions", c -> seed.getJSONArray("couponInstructions"));
     }
 
-    private JSONObject address(JSONObject user, long id) {
+    private JSONObject find(JSONObject user, long id) {
         for (Object o : user.getJSONArray("addresses")) {
             if (((JSONObject) o).getLongValue("id") == id) {
                 return (JSONObject) o;
             }
         }
-        throw new StandInServer.Refusal(1, "配送地址不存在");
+        return null;
+    }
+
+    private JSONObject address(JSONObject user, long id) {
+        JSONObject address = find(user, id);
+        if (address == null) {
+            throw new StandInServer.Refusal(1, "配送地址不存在");
+        }
+        return address;
     }
 
     /** Adds (no id) or edits an address; a new address becomes the default when the user has none. */
@@ -104,8 +116,7 @@ class WalletFunctions {
     }
 
     /** Deleting the default leaves the user without one, as the app's address list expects. */
-    private void deleteAddresses(JSONObject user, long id) {
-        JSONObject address = address(user, id);
+    private void delete(JSONObject user, JSONObject address) {
         user.getJSONArray("addresses").remove(address);
         if (address.getBooleanValue("isDefault")) {
             user.remove("defaultAddress");

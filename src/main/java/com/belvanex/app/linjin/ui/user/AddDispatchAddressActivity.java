@@ -298,7 +298,8 @@ public class AddDispatchAddressActivity extends BaseSimpleTopbarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A manual entry shows "address communityName" but stores only the community as group name
-		// and leaves the id unchanged. A searched group also supplies the id.
+		// and leaves the id unchanged. A searched group also supplies the id (sent as groupId) when
+		// adding; an edit keeps the address's own id.
 		if (requestCode == 1 && data != null) {
 			Serializable re = data.getSerializableExtra("param_entity");
 			if (re != null && re instanceof MannualAddCellBo) {
@@ -312,7 +313,7 @@ public class AddDispatchAddressActivity extends BaseSimpleTopbarActivity {
 				addressLayout.setAddress(bo.getName());
 				addressBo.setGroupName(bo.getName());
 				addressBo.setAddress(bo.getAddress());
-				addressBo.setId(bo.getId());
+				if (type != 0) addressBo.setId(bo.getId());
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
