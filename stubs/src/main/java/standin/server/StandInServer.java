@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +76,8 @@ public class StandInServer {
     final String host;
     final String secret = System.getProperty("standin.secret", "YOUR_SIGN_SECRET");
     final Map<String, Function> functions = new HashMap<String, Function>();
+    /** Plain pages outside the JSON API (e.g. /api/website/forward), by path. */
+    final Map<String, HttpHandler> pages = new HashMap<String, HttpHandler>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
@@ -91,6 +94,7 @@ public class StandInServer {
             keepFile((String) name, placeholder((String) name));
         }
         new AccountFunctions(this);
+        new ProfileFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -164,7 +168,10 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] body = read(exchange.getRequestBody());
         try {
-            if (path.startsWith("/api/")) {
+            HttpHandler page = pages.get(path);
+            if (page != null) {
+                page.handle(exchange);
+            } else if (path.startsWith("/api/")) {
                 answer(exchange, 200, "application/json;charset=utf-8",
                         api(path.substring(5), body, exchange).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
@@ -190,7 +197,7 @@ public class StandInServer {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> values = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -204,7 +211,7 @@ public class StandInServer {
         return values;
     }
 
-    private static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+    static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();

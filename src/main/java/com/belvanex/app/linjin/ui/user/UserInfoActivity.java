@@ -290,10 +290,15 @@ public class UserInfoActivity extends BaseSimpleTopbarActivity implements LightD
 
 	@Override
 	protected void initData() {
+		queryUserInfo();
 	}
 
 		protected void dealChangeAddress(View view) {
-			ActivityBuilder.toUserGroup(this);
+			startActivityForResult(new Intent(this, UserGroupActivity.class).putExtra("operation", 104), 104);
+		}
+
+		protected void dealChangeAvatar(View view) {
+			new LinjinSpinner(this, CODE_SELECT_PHOTO, pickImgs, this, getString(R.string.photo_title)).show();
 		}
 
 		protected void dealChangeCareer(View view) {
@@ -354,6 +359,10 @@ public class UserInfoActivity extends BaseSimpleTopbarActivity implements LightD
 		}
 		
 		protected void dealTextContent(final View view) {
+			if (view == signLayout) {
+				ActivityBuilder.toUserInfoChangeContentView(this, currentSign, 103);
+				return;
+			}
 			final Dialog dialog = new Dialog(this, R.style.linjin_dialog);
 			final View  mView = LayoutInflater.from(this)
 					.inflate(R.layout.layout_userdialog, null);
