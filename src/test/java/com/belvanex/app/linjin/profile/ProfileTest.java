@@ -1,6 +1,7 @@
 package com.belvanex.app.linjin.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.belvanex.app.linjin.LinjinApplication;
 import com.belvanex.app.linjin.R;
 import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.config.LinjinConfigurationFactory;
+import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.user.CareerSelectItemActivity;
 import com.belvanex.app.linjin.ui.user.ProfessionalServiceActivity;
 import com.belvanex.app.linjin.ui.user.UserGroupActivity;
@@ -82,6 +84,29 @@ public class ProfileTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().contains(screens[i]));
         }
+    }
+
+    @Test
+    public void j20_rules_servicesFollowTheCell() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13880000008", "abc123");
+        ListView services = openMeTab(main);
+        LinjinApplication app = (LinjinApplication) main.getApplication();
+        String userId = String.valueOf(app.getCurrentUser().getId());
+        assertTrue(LinjinPref.getExclusiveServiceList(app, userId, "101").contains("桶装水"));
+        // another cell: its address and its own services (桶装水 is 锦江花园's only)
+        app.setCurrentCell(group(102, "青羊小区", "成都市青羊区清江中路12号"));
+        AppDriver.idleUntil(() -> services.getAdapter().getCount() == 1);
+        assertEquals("成都市青羊区清江中路12号", text(main, R.id.user_address));
+        assertEquals(1, services.getAdapter().getCount());
+        assertTrue(LinjinPref.getExclusiveServiceList(app, userId, "102").contains("家电维修"));
+        assertFalse(LinjinPref.getExclusiveServiceList(app, userId, "102").contains("桶装水"));
+
+        // with no cell a service that needs one asks for a cell first and opens nothing
+        app.setCurrentCell(null);
+        AppDriver.idleUntil(() -> services.getChildCount() > 0);
+        tile(services, 0, R.id.exclusive_service_1).findViewById(R.id.root).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -186,12 +211,8 @@ public class ProfileTest {
         Intent cellsIntent = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(UserGroupActivity.class.getName(), cellsIntent.getComponent().getClassName());
         assertEquals(104, cellsIntent.getIntExtra("operation", 0));
-        GroupBo other = new GroupBo();
-        other.setId(102);
-        other.setName("青羊小区");
-        other.setAddress("成都市青羊区清江中路12号");
-        other.setUserGroups(new java.util.ArrayList());
-        shadowOf(info).receiveResult(cellsIntent, Activity.RESULT_OK, new Intent().putExtra("param_entity", other));
+        shadowOf(info).receiveResult(cellsIntent, Activity.RESULT_OK,
+                new Intent().putExtra("param_entity", group(102, "青羊小区", "成都市青羊区清江中路12号")));
         assertEquals("青羊小区", row(info, R.id.address_view));
         assertEquals(102, ((LinjinApplication) info.getApplication()).getCurrentCell().getId());
     }
@@ -321,6 +342,16 @@ public class ProfileTest {
         return main;
     }
 
+    /** A cell as the cells screen hands it on. */
+    private static GroupBo group(long id, String name, String address) {
+        GroupBo group = new GroupBo();
+        group.setId(id);
+        group.setName(name);
+        group.setAddress(address);
+        group.setUserGroups(new java.util.ArrayList());
+        return group;
+    }
+
     /** Waits until the screen's load (its progress dialog) is done. */
     private static void awaitLoad() {
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -388,11 +419,11 @@ public class ProfileTest {
         assertTrue(url, loaded(url).contains(shown(view)));
     }
 
-    private static List<Bitmap> loaded(String url) {
+    static List<Bitmap> loaded(String url) {
         return MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
     }
 
-    private static Bitmap shown(ImageView view) {
+    static Bitmap shown(ImageView view) {
         Drawable drawable = view.getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
