@@ -5,7 +5,8 @@
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
  * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them
  * (/test/confirmrecharge?number=... for a wallet recharge).
- * /test/adhits?id=... tells how often an ad was opened.
+ * /test/adhits?id=... tells how often an ad was opened; /test/orderstate?number=...&state=... moves a
+ * paid order on as the shop does.
  */
 package standin.server;
 
@@ -90,6 +91,8 @@ public class StandInServer {
     final ShopFunctions shops;
     /** Delivery addresses, wallet and coupons (the order functions move the balance and use coupons). */
     final WalletFunctions wallet;
+    /** Orders; the test route moves them on as the shop does. */
+    final OrderFunctions orders;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -101,6 +104,7 @@ public class StandInServer {
         bbs = new BBSFunctions(this);
         shops = new ShopFunctions(this);
         wallet = new WalletFunctions(this);
+        orders = new OrderFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -200,6 +204,13 @@ public class StandInServer {
                     hits = shops.hits(Long.parseLong(query(exchange).get("id")));
                 }
                 answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/orderstate")) {
+                Integer state;
+                synchronized (this) {
+                    state = orders.moveOn(query(exchange).get("number"), Integer.parseInt(query(exchange).get("state")));
+                }
+                answer(exchange, state == null ? 404 : 200, "text/plain", state == null ? new byte[0]
+                        : state.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/test/confirmrecharge")) {
                 Object balance;
                 synchronized (this) {
