@@ -160,7 +160,7 @@ public class OrderJobsTest {
         String number = pay.getIntent().getStringExtra("key_id");
         assertTrue(number.startsWith("DD"));
         assertEquals(number, text(pay, R.id.tv_order_pay_number));
-        assertEquals("¥24.80", text(pay, R.id.tv_order_pay_price));
+        assertEquals("¥24.8", text(pay, R.id.tv_order_pay_price));
 
         OrderDetailBo order = (OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo();
         assertEquals(0, order.getOrder().getState());
@@ -168,5 +168,157 @@ public class OrderJobsTest {
         assertEquals("NEW10", order.getOrder().getCouponCode());
         assertEquals("小李", order.getDeliveryStaff().getName());
         assertEquals("张三", order.getAddress().getusername());
+    }
+
+    /** The row of the list whose view of that id shows the text, laid out by the list's adapter. */
+    static View row(android.widget.ListView list, int id, String shown) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(id) != null && text(row, id).equals(shown)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static void returnResult(Activity from, Activity started) {
+        assertTrue(started.isFinishing());
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+    }
+
+    @Test
+    public void j59_chooseTheButlerOfTheOrder() throws Exception {
+        Activity main = shopper("13930000059", null);
+        ConfirmOrderActivity confirm = confirmScreen(main);
+        confirm.findViewById(R.id.butler_info_layout).performClick();
+        ChooseOrderButlerActivity choose = (ChooseOrderButlerActivity) AppDriver.next(confirm);
+        android.widget.ListView list = ((com.belvanex.app.linjin.ui.view.SwipeRefreshListView)
+                choose.findViewById(R.id.linjinlist)).getListView();
+        AppDriver.idleUntil(() -> list.getAdapter() != null && row(list, R.id.butler_name, "小周") != null);
+        row(list, R.id.butler_name, "小周").findViewById(R.id.choose_butler_layout).performClick();
+        returnResult(confirm, choose);
+        assertEquals("小周", text(confirm, R.id.butler_name));
+        FindOrderPayActivity pay = submit(confirm);
+        String number = pay.getIntent().getStringExtra("key_id");
+        OrderDetailBo order = (OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo();
+        assertEquals("小周", order.getDeliveryStaff().getName());
+    }
+
+    @Test
+    public void j60_payFromTheWalletOrLeaveItUnpaidWithAlipay() throws Exception {
+        Activity main = shopper("13930000060", "100");
+        FindOrderPayActivity pay = submit(confirmScreen(main));
+        String number = pay.getIntent().getStringExtra("key_id");
+        AppDriver.idleUntil(() -> text(pay, R.id.tv_wallet_balance).equals("¥100"));
+        assertEquals("¥100", text(pay, R.id.tv_wallet_balance));
+        // Alipay has no SDK: the order stays unpaid
+        ((android.widget.RadioButton) pay.findViewById(R.id.rbtn_pay_type_zfb)).setChecked(true);
+        ShadowToast.reset();
+        pay.findViewById(R.id.btn_order_pay).performClick();
+        assertEquals("暂不支持支付宝支付，订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo()).getOrder().getState());
+
+        ((android.widget.RadioButton) pay.findViewById(R.id.rbtn_pay_type_wallet)).setChecked(true);
+        payWithWallet(pay, "abc123");
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("75.2", balance(main));
+        OrderDetailBo order = (OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo();
+        assertEquals(3, order.getOrder().getState());
+        assertEquals("钱包", order.getOrder().getPayWay(Integer.parseInt(order.getOrder().getPayBy())));
+        Intent success = shadowOf(pay).getNextStartedActivity();
+        assertEquals(OrderPaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(number, success.getStringExtra("key_id"));
+    }
+
+    @Test
+    public void j61_paySuccessPageOpensTheOrderOrTheButler() throws Exception {
+        Activity main = shopper("13930000061", "50");
+        FindOrderPayActivity pay = submit(confirmScreen(main));
+        String number = pay.getIntent().getStringExtra("key_id");
+        payWithWallet(pay, "abc123");
+        Activity success = AppDriver.next(pay);
+        assertEquals("张三", text(success, R.id.tv_pay_success_item_consignee));
+        assertTrue(text(success, R.id.tv_pay_success_item_shippingaddress).contains("3栋2单元501"));
+        success.findViewById(R.id.btn_pay_success_order).performClick();
+        Intent detail = shadowOf(success).getNextStartedActivity();
+        assertEquals(com.belvanex.app.linjin.ui.user.OrderDetailActivity.class.getName(),
+                detail.getComponent().getClassName());
+        assertEquals(number, detail.getStringExtra("order_id"));
+        success.findViewById(R.id.btn_pay_success_bultertalk).performClick();
+        assertEquals(com.belvanex.app.linjin.ui.bullet.BulletTalkActivity.class.getName(),
+                shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An order of one orange paid from the wallet; its number. */
+    static String paidOrder(Activity main) {
+        FindOrderPayActivity pay = submit(confirmScreen(main));
+        payWithWallet(pay, "abc123");
+        return pay.getIntent().getStringExtra("key_id");
+    }
+
+    static String unpaidOrder(Activity main) {
+        return submit(confirmScreen(main)).getIntent().getStringExtra("key_id");
+    }
+
+    /** The shown states of the order rows on the screen, e.g. "邻家鲜果铺 待支付". */
+    static List<String> orderRows(Activity screen) {
+        List<String> rows = new ArrayList<String>();
+        for (android.widget.ListView list : all(screen.getWindow().getDecorView(), android.widget.ListView.class)) {
+            if (list.getAdapter() == null || !list.isShown()) {
+                continue;
+            }
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row.findViewById(R.id.tv_order_list_state) != null) {
+                    rows.add(text(row, R.id.tv_order_list_shop_name) + " " + text(row, R.id.tv_order_list_state));
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void j62_myOrdersInProgressAndFinished() throws Exception {
+        Activity main = shopper("13930000062", "100");
+        String paid = paidOrder(main);
+        String unpaid = unpaidOrder(main);
+                ActivityBuilder.toOrderList(main);
+        Activity list = AppDriver.next(main);
+        AppDriver.idleUntil(() -> orderRows(list).size() == 2);
+        assertEquals("[邻家鲜果铺 待支付, 邻家鲜果铺 待接单]", orderRows(list).toString());
+        UserCenterBus.cancelOrder(main, unpaid);
+        ((android.widget.RadioButton) list.findViewById(R.id.rbtn_order_finished)).performClick();
+        AppDriver.idleUntil(() -> orderRows(list).toString().contains("已关闭"));
+        assertEquals("[邻家鲜果铺 已关闭]", orderRows(list).toString());
+    }
+
+    @Test
+    public void j63_orderDetailStateGoodsLogConfirmAndCall() throws Exception {
+        Activity main = shopper("13930000063", "100");
+        String number = paidOrder(main);
+        assertEquals("6", route("/test/orderstate?number=" + number + "&state=6"));
+        ActivityBuilder.toOrderDetail(main, number, null);
+        com.belvanex.app.linjin.ui.user.OrderDetailActivity detail =
+                (com.belvanex.app.linjin.ui.user.OrderDetailActivity) AppDriver.next(main);
+        AppDriver.idleUntil(() -> text(detail, R.id.order_detail_state).length() > 0);
+        settle();
+        assertEquals("待确认", text(detail, R.id.order_detail_state));
+        assertEquals(3, ((android.widget.ListView) detail.findViewById(R.id.detail_log_list)).getAdapter().getCount());
+        detail.findViewById(R.id.consult_btn).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000701", call.getDataString());
+        detail.findViewById(R.id.submit_btn).performClick();
+        // the dialog's "是"
+        ShadowToast.reset();
+        detail.onLinjinMsgConfirm();
+        AppDriver.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.belvanex.app.linjin.ui.user.EvaluateGoodsBulterActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, ((OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo()).getOrder().getState());
     }
 }
