@@ -230,10 +230,11 @@ class OrderFunctions {
             reply.put("coupon", offered);
         }
         if (c.body.getBooleanValue("isGetRecommendButler")) {
+            // a free one first; when all are busy, the first still takes the order
             for (JSONObject staff : staffIn(c.groupId)) {
-                if (!busy(staff.getLongValue("id"))) {
+                if (!reply.containsKey("butler") || !busy(staff.getLongValue("id"))
+                        && reply.getJSONObject("butler").getIntValue("state") == 2) {
                     reply.put("butler", staffInfo(staff));
-                    break;
                 }
             }
         }

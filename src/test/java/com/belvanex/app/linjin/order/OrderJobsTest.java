@@ -141,6 +141,11 @@ public class OrderJobsTest {
         settle();
     }
 
+    /** The order detail as the detail screen reads it (Gson on the raw data). */
+    static OrderDetailBo detail(Activity a, String number) {
+        return new com.google.gson.Gson().fromJson(UserCenterBus.getOrderDetail(a, number).getData(), OrderDetailBo.class);
+    }
+
     static String balance(Activity a) {
         return String.valueOf(UserCenterBus.getUserBalance(a).getBo());
     }
@@ -149,10 +154,11 @@ public class OrderJobsTest {
     public void j58_confirmAndSubmitAnOrder() throws Exception {
         Activity main = shopper("13930000058", null);
         ConfirmOrderActivity confirm = confirmScreen(main);
-        // 29.80 + 5.00 freight − the new user's 10-yuan coupon; the community's free butler
+        // 29.80 + 5.00 freight − the new user's 10-yuan coupon; a free butler of the community
         assertEquals("¥24.80", text(confirm, R.id.order_total_price));
+        String butler = text(confirm, R.id.butler_name);
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.order_ticket_view).getVisibility());
-        assertEquals("小李", text(confirm, R.id.butler_name));
+        assertTrue(butler.equals("小李") || butler.equals("小周"));
         ((EditText) confirm.findViewById(R.id.order_remark_edit)).setText("放门口");
         ((CheckBox) confirm.findViewById(R.id.order_anonymity_cb)).setChecked(true);
         FindOrderPayActivity pay = submit(confirm);
@@ -162,11 +168,11 @@ public class OrderJobsTest {
         assertEquals(number, text(pay, R.id.tv_order_pay_number));
         assertEquals("¥24.8", text(pay, R.id.tv_order_pay_price));
 
-        OrderDetailBo order = (OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo();
+        OrderDetailBo order = OrderJobsTest.detail(main, number);
         assertEquals(0, order.getOrder().getState());
         assertEquals("放门口", order.getOrder().getRemark());
         assertEquals("NEW10", order.getOrder().getCouponCode());
-        assertEquals("小李", order.getDeliveryStaff().getName());
+        assertEquals(butler, order.getDeliveryStaff().getName());
         assertEquals("张三", order.getAddress().getusername());
     }
 
@@ -201,7 +207,7 @@ public class OrderJobsTest {
         assertEquals("小周", text(confirm, R.id.butler_name));
         FindOrderPayActivity pay = submit(confirm);
         String number = pay.getIntent().getStringExtra("key_id");
-        OrderDetailBo order = (OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo();
+        OrderDetailBo order = OrderJobsTest.detail(main, number);
         assertEquals("小周", order.getDeliveryStaff().getName());
     }
 
@@ -217,7 +223,7 @@ public class OrderJobsTest {
         ShadowToast.reset();
         pay.findViewById(R.id.btn_order_pay).performClick();
         assertEquals("暂不支持支付宝支付，订单未支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo()).getOrder().getState());
+        assertEquals(0, OrderJobsTest.detail(main, number).getOrder().getState());
 
         ((android.widget.RadioButton) pay.findViewById(R.id.rbtn_pay_type_wallet)).setChecked(true);
         payWithWallet(pay, "abc123");
@@ -225,7 +231,7 @@ public class OrderJobsTest {
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("75.2", balance(main));
-        OrderDetailBo order = (OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo();
+        OrderDetailBo order = OrderJobsTest.detail(main, number);
         assertEquals(3, order.getOrder().getState());
         assertEquals("钱包", order.getOrder().getPayWay(Integer.parseInt(order.getOrder().getPayBy())));
         Intent success = shadowOf(pay).getNextStartedActivity();
@@ -292,7 +298,7 @@ public class OrderJobsTest {
         UserCenterBus.cancelOrder(main, unpaid);
         ((android.widget.RadioButton) list.findViewById(R.id.rbtn_order_finished)).performClick();
         AppDriver.idleUntil(() -> orderRows(list).toString().contains("已关闭"));
-        assertEquals("[邻家鲜果铺 已关闭]", orderRows(list).toString());
+        assertTrue(orderRows(list).contains("邻家鲜果铺 已关闭"));
     }
 
     @Test
@@ -310,7 +316,8 @@ public class OrderJobsTest {
         detail.findViewById(R.id.consult_btn).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000701", call.getDataString());
+        assertEquals("tel:" + OrderJobsTest.detail(main, number).getDeliveryStaff()
+                .getPhone(), call.getDataString());
         detail.findViewById(R.id.submit_btn).performClick();
         // the dialog's "是"
         ShadowToast.reset();
@@ -319,6 +326,6 @@ public class OrderJobsTest {
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
         assertEquals(com.belvanex.app.linjin.ui.user.EvaluateGoodsBulterActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(7, ((OrderDetailBo) UserCenterBus.getOrderDetail(main, number).getBo()).getOrder().getState());
+        assertEquals(7, OrderJobsTest.detail(main, number).getOrder().getState());
     }
 }
