@@ -75,6 +75,8 @@ public class StandInServer {
     final String host;
     final String secret = System.getProperty("standin.secret", "YOUR_SIGN_SECRET");
     final Map<String, Function> functions = new HashMap<String, Function>();
+    /** Test-only routes by path (/test/...): a JSON body in, the data out as JSON. */
+    final Map<String, Function> tests = new HashMap<String, Function>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
@@ -91,6 +93,7 @@ public class StandInServer {
             keepFile((String) name, placeholder((String) name));
         }
         new AccountFunctions(this);
+        new MessageFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -181,6 +184,12 @@ public class StandInServer {
                 }
                 answer(exchange, code == null ? 404 : 200, "text/plain", code == null ? new byte[0]
                         : code.getBytes(StandardCharsets.UTF_8));
+            } else if (tests.containsKey(path)) {
+                Object data;
+                synchronized (this) {
+                    data = tests.get(path).call(new Call(JSON.parseObject(new String(body, StandardCharsets.UTF_8)), null, 0));
+                }
+                answer(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(data).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }
