@@ -8,15 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.ExpressActivity;
+import com.belvanex.app.linjin.ui.ExpressInfoActivity;
+import com.belvanex.app.linjin.ui.message.MessageEventActivity;
+import com.belvanex.app.linjin.ui.message.MessagePersonalInfoActivity;
+import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The message area (J34–J40): the tab, the catalog lists, the notices and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +38,40 @@ public class MessageTest {
             return list != null && list.getAdapter().getCount() > 0;
         });
         return (ListView) main.findViewById(R.id.lv_msg);
+    }
+
+    /** What an admin or the forum sends the user (the stand-in's test route /test/inbox). */
+    private static void send(String phone, String item) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + standin.server.StandInServer.PORT + "/test/inbox").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"phone\":\"" + phone + "\"," + item.substring(1))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The list of one catalog as the tab's row opens it, once loaded. */
+    private static ListView catalog(Activity main, int type) {
+        ActivityBuilder.toExpressActivity(main, type);
+        Activity screen = AppDriver.next(main);
+        ListView list = ((SwipeRefreshListView) screen.findViewById(R.id.msglist)).getListView();
+        AppDriver.idleUntil(() -> rows(list).getCount() > 1);
+        return list;
+    }
+
+    /** Taps the row as the user does and follows the screen it opens. */
+    private static Activity open(ListView list, int position) {
+        rows(list).getView(position, null, list).findViewById(R.id.click_layout).performClick();
+        return AppDriver.next((Activity) list.getContext());
+    }
+
+    /** The list's own rows (without the footer the refresh layout adds). */
+    private static Adapter rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        while (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
     }
 
     private static String text(View row, int id) {
@@ -60,5 +102,45 @@ public class MessageTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ExpressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void j35_catalogListRefreshesPagesOpensAndDeletes() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000002", "abc123");
+        ListView list = catalog(main, 2);
+        ExpressActivity screen = (ExpressActivity) list.getContext();
+        // newest first: the water notice, the moon-cake event, the parcels
+        assertEquals(5, rows(list).getCount());
+        assertEquals("停水通知", text(rows(list).getView(0, null, list), R.id.tv_item_msg_title));
+        assertEquals(MessagePersonalInfoActivity.class, open(list, 0).getClass());
+        assertEquals(MessageEventActivity.class, open(list, 1).getClass());
+        assertEquals(ExpressInfoActivity.class, open(list, 2).getClass());
+
+        // long press, 删除, confirm
+        rows(list).getView(4, null, list).findViewById(R.id.click_layout).performLongClick();
+        ListView operations = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.spinner_list);
+        operations.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        AppDriver.idleUntil(() -> rows(list).getCount() == 4);
+        assertEquals(4, rows(list).getCount());
+        assertEquals(4, rows(catalog(main, 2)).getCount());
+
+        // a pull reloads the first page with what came in since
+        send("13890000002", "{\"category\":302,\"catalog\":2,\"title\":\"新回复\",\"summary\":\"有人回复了你\"}");
+        ((SwipeRefreshListView) screen.findViewById(R.id.msglist)).onRefresh();
+        AppDriver.idleUntil(() -> rows(list).getCount() == 5);
+        assertEquals("新回复", text(rows(list).getView(0, null, list), R.id.tv_item_msg_title));
+
+        // 22 notices in 系统: a page of 20, the rest when the list is scrolled to its end
+        for (int i = 0; i < 21; i++) {
+            send("13890000002", "{\"category\":303,\"title\":\"回复" + i + "\",\"summary\":\"…\"}");
+        }
+        ListView official = catalog(main, 1);
+        assertEquals(20, rows(official).getCount());
+        official.setSelection(official.getAdapter().getCount() - 1);
+        AppDriver.idleUntil(() -> official.getLastVisiblePosition() == official.getAdapter().getCount() - 1);
+        shadowOf(official).getOnScrollListener().onScrollStateChanged(official, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppDriver.idleUntil(() -> rows(official).getCount() == 22);
+        assertEquals(22, rows(official).getCount());
     }
 }
