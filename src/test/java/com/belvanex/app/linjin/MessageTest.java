@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.ExpressActivity;
 import com.belvanex.app.linjin.ui.ExpressInfoActivity;
+import com.belvanex.app.linjin.ui.QrActivity;
 import com.belvanex.app.linjin.ui.message.MessageEventActivity;
 import com.belvanex.app.linjin.ui.message.MessagePersonalInfoActivity;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
@@ -142,5 +146,48 @@ public class MessageTest {
         shadowOf(official).getOnScrollListener().onScrollStateChanged(official, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         AppDriver.idleUntil(() -> rows(official).getCount() == 22);
         assertEquals(22, rows(official).getCount());
+    }
+
+    private static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j36_parcelNoticeShowsPickupCodeAndQr() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000003", "abc123");
+        Activity parcel = open(catalog(main, 2), 2);
+        AppDriver.idleUntil(() -> shown(parcel, R.id.pickup_company).length() > 0);
+        assertEquals("602318", shown(parcel, R.id.pickup_code));
+        assertEquals("锦江花园东门快递柜 A12", shown(parcel, R.id.pickup_address));
+        assertEquals("YT7001234567", shown(parcel, R.id.waybill_no));
+        assertEquals("圆通速递", shown(parcel, R.id.pickup_company));
+        assertEquals("张师傅(13911110001)", shown(parcel, R.id.pickup_courier));
+        assertEquals("快递员已投件", shown(parcel, R.id.waybill_dynamic_title_1));
+        ImageView qr = (ImageView) parcel.findViewById(R.id.code_im);
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        assertEquals(120, code.getWidth());
+
+        qr.performClick();
+        QrActivity full = (QrActivity) AppDriver.next(parcel);
+        ImageView image = (ImageView) full.findViewById(R.id.qr_code_image);
+        assertEquals(code.getHeight(), ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+        image.performClick();
+        assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void j37_eventNoticeShowsPickupCodeAndQr() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000004", "abc123");
+        Activity event = open(catalog(main, 2), 1);
+        AppDriver.idleUntil(() -> shown(event, R.id.pickup_code).length() > 0);
+        assertEquals("中秋月饼领取", ((TextView) event.findViewById(R.id.header_layout).findViewById(R.id.title)).getText().toString());
+        assertEquals("业主每户可领取月饼一盒，凭领取码到物业前台领取。", shown(event, R.id.event_notice_text));
+        assertEquals("MC2024031", shown(event, R.id.pickup_code));
+        assertEquals("锦江花园物业前台", shown(event, R.id.pickup_address));
+        assertEquals(View.GONE, event.findViewById(R.id.complete_text).getVisibility());
+        event.findViewById(R.id.code_im).performClick();
+        ImageView image = (ImageView) AppDriver.next(event).findViewById(R.id.qr_code_image);
+        // nine bytes of pickup code, a row of squares each, in a border
+        assertEquals((9 + 2) * 12, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
     }
 }
