@@ -59,6 +59,9 @@ class MessageFunctions {
                 comment.put("submittime", now - comment.getLongValue("minutesAgo") * MINUTE);
                 comments.add(comment);
             }
+            // newest first, as dealcomment adds them
+            comments.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("submittime"),
+                    ((JSONObject) a).getLongValue("submittime")));
             notice.put("comments", comments);
             if (notice.containsKey("vote")) {
                 notice.put("vote", poll(notice.getJSONObject("vote"), now));

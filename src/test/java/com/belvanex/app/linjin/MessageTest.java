@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -23,12 +24,14 @@ import com.belvanex.app.linjin.ui.ExpressInfoActivity;
 import com.belvanex.app.linjin.ui.QrActivity;
 import com.belvanex.app.linjin.ui.message.MessageEventActivity;
 import com.belvanex.app.linjin.ui.message.MessagePersonalInfoActivity;
+import com.belvanex.app.linjin.ui.setting.PhotoViewActivity;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The message area (J34–J40): the tab, the catalog lists, the notices and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,8 +151,15 @@ public class MessageTest {
         assertEquals(22, rows(official).getCount());
     }
 
+    /** The text a view of the screen shows ("" while the view is not there yet). */
     private static String shown(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        TextView view = (TextView) screen.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Ticks an option of a vote or survey question as the user does. */
+    private static void tick(ListView options, int position) {
+        options.getAdapter().getView(position, null, options).findViewById(R.id.checkbox_item_vote_survey_quest).performClick();
     }
 
     @Test
@@ -189,5 +199,72 @@ public class MessageTest {
         ImageView image = (ImageView) AppDriver.next(event).findViewById(R.id.qr_code_image);
         // nine bytes of pickup code, a row of squares each, in a border
         assertEquals((9 + 2) * 12, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void j38_readNoticesVotesSurveysRepliesAndForumNotices() throws Exception {
+        String phone = "13890000005";
+        Activity main = AppDriver.registerAndLogin(phone, "abc123");
+        // text, remark, details and images
+        Activity water = open(catalog(main, 2), 0);
+        AppDriver.idleUntil(() -> shown(water, R.id.remark_text).length() > 0);
+        assertTrue(shown(water, R.id.context_text).startsWith("因二次供水设备检修"));
+        assertEquals("备注：如遇紧急情况请拨打物业电话", shown(water, R.id.remark_text));
+        assertEquals("影响范围：1-6栋\n恢复时间：17:00", shown(water, R.id.details_text));
+        ViewGroup images = (ViewGroup) water.findViewById(R.id.img_layout);
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(1).performClick();
+        assertEquals(PhotoViewActivity.class.getName(), shadowOf(water).getNextStartedActivity().getComponent().getClassName());
+
+        // a vote heads its comments; one option, then the results
+        Activity vote = open(catalog(main, 3), 1);
+        ListView comments = ((SwipeRefreshListView) vote.findViewById(R.id.list_view)).getListView();
+        AppDriver.idleUntil(() -> rows(comments).getCount() == 3);
+        assertEquals("健身步道更实用。", text(rows(comments).getView(1, null, comments), R.id.content_text));
+        View message = rows(comments).getView(0, null, comments);
+        tick((ListView) message.findViewById(R.id.lv_layout_msgvote_poll), 0);
+        message.findViewById(R.id.submit_btn).performClick();
+        AppDriver.idleUntil(() -> message.findViewById(R.id.lv_layout_msgvote_result) != null);
+        assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
+        ListView results = (ListView) message.findViewById(R.id.lv_layout_msgvote_result);
+        View mine = results.getAdapter().getView(0, null, results);
+        assertEquals("75%", text(mine, R.id.tv_item_vote_result_progress));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_item_vote_result_entry).getVisibility());
+
+        // a survey, question by question; the second takes several answers
+        Activity survey = open(catalog(main, 3), 0);
+        AppDriver.idleUntil(() -> survey.findViewById(R.id.lv_layout_msgsurvey_poll) != null);
+        ListView options = (ListView) survey.findViewById(R.id.lv_layout_msgsurvey_poll);
+        tick(options, 0);
+        survey.findViewById(R.id.submit_btn).performClick();
+        assertEquals("2.您希望增加哪些服务？（可多选）", shown(survey, R.id.tv_layout_msgsurvey_poll_title));
+        tick(options, 0);
+        tick(options, 2);
+        survey.findViewById(R.id.submit_btn).performClick();
+        AppDriver.idleUntil(() -> survey.findViewById(R.id.lv_layout_msgsurvey_result) != null);
+        ListView questions = (ListView) survey.findViewById(R.id.lv_layout_msgsurvey_result);
+        ListView second = (ListView) questions.getAdapter().getView(1, null, questions).findViewById(R.id.lv_item_survey_result);
+        assertEquals("100%", text(second.getAdapter().getView(0, null, second), R.id.tv_item_vote_result_progress));
+        assertEquals("0%", text(second.getAdapter().getView(1, null, second), R.id.tv_item_vote_result_progress));
+        assertEquals("100%", text(second.getAdapter().getView(2, null, second), R.id.tv_item_vote_result_progress));
+
+        // the reply to my feedback
+        send(phone, "{\"category\":200,\"title\":\"意见反馈回复\",\"summary\":\"已安排维修\",\"feedback\":{\"content\":"
+                + "\"3栋电梯异响\",\"createTime\":1700000000000,\"reply\":\"已安排维修，明天上午处理\",\"replyUser\":\"物业客服\","
+                + "\"replyTime\":1700003600000}}");
+        Activity reply = open(catalog(main, 1), 0);
+        AppDriver.idleUntil(() -> shown(reply, R.id.talk_left_content_text).length() > 0);
+        assertEquals("3栋电梯异响", shown(reply, R.id.talk_right_content_text));
+        assertEquals("已安排维修，明天上午处理", shown(reply, R.id.talk_left_content_text));
+
+        // a forum notice
+        send(phone, "{\"category\":303,\"title\":\"你的回复被引用\",\"summary\":\"…\",\"linkId\":77,\"bbs\":{\"subhead\":"
+                + "\"邻居引用了你的回复\",\"reason\":\"周末一起去爬山吗？\",\"postText\":\"我也想去\",\"user\":\"小王\"}}");
+        Activity forum = open(catalog(main, 1), 0);
+        AppDriver.idleUntil(() -> shown(forum, R.id.talk_left_content_text).length() > 0);
+        assertEquals("邻居引用了你的回复", shown(forum, R.id.talk_left_hint_text));
+        assertEquals("周末一起去爬山吗？", shown(forum, R.id.talk_left_content_text));
+        assertEquals("我也想去", shown(forum, R.id.talk_right_content_text));
+        assertEquals(View.VISIBLE, forum.findViewById(R.id.talk_right_layout).getVisibility());
     }
 }

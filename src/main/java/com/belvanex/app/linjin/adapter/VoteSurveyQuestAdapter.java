@@ -43,6 +43,7 @@ public class VoteSurveyQuestAdapter extends BaseAdapter {
      * question.
      */
     public void setDatas(List<MsgPageBo> datas,int type) {
+        this.type = type;
         mData.clear();
         if (datas != null) {
             mData.addAll(datas);
