@@ -12,23 +12,36 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvanex.app.linjin.bo.ExpressInfoBO;
+import com.belvanex.app.linjin.bo.message.MessageBo;
+import com.belvanex.app.linjin.bo.message.QuexpressListBo;
+import com.belvanex.app.linjin.bus.MessageBus;
+import com.belvanex.app.linjin.bus.OtherBus;
 import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.ExpressActivity;
 import com.belvanex.app.linjin.ui.ExpressInfoActivity;
+import com.belvanex.app.linjin.ui.ExpressSearchActivity;
 import com.belvanex.app.linjin.ui.QrActivity;
 import com.belvanex.app.linjin.ui.message.MessageEventActivity;
 import com.belvanex.app.linjin.ui.message.MessagePersonalInfoActivity;
 import com.belvanex.app.linjin.ui.setting.PhotoViewActivity;
+import com.belvanex.app.linjin.ui.view.LinjinListView;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
+import com.vellelor.app.cookbook.http.ClientHttpResult;
+import com.vellelor.app.cookbook.http.JsonCreator;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -266,5 +279,78 @@ public class MessageTest {
         assertEquals("周末一起去爬山吗？", shown(forum, R.id.talk_left_content_text));
         assertEquals("我也想去", shown(forum, R.id.talk_right_content_text));
         assertEquals(View.VISIBLE, forum.findViewById(R.id.talk_right_layout).getVisibility());
+    }
+
+    @Test
+    public void j39_commentOnAVoteHeadsItsComments() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000006", "abc123");
+        Activity vote = open(catalog(main, 3), 1);
+        ListView comments = ((SwipeRefreshListView) vote.findViewById(R.id.list_view)).getListView();
+        AppDriver.idleUntil(() -> rows(comments).getCount() == 3);
+
+        vote.findViewById(R.id.operate_img_01).performClick();
+        Intent started = shadowOf(vote).peekNextStartedActivityForResult().intent;
+        Activity write = AppDriver.next(vote);
+        ((EditText) write.findViewById(R.id.context_text)).setText("我支持儿童游乐区");
+        write.findViewById(R.id.btn_send).performClick();
+        AppDriver.idleUntil(write::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(vote).receiveResult(started, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertEquals(4, rows(comments).getCount());
+        assertEquals("我支持儿童游乐区", text(rows(comments).getView(1, null, comments), R.id.content_text));
+
+        // the stand-in keeps it first as well
+        ListView again = ((SwipeRefreshListView) open(catalog(main, 3), 1).findViewById(R.id.list_view)).getListView();
+        AppDriver.idleUntil(() -> rows(again).getCount() == 4);
+        assertEquals("我支持儿童游乐区", text(rows(again).getView(1, null, again), R.id.content_text));
+    }
+
+    private static int unread(ClientHttpResult result) throws Exception {
+        return new org.json.JSONObject(result.getData()).getInt("unreadNum");
+    }
+
+    @Test
+    public void j40_oldListsSearchAndExpressQueryWorkWhenStarted() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000007", "abc123");
+        // the old notice list of the cell, and a notice with its comments opened from it
+        ClientHttpResult notices = MessageBus.queryMessageList(main, 1, 101);
+        assertEquals(4, ((JsonCreator.PageList) notices.getBo()).getSum());
+        assertEquals(4, unread(notices));
+        MessageBo vote = null;
+        for (Object o : ((JsonCreator.PageList) notices.getBo()).getList()) {
+            vote = ((MessageBo) o).msgType == 2 ? (MessageBo) o : vote;
+        }
+        ActivityBuilder.toMessageView(main, vote);
+        Activity info = AppDriver.next(main);
+        ListView list = ((LinjinListView) info.findViewById(R.id.dataview)).getListView();
+        AppDriver.idleUntil(() -> rows(list).getCount() == 3);
+        assertEquals(3, rows(list).getCount());
+        assertEquals(3, unread(MessageBus.queryMessageList(main, 1, 101)));
+        assertTrue(MessageBus.deleteUserMessage(main, vote.id).isSuccess());
+        assertEquals(3, ((JsonCreator.PageList) MessageBus.queryMessageList(main, 1, 101).getBo()).getSum());
+
+        // the old inbox: the notices left, three parcels and an event
+        assertEquals(7, ((JsonCreator.PageList) MessageBus.queryPersonalList(main, 101, 1).getBo()).getSum());
+
+        // search results as handed over; a tap opens the parcel
+        ArrayList<QuexpressListBo> parcels = new ArrayList<QuexpressListBo>();
+        for (Object o : ((JsonCreator.PageList) MessageBus.queryMessageListBycatalog(main, 2, 1).getBo()).getList()) {
+            if (((QuexpressListBo) o).category == 401) {
+                parcels.add((QuexpressListBo) o);
+            }
+        }
+        Activity search = Robolectric.buildActivity(ExpressSearchActivity.class,
+                new Intent(main, ExpressSearchActivity.class).putExtra("data", parcels)).setup().get();
+        ListView found = (ListView) search.findViewById(R.id.msglist);
+        assertEquals(3, rows(found).getCount());
+        assertEquals(ExpressInfoActivity.class, open(found, 0).getClass());
+
+        // the express query by waybill number
+        ExpressInfoBO express = (ExpressInfoBO) OtherBus.queryExpress(main, "SF1002003004").getBo();
+        assertEquals("刘师傅", express.getPosterRealName());
+        assertEquals("13890000007", express.getUserPhone());
+        assertEquals(1, express.getState());
+        ClientHttpResult none = OtherBus.queryExpress(main, "NO0000");
+        assertEquals("没有找到该运单", none.getMessage());
     }
 }

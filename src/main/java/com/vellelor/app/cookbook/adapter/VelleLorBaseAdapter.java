@@ -36,9 +36,12 @@ public abstract class VelleLorBaseAdapter<T> extends BaseAdapter {
         return list == null ? 0 : list.size();
     }
 
+    /**
+     * 超出范围（如相邻行 position - 1、position + 1）时返回 null
+     */
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        return list == null || position < 0 || position >= list.size() ? null : list.get(position);
     }
 
     @Override
