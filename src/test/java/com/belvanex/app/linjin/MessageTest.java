@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.belvanex.app.linjin.bo.ExpressInfoBO;
 import com.belvanex.app.linjin.bo.message.MessageBo;
+import com.belvanex.app.linjin.bo.message.MsgSurveyQuestionBo;
+import com.belvanex.app.linjin.bo.message.MsgVoteBo;
 import com.belvanex.app.linjin.bo.message.QuexpressListBo;
 import com.belvanex.app.linjin.bus.MessageBus;
 import com.belvanex.app.linjin.bus.OtherBus;
@@ -232,8 +234,11 @@ public class MessageTest {
         // a vote heads its comments; one option, then the results
         Activity vote = open(catalog(main, 3), 1);
         ListView comments = ((SwipeRefreshListView) vote.findViewById(R.id.list_view)).getListView();
-        AppDriver.idleUntil(() -> rows(comments).getCount() == 3);
-        assertEquals("健身步道更实用。", text(rows(comments).getView(1, null, comments), R.id.content_text));
+        AppDriver.idleUntil(() -> rows(comments).getCount() > 1);
+        MessageBo before = notice(main, 2);
+        assertEquals(1 + comments(main, before.id), rows(comments).getCount());
+        int last = rows(comments).getCount() - 1;
+        assertEquals("希望有儿童游乐区，孩子们有地方玩。", text(rows(comments).getView(last, null, comments), R.id.content_text));
         View message = rows(comments).getView(0, null, comments);
         tick((ListView) message.findViewById(R.id.lv_layout_msgvote_poll), 0);
         message.findViewById(R.id.submit_btn).performClick();
@@ -241,10 +246,14 @@ public class MessageTest {
         assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
         ListView results = (ListView) message.findViewById(R.id.lv_layout_msgvote_result);
         View mine = results.getAdapter().getView(0, null, results);
-        assertEquals("75%", text(mine, R.id.tv_item_vote_result_progress));
+        MessageBo after = notice(main, 2);
+        assertEquals(before.vote.members + 1, after.vote.members);
+        assertEquals(before.vote.pages.get(0).count + 1, after.vote.pages.get(0).count);
+        assertEquals(after.vote.pages.get(0).count * 100 / after.vote.actives + "%", text(mine, R.id.tv_item_vote_result_progress));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_item_vote_result_entry).getVisibility());
 
         // a survey, question by question; the second takes several answers
+        MessageBo asked = notice(main, 4);
         Activity survey = open(catalog(main, 3), 0);
         AppDriver.idleUntil(() -> survey.findViewById(R.id.lv_layout_msgsurvey_poll) != null);
         ListView options = (ListView) survey.findViewById(R.id.lv_layout_msgsurvey_poll);
@@ -257,9 +266,13 @@ public class MessageTest {
         AppDriver.idleUntil(() -> survey.findViewById(R.id.lv_layout_msgsurvey_result) != null);
         ListView questions = (ListView) survey.findViewById(R.id.lv_layout_msgsurvey_result);
         ListView second = (ListView) questions.getAdapter().getView(1, null, questions).findViewById(R.id.lv_item_survey_result);
-        assertEquals("100%", text(second.getAdapter().getView(0, null, second), R.id.tv_item_vote_result_progress));
-        assertEquals("0%", text(second.getAdapter().getView(1, null, second), R.id.tv_item_vote_result_progress));
-        assertEquals("100%", text(second.getAdapter().getView(2, null, second), R.id.tv_item_vote_result_progress));
+        MsgSurveyQuestionBo was = asked.survey.questions.get(1);
+        MsgSurveyQuestionBo now = notice(main, 4).survey.questions.get(1);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(was.pages.get(i).count + (i == 0 || i == 2 ? 1 : 0), now.pages.get(i).count);
+            assertEquals(now.pages.get(i).count * 100 / now.actives + "%",
+                    text(second.getAdapter().getView(i, null, second), R.id.tv_item_vote_result_progress));
+        }
 
         // the reply to my feedback
         send(phone, "{\"category\":200,\"title\":\"意见反馈回复\",\"summary\":\"已安排维修\",\"feedback\":{\"content\":"
@@ -286,7 +299,8 @@ public class MessageTest {
         Activity main = AppDriver.registerAndLogin("13890000006", "abc123");
         Activity vote = open(catalog(main, 3), 1);
         ListView comments = ((SwipeRefreshListView) vote.findViewById(R.id.list_view)).getListView();
-        AppDriver.idleUntil(() -> rows(comments).getCount() == 3);
+        AppDriver.idleUntil(() -> rows(comments).getCount() > 1);
+        int shown = rows(comments).getCount();
 
         vote.findViewById(R.id.operate_img_01).performClick();
         Intent started = shadowOf(vote).peekNextStartedActivityForResult().intent;
@@ -296,13 +310,26 @@ public class MessageTest {
         AppDriver.idleUntil(write::isFinishing);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         shadowOf(vote).receiveResult(started, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
-        assertEquals(4, rows(comments).getCount());
+        assertEquals(shown + 1, rows(comments).getCount());
         assertEquals("我支持儿童游乐区", text(rows(comments).getView(1, null, comments), R.id.content_text));
 
         // the stand-in keeps it first as well
         ListView again = ((SwipeRefreshListView) open(catalog(main, 3), 1).findViewById(R.id.list_view)).getListView();
-        AppDriver.idleUntil(() -> rows(again).getCount() == 4);
+        AppDriver.idleUntil(() -> rows(again).getCount() == shown + 1);
         assertEquals("我支持儿童游乐区", text(rows(again).getView(1, null, again), R.id.content_text));
+    }
+
+    /** The cell's notice of that type as the stand-in has it now (votes and comments are the cell's, shared). */
+    private static MessageBo notice(Activity main, int msgType) {
+        MessageBo notice = null;
+        for (Object o : ((JsonCreator.PageList) MessageBus.queryMessageList(main, 1, 101).getBo()).getList()) {
+            notice = ((MessageBo) o).msgType == msgType ? (MessageBo) o : notice;
+        }
+        return notice;
+    }
+
+    private static long comments(Activity main, long msgId) {
+        return ((JsonCreator.PageList) MessageBus.queryCommentList(main, 1, msgId).getBo()).getSum();
     }
 
     private static int unread(ClientHttpResult result) throws Exception {
@@ -323,8 +350,8 @@ public class MessageTest {
         ActivityBuilder.toMessageView(main, vote);
         Activity info = AppDriver.next(main);
         ListView list = ((LinjinListView) info.findViewById(R.id.dataview)).getListView();
-        AppDriver.idleUntil(() -> rows(list).getCount() == 3);
-        assertEquals(3, rows(list).getCount());
+        AppDriver.idleUntil(() -> rows(list).getCount() > 1);
+        assertEquals(1 + comments(main, vote.id), rows(list).getCount());
         assertEquals(3, unread(MessageBus.queryMessageList(main, 1, 101)));
         assertTrue(MessageBus.deleteUserMessage(main, vote.id).isSuccess());
         assertEquals(3, ((JsonCreator.PageList) MessageBus.queryMessageList(main, 1, 101).getBo()).getSum());
@@ -352,5 +379,111 @@ public class MessageTest {
         assertEquals(1, express.getState());
         ClientHttpResult none = OtherBus.queryExpress(main, "NO0000");
         assertEquals("没有找到该运单", none.getMessage());
+    }
+
+    private static boolean unreadTitle(ListView list, int position) {
+        return rows(list).getView(position, null, list).findViewById(R.id.tv_item_msg_title).isEnabled();
+    }
+
+    @Test
+    public void readingAMessageMarksItReadAndTheCountsDrop() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000008", "abc123");
+        ListView tab = messageTab(main);
+        assertEquals("5", text(tab.getAdapter().getView(1, null, tab), R.id.tv_unread_count));
+        ListView list = catalog(main, 2);
+        assertTrue(unreadTitle(list, 0));
+        Activity water = open(list, 0);
+        AppDriver.idleUntil(() -> shown(water, R.id.remark_text).length() > 0);
+        Activity event = open(list, 1);
+        AppDriver.idleUntil(() -> shown(event, R.id.pickup_code).length() > 0);
+
+        ((SwipeRefreshListView) ((Activity) list.getContext()).findViewById(R.id.msglist)).onRefresh();
+        AppDriver.idleUntil(() -> !unreadTitle(list, 1));
+        assertEquals(false, unreadTitle(list, 0));
+        assertEquals(false, unreadTitle(list, 1));
+        assertEquals(true, unreadTitle(list, 2));
+
+        // the tab asks again when it comes to the front
+        main.findViewById(R.id.rbtn_main_tab_setting).performClick();
+        main.findViewById(R.id.rbtn_main_tab_msg).performClick();
+        AppDriver.idleUntil(() -> "3".equals(text(tab.getAdapter().getView(1, null, tab), R.id.tv_unread_count)));
+        assertEquals("3", text(tab.getAdapter().getView(1, null, tab), R.id.tv_unread_count));
+        assertEquals("1", text(tab.getAdapter().getView(0, null, tab), R.id.tv_unread_count));
+
+        // the old lists count alike: of 4 notices 3 unread; of 8 items 6
+        assertEquals(3, unread(MessageBus.queryMessageList(main, 1, 101)));
+        assertEquals(6, unread(MessageBus.queryPersonalList(main, 101, 1)));
+    }
+
+    @Test
+    public void aVoteAndASurveyTakeOneAnswerEach() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000009", "abc123");
+        // the same vote open twice: the second screen's vote is refused
+        ListView first = ((SwipeRefreshListView) open(catalog(main, 3), 1).findViewById(R.id.list_view)).getListView();
+        ListView second = ((SwipeRefreshListView) open(catalog(main, 3), 1).findViewById(R.id.list_view)).getListView();
+        AppDriver.idleUntil(() -> rows(first).getCount() > 1 && rows(second).getCount() > 1);
+        MsgVoteBo before = notice(main, 2).vote;
+        View one = rows(first).getView(0, null, first);
+        tick((ListView) one.findViewById(R.id.lv_layout_msgvote_poll), 1);
+        one.findViewById(R.id.submit_btn).performClick();
+        AppDriver.idleUntil(() -> one.findViewById(R.id.lv_layout_msgvote_result) != null);
+        View two = rows(second).getView(0, null, second);
+        tick((ListView) two.findViewById(R.id.lv_layout_msgvote_poll), 2);
+        two.findViewById(R.id.submit_btn).performClick();
+        AppDriver.idleUntil(() -> "您已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已经投过票了", ShadowToast.getTextOfLatestToast());
+        assertNotNull(two.findViewById(R.id.lv_layout_msgvote_poll));
+
+        // one vote counted
+        MsgVoteBo after = notice(main, 2).vote;
+        assertEquals("1", after.answer);
+        assertEquals(before.members + 1, after.members);
+        assertEquals(before.pages.get(1).count + 1, after.pages.get(1).count);
+        assertEquals(before.pages.get(2).count, after.pages.get(2).count);
+        MessageBo survey = notice(main, 4);
+
+        // a single-choice question takes one option; every question needs an answer; one submission
+        org.json.JSONArray answers = new org.json.JSONArray("[{\"q\":" + survey.survey.questions.get(0).id + ",\"o\":\"0,1\"},"
+                + "{\"q\":" + survey.survey.questions.get(1).id + ",\"o\":\"3\"}]");
+        assertEquals("只能选择一项", MessageBus.submitSurvey(main, 101, survey.id, answers).getMessage());
+        answers.getJSONObject(0).put("o", "1");
+        org.json.JSONArray partial = new org.json.JSONArray().put(answers.getJSONObject(0));
+        assertEquals("请回答全部问题", MessageBus.submitSurvey(main, 101, survey.id, partial).getMessage());
+        assertTrue(MessageBus.submitSurvey(main, 101, survey.id, answers).isSuccess());
+        assertEquals("您已经提交过该调查了", MessageBus.submitSurvey(main, 101, survey.id, answers).getMessage());
+    }
+
+    @Test
+    public void parcelsAreFreeForTwoDaysAfterTheyArePosted() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13890000010", "abc123");
+        ListView list = catalog(main, 2);
+        // posted 5 hours ago: 43 hours left, counting down
+        Activity fresh = open(list, 2);
+        AppDriver.idleUntil(() -> shown(fresh, R.id.cost).startsWith("免费时间："));
+        assertTrue(shown(fresh, R.id.cost), shown(fresh, R.id.cost).startsWith("免费时间：42:59:"));
+        // posted 50 hours ago
+        Activity overdue = open(list, 4);
+        AppDriver.idleUntil(() -> shown(overdue, R.id.cost).equals("你的快件已超期"));
+        assertEquals("你的快件已超期", shown(overdue, R.id.cost));
+        // picked up: no time, done, both steps on the timeline
+        Activity taken = open(list, 3);
+        AppDriver.idleUntil(() -> shown(taken, R.id.waybill_no).length() > 0);
+        assertEquals("", shown(taken, R.id.cost));
+        assertEquals(View.VISIBLE, taken.findViewById(R.id.complete_text).getVisibility());
+        assertEquals("客户已取件", shown(taken, R.id.waybill_dynamic_title_1));
+        assertEquals("快递员已投件", shown(taken, R.id.waybill_dynamic_title_2));
+
+        // the parcel rows count down only what is still free
+        ArrayList<QuexpressListBo> parcels = new ArrayList<QuexpressListBo>();
+        for (int i = 2; i < 5; i++) {
+            parcels.add((QuexpressListBo) rows(list).getItem(i));
+        }
+        Activity search = Robolectric.buildActivity(ExpressSearchActivity.class,
+                new Intent(main, ExpressSearchActivity.class).putExtra("data", parcels)).setup().get();
+        ListView found = (ListView) search.findViewById(R.id.msglist);
+        View waiting = rows(found).getView(0, null, found);
+        assertTrue(text(waiting, R.id.tv_item_express_msg_countdown).startsWith("免费保管：42:59:"));
+        assertEquals(View.GONE, rows(found).getView(1, null, found).findViewById(R.id.tv_item_express_msg_countdown).getVisibility());
+        assertEquals(View.GONE, rows(found).getView(2, null, found).findViewById(R.id.tv_item_express_msg_countdown).getVisibility());
     }
 }
