@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -276,7 +277,7 @@ class MessageFunctions {
 
     private Object preview(StandInServer.Call c) {
         String cellId = c.body.getString("cellId");
-        Map<Integer, JSONObject> rows = new java.util.TreeMap<Integer, JSONObject>();
+        Map<Integer, JSONObject> rows = new TreeMap<Integer, JSONObject>();
         for (JSONObject item : inCell(c.user, cellId == null || cellId.isEmpty() ? c.groupId : Long.parseLong(cellId))) {
             JSONObject row = rows.get(item.getIntValue("catalog"));
             if (row == null) {
@@ -352,7 +353,7 @@ class MessageFunctions {
             for (String key : new String[]{"title", "content", "address", "fetchCode"}) {
                 activity.put(key, event.getString(key));
             }
-            activity.put("state", event.getIntValue("state") == 2 ? 2 : 1);
+            activity.put("state", event.containsKey("state") ? event.getIntValue("state") : 1);
             activity.put("qrCode", qrCode(event.getString("fetchCode")));
             data.put("activity", activity);
         } else if (item.containsKey("messageId")) {
