@@ -81,6 +81,8 @@ public class StandInServer {
     final Map<String, Function> functions = new HashMap<String, Function>();
     /** Plain pages outside the JSON API (e.g. /api/website/forward), by path. */
     final Map<String, HttpHandler> pages = new HashMap<String, HttpHandler>();
+    /** Test-only routes by path (/test/...): a JSON body in, the data out as JSON. */
+    final Map<String, Function> tests = new HashMap<String, Function>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
@@ -111,6 +113,7 @@ public class StandInServer {
         wallet = new WalletFunctions(this);
         new ProfileFunctions(this);
         orders = new OrderFunctions(this);
+        new MessageFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -222,14 +225,24 @@ public class StandInServer {
                         : state.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/test/confirmrecharge")) {
                 Object balance;
+                synchronized (this) {
                     balance = wallet.confirmRecharge(query(exchange).get("number"));
+                }
                 answer(exchange, balance == null ? 404 : 200, "text/plain", balance == null ? new byte[0]
                         : balance.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/test/grantcoupon")) {
                 Object coupon;
+                synchronized (this) {
                     coupon = wallet.grantCoupon(query(exchange).get("phone"), query(exchange).get("code"));
+                }
                 answer(exchange, coupon == null ? 404 : 200, "application/json;charset=utf-8", coupon == null
                         ? new byte[0] : JSON.toJSONString(coupon).getBytes(StandardCharsets.UTF_8));
+            } else if (tests.containsKey(path)) {
+                Object data;
+                synchronized (this) {
+                    data = tests.get(path).call(new Call(JSON.parseObject(new String(body, StandardCharsets.UTF_8)), null, 0));
+                }
+                answer(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(data).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }
