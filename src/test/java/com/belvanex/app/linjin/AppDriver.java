@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.belvanex.app.linjin.ui.MainNeoActivity;
 import com.belvanex.app.linjin.ui.user.LoginActivity;
 
 import java.io.InputStream;
@@ -63,7 +64,13 @@ public final class AppDriver {
             return null;
         }
         Class<? extends Activity> screen = loadClass(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Activity shown = Robolectric.buildActivity(screen, intent).setup().get();
+        if (shown instanceof MainNeoActivity && !shown.isFinishing()) {
+            // the main screen checks for an upgrade as it starts, and the stand-in offers one:
+            // its dialog shows before the test goes on, not over a dialog the test opens
+            idleUntil(() -> ((LinjinApplication) app()).getUpdateBo() != null);
+        }
+        return shown;
     }
 
     @SuppressWarnings("unchecked")
