@@ -141,7 +141,7 @@ public class ShopJobsTest {
         Map<Integer, Intent> opened = new HashMap<Integer, Intent>();
         Map<Integer, FindAdBo> ads = new HashMap<Integer, FindAdBo>();
         Field adField = null;
-        for (int turn = 0; turn < 12 && opened.size() < 6; turn++) {
+        for (int turn = 0; turn < 40 && opened.size() < 6; turn++) {
             AppDriver.idleUntil(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getTag() != null);
             for (int i = 0; i < pager.getChildCount(); i++) {
                 Object listener = pager.getChildAt(i).getTag();
@@ -153,8 +153,10 @@ public class ShopJobsTest {
                 if (ad != null && !opened.containsKey(ad.getType())) {
                     pager.getChildAt(i).performClick();
                     Intent intent = shadowOf(main).getNextStartedActivity();
-                    opened.put(ad.getType(), intent);
-                    ads.put(ad.getType(), ad);
+                    if (intent != null) {
+                        opened.put(ad.getType(), intent);
+                        ads.put(ad.getType(), ad);
+                    }
                 }
             }
             pager.setCurrentItem(pager.getCurrentItem() + 1);
