@@ -97,6 +97,7 @@ public class StandInServer {
         new AccountFunctions(this);
         bbs = new BBSFunctions(this);
         shops = new ShopFunctions(this);
+        new LegacyFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());

@@ -103,6 +103,15 @@ public class MessageMainNeoActivity extends TabBaseActivity implements IMsgCatal
     }
 
     @Override
+    protected void onDestroy() {
+        // 停止广告轮播；没有登录用户时页面未建视图
+        if (adLayout != null) {
+            adLayout.onDestory();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         QueryMessagePreviewBo item = (QueryMessagePreviewBo) parent.getAdapter().getItem(position);
         if(item == null) {

@@ -79,7 +79,7 @@ public class TabUtils {
 	
 	/**
 	 * Built once when the class loads. The list order is the insertion order below. FIND has no
-	 * entry, so MY keeps index 4 and index 3 is absent.
+	 * entry, so MY takes index 3, its place in the tab host.
 	 */
 	public static final List<TabInfo> tabList;
 	
@@ -97,6 +97,6 @@ public class TabUtils {
 				NeoCellMainActivity.class, 2, false));
 		tabList.add(new TabInfo(TabEnum.MY, R.string.tab_my, 
 				R.drawable.bg_tab_my_normal, R.drawable.bg_tab_my_select, 
-				UserMainActivity.class, 4, false));
+				UserMainActivity.class, 3, false));
 	}
 }
