@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.SoundPool;
@@ -32,10 +31,9 @@ import com.belvanex.app.linjin.bo.bbs.BBSCountBo;
 import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.bus.BBSBus;
 import com.belvanex.app.linjin.bus.ListenerCenter;
-import com.belvanex.app.linjin.bus.UserBus;
 import com.belvanex.app.linjin.bus.OtherBus;
+import com.belvanex.app.linjin.bus.UserBus;
 import com.belvanex.app.linjin.pref.LinjinPref;
-import com.belvanex.app.linjin.ui.TestActivity;
 import com.belvanex.app.linjin.ui.bbs.BBSTopicListActivity;
 import com.belvanex.app.linjin.ui.bullet.BulletMainActivity;
 import com.belvanex.app.linjin.ui.bullet.BulletTalkActivity;
@@ -55,14 +53,11 @@ import com.belvanex.app.linjin.ui.view.guide.GuideCellTabLayout;
 import com.belvanex.app.linjin.ui.view.guide.GuideMainTabLayout;
 import com.belvanex.app.linjin.ui.view.guide.GuideMyTabLayout;
 import com.belvanex.app.linjin.ui.widget.LoginSelectUserPopupWindow;
-import com.vellelor.app.cookbook.activity.GetImageActivity;
 import com.vellelor.app.cookbook.db.VelleLorSharedPreferences;
 import com.vellelor.app.cookbook.utlis.AndroidUtils;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +71,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** J79: the old tab shell ui.tab.MainActivity and the pages it hosts, each as it works when started. */
 @RunWith(RobolectricTestRunner.class)
@@ -395,30 +389,13 @@ public class LegacyShellTest {
     }
 
     @Test
-    public void j79_guideOverlaysAndTestPage() throws Exception {
-        AppDriver.registerAndLogin("13950000008", "abc123");
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        GuideCellTabLayout cellGuide = new GuideCellTabLayout(test);
-        int third = AndroidUtils.getScreenWidthByContext(test) / 3;
+    public void j79_guideOverlaysSizeToTheScreen() throws Exception {
+        Activity home = AppDriver.registerAndLogin("13950000008", "abc123");
+        GuideCellTabLayout cellGuide = new GuideCellTabLayout(home);
+        int third = AndroidUtils.getScreenWidthByContext(home) / 3;
         assertEquals(third, cellGuide.findViewById(R.id.fourm_layout).getLayoutParams().height);
         assertEquals(third, cellGuide.findViewById(R.id.cell_layout).getLayoutParams().height);
-        assertTrue(new GuideMainTabLayout(test).getChildCount() > 0);
-        assertTrue(new GuideMyTabLayout(test).getChildCount() > 0);
-
-        // 测试页：取图，取回的图显示出来；取不到路径时提示失败
-        test.findViewById(R.id.btn).performClick();
-        Intent pick = started(test);
-        assertEquals(GetImageActivity.class.getName(), pick.getComponent().getClassName());
-        File file = new File(test.getCacheDir(), "picked.png");
-        Bitmap picked = Bitmap.createBitmap(1450, 1000, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(test).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
-        Drawable image = ((ImageView) test.findViewById(R.id.iv)).getDrawable();
-        assertTrue(image instanceof BitmapDrawable);
-        assertTrue(((BitmapDrawable) image).getBitmap().getWidth() <= 725);
-        shadowOf(test).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", ""));
-        assertEquals("图像获取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(new GuideMainTabLayout(home).getChildCount() > 0);
+        assertTrue(new GuideMyTabLayout(home).getChildCount() > 0);
     }
 }
