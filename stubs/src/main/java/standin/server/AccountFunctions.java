@@ -107,6 +107,8 @@ class AccountFunctions {
         user.put("oldTokens", new JSONArray());
         user.put("groups", new JSONArray());
         user.put("coupons", new JSONArray());
+        user.put("addresses", new JSONArray());
+        user.put("walletDetail", new JSONArray());
         user.put("invitePeoplePhone", c.body.getString("invitePeoplePhone"));
         server.users.put(user.getLong("id"), user);
         long groupId = c.body.getLongValue("groupId");
@@ -183,6 +185,7 @@ class AccountFunctions {
     JSONObject group(JSONObject membership) {
         JSONObject group = brief(server.seedById("communities", membership.getLongValue("id")));
         group.put("tel", server.seedById("communities", membership.getLongValue("id")).getString("tel"));
+        group.put("englishName", server.seedById("communities", membership.getLongValue("id")).getString("englishName"));
         group.put("oc", true);
         group.put("front", membership.getBooleanValue("front"));
         group.put("userGroups", membership.getJSONArray("userGroups"));

@@ -3,8 +3,10 @@
  * work of ../shared/API.md in memory, seeded from standin/seed.json with what no client function
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
- * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them.
- * /test/adhits?id=... tells how often an ad was opened.
+ * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them
+ * (/test/confirmrecharge?number=... for a wallet recharge).
+ * /test/adhits?id=... tells how often an ad was opened; /test/orderstate?number=...&state=... moves a
+ * paid order on as the shop does.
  */
 package standin.server;
 
@@ -12,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -76,10 +79,15 @@ public class StandInServer {
     final String host;
     final String secret = System.getProperty("standin.secret", "YOUR_SIGN_SECRET");
     final Map<String, Function> functions = new HashMap<String, Function>();
+    /** Plain pages outside the JSON API (e.g. /api/website/forward), by path. */
+    final Map<String, HttpHandler> pages = new HashMap<String, HttpHandler>();
+    /** Test-only routes by path (/test/...): a JSON body in, the data out as JSON. */
+    final Map<String, Function> tests = new HashMap<String, Function>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
     final BBSFunctions bbs;
+    final AccountFunctions accounts;
     private final HttpServer http;
 
     /** Users by id; each keeps its password hash, current token and the tokens it replaced. */
@@ -87,6 +95,10 @@ public class StandInServer {
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Shops, goods, comments and favourites (read by the order and butler functions too). */
     final ShopFunctions shops;
+    /** Delivery addresses, wallet and coupons (the order functions move the balance and use coupons). */
+    final WalletFunctions wallet;
+    /** Orders; the test route moves them on as the shop does. */
+    final OrderFunctions orders;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -94,9 +106,14 @@ public class StandInServer {
         for (Object name : seed("files")) {
             keepFile((String) name, placeholder((String) name));
         }
-        new AccountFunctions(this);
+        accounts = new AccountFunctions(this);
+        new CellFunctions(this);
         bbs = new BBSFunctions(this);
         shops = new ShopFunctions(this);
+        wallet = new WalletFunctions(this);
+        new ProfileFunctions(this);
+        orders = new OrderFunctions(this);
+        new MessageFunctions(this);
         new LegacyFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -171,7 +188,10 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] body = read(exchange.getRequestBody());
         try {
-            if (path.equals("/api/bbsuploadimg")) {
+            HttpHandler page = pages.get(path);
+            if (page != null) {
+                page.handle(exchange);
+            } else if (path.equals("/api/bbsuploadimg")) {
                 answer(exchange, 200, "application/json;charset=utf-8", bbs.upload(query(exchange), body,
                         exchange.getRequestHeaders().getFirst("Content-Type")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
@@ -197,6 +217,33 @@ public class StandInServer {
                     hits = shops.hits(Long.parseLong(query(exchange).get("id")));
                 }
                 answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/orderstate")) {
+                Integer state;
+                synchronized (this) {
+                    state = orders.moveOn(query(exchange).get("number"), Integer.parseInt(query(exchange).get("state")));
+                }
+                answer(exchange, state == null ? 404 : 200, "text/plain", state == null ? new byte[0]
+                        : state.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/confirmrecharge")) {
+                Object balance;
+                synchronized (this) {
+                    balance = wallet.confirmRecharge(query(exchange).get("number"));
+                }
+                answer(exchange, balance == null ? 404 : 200, "text/plain", balance == null ? new byte[0]
+                        : balance.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/grantcoupon")) {
+                Object coupon;
+                synchronized (this) {
+                    coupon = wallet.grantCoupon(query(exchange).get("phone"), query(exchange).get("code"));
+                }
+                answer(exchange, coupon == null ? 404 : 200, "application/json;charset=utf-8", coupon == null
+                        ? new byte[0] : JSON.toJSONString(coupon).getBytes(StandardCharsets.UTF_8));
+            } else if (tests.containsKey(path)) {
+                Object data;
+                synchronized (this) {
+                    data = tests.get(path).call(new Call(JSON.parseObject(new String(body, StandardCharsets.UTF_8)), null, 0));
+                }
+                answer(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(data).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }
@@ -206,7 +253,7 @@ public class StandInServer {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> values = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -220,7 +267,7 @@ public class StandInServer {
         return values;
     }
 
-    private static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+    static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();
