@@ -115,6 +115,7 @@ public class StandInServer {
         orders = new OrderFunctions(this);
         new MessageFunctions(this);
         new StartFunctions(this);
+        new LegacyFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
