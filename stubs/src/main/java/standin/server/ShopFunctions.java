@@ -111,7 +111,7 @@ class ShopFunctions {
     }
 
     /** One page of a list as {totalCount, list}. */
-    private static JSONObject page(List<JSONObject> items, JSONObject body) {
+    static JSONObject page(List<JSONObject> items, JSONObject body) {
         int pageNo = Math.max(1, body.getIntValue("pageNo"));
         int pageSize = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 10;
         int from = Math.min(items.size(), (pageNo - 1) * pageSize);
@@ -200,7 +200,7 @@ class ShopFunctions {
         throw new StandInServer.Refusal(1, "宣传位不存在");
     }
 
-    private void countHit(long adId) {
+    void countHit(long adId) {
         JSONObject ad = ad(adId);
         ad.put("hits", ad.getIntValue("hits") + 1);
     }

@@ -87,6 +87,8 @@ public class StandInServer {
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Shops, goods, comments and favourites (read by the order and butler functions too). */
     final ShopFunctions shops;
+    /** Draws, flash sales and vote events (the butler's answers name them). */
+    final EventFunctions events;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -97,6 +99,8 @@ public class StandInServer {
         new AccountFunctions(this);
         bbs = new BBSFunctions(this);
         shops = new ShopFunctions(this);
+        events = new EventFunctions(this);
+        new ButlerFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());

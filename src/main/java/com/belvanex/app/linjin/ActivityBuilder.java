@@ -347,7 +347,7 @@ public class ActivityBuilder {
 
     public static void toDrawCarView(Context context, String advId, String actId, String eventName, String msgPersonalId){
         Intent intent = new Intent(context, DrawCarActivity.class);
-        intent.putExtra("key_ad_id", advId);
+        intent.putExtra("key_ad_id", TextUtils.isEmpty(advId) ? 0 : Long.parseLong(advId));
         intent.putExtra("key_act_id", actId);
         intent.putExtra("key_name", eventName);
         intent.putExtra("key_msg_id", msgPersonalId);
@@ -808,7 +808,7 @@ public class ActivityBuilder {
         if(!TextUtils.isEmpty(eventId)){
             intent.putExtra("key_id", Long.parseLong(eventId));
         }
-        intent.putExtra("key_ad_id",appadId);
+        intent.putExtra("key_ad_id", TextUtils.isEmpty(appadId) ? -1 : Long.parseLong(appadId));
         intent.putExtra("key_name", eventName);
         intent.putExtra("key_msg_id", msgPersonalId);
         context.startActivity(intent);

@@ -1,0 +1,124 @@
+package com.belvanex.app.linjin.butler;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvanex.app.linjin.AppDriver;
+import com.belvanex.app.linjin.R;
+import com.belvanex.app.linjin.ui.bullet.BulletTalkActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the butler and event tests share: reading views, the chat's rows, opening the chat. */
+final class ButlerEvents {
+
+    private ButlerEvents() {
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    static boolean shown(Activity a, int id) {
+        View view = a.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** A chat row as the user sees it: who says what, or which goods, event or "more" it shows. */
+    static String describe(View row) {
+        if (row.findViewById(R.id.rlt_side_user).getVisibility() == View.VISIBLE) {
+            return "问:" + text(row, R.id.tv_user_talk);
+        }
+        if (row.findViewById(R.id.tv_bullet_talk).getVisibility() == View.VISIBLE) {
+            return "答:" + text(row, R.id.tv_bullet_talk);
+        }
+        if (row.findViewById(R.id.llt_butler_talk_event).getVisibility() == View.VISIBLE) {
+            return "活动:" + text(row, R.id.tv_butler_talk_more_title);
+        }
+        if (row.findViewById(R.id.rlt_butler_talk_goods).getVisibility() == View.VISIBLE) {
+            return "商品:" + text(row, R.id.tv_butler_talk_goods_name);
+        }
+        return (row.findViewById(R.id.iv_butler_talk_more_next).getVisibility() == View.VISIBLE ? "更多:" : "无:")
+                + text(row, R.id.tv_butler_talk_more_content);
+    }
+
+    static List<View> rows(Activity talk) {
+        ListView list = (ListView) talk.findViewById(R.id.lv_talk);
+        List<View> rows = new ArrayList<View>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    static List<String> chat(Activity talk) {
+        List<String> shown = new ArrayList<String>();
+        for (View row : rows(talk)) {
+            shown.add(describe(row));
+        }
+        return shown;
+    }
+
+    /** Taps the chat row that shows this and returns the screen it starts. */
+    static Intent tap(Activity talk, String row) {
+        for (View view : rows(talk)) {
+            if (describe(view).equals(row)) {
+                view.findViewById(R.id.rlt_side_bullet).performClick();
+                return shadowOf(talk).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + row + " in " + chat(talk));
+    }
+
+    /** Sends the question and returns the rows it added once the butler has answered. */
+    static List<String> ask(Activity talk, String question) {
+        int before = chat(talk).size();
+        ((EditText) talk.findViewById(R.id.et_input)).setText(question);
+        talk.findViewById(R.id.btn_send).performClick();
+        AppDriver.idleUntil(() -> chat(talk).size() > before + 1);
+        List<String> rows = chat(talk);
+        return rows.subList(before, rows.size());
+    }
+
+    /** Taps the butler on the main screen's start tab and waits for the butler's first answer. */
+    static BulletTalkActivity openChat(Activity main) {
+        main.findViewById(R.id.tv_bullet_button).performClick();
+        BulletTalkActivity talk = (BulletTalkActivity) AppDriver.next(main);
+        AppDriver.idleUntil(() -> chat(talk).size() > 0);
+        return talk;
+    }
+
+    /** Starts the screen the given one started, keeping its controller (to end it). */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+}
