@@ -1,9 +1,10 @@
 /*
  * Stand-in server (see StandInServer): the lottery and event functions of API.md §3.11 — lucky draws
  * (one draw a user, the outcome picked at random from what is left of the prize pool), flash sales
- * with their stock, vote events (one vote a user, ranks by votes). Draws, sales and votes are seeded
- * from standin/events.json; a sale's goods are the shops' (ShopFunctions). An ad id sent along counts
- * as a hit on that ad. The butler's answers name the running events through current().
+ * with their stock and their orders (order/createByActivity, §3.9), vote events (one vote a user,
+ * ranks by votes). Draws, sales and votes are seeded from standin/events.json; a sale's goods are the
+ * shops' (ShopFunctions), the delivery address the user's own ("addresses"). An ad id sent along
+ * counts as a hit on that ad. The butler's answers name the running events through current().
  */
 package standin.server;
 
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -24,6 +26,11 @@ class EventFunctions {
     private final Random random = new Random();
     /** Each user's draw result by draw id, then user id. */
     private final Map<Long, Map<Long, JSONObject>> drawn = new HashMap<Long, Map<Long, JSONObject>>();
+    /**
+     * The flash-sale orders, unpaid (state 0) as made: one a shop, those of one request sharing the
+     * first one's number as "payNumber" (the order functions pay and list them).
+     */
+    final List<JSONObject> orders = new ArrayList<JSONObject>();
     /** The entry each user voted for by vote event id, then user id. */
     private final Map<Long, Map<Long, Long>> voted = new HashMap<Long, Map<Long, Long>>();
 
@@ -35,6 +42,7 @@ class EventFunctions {
         server.functions.put("lottery/getDraws", this::drawContent);
         server.functions.put("lottery/Draw", this::draw);
         server.functions.put("lottery/panicBuying", this::sale);
+        server.functions.put("order/createByActivity", this::saleOrder);
         server.functions.put("lottery/getVoteLotteryInfo", this::voteInfo);
         server.functions.put("lottery/getVoteLotteryItems", this::voteItems);
         server.functions.put("lottery/VoteLotteryItem", this::vote);
@@ -197,6 +205,108 @@ class EventFunctions {
             }
         }
         throw new StandInServer.Refusal(1, "该商品不在抢购活动中");
+    }
+
+    /**
+     * Orders the picked goods of a running sale at the sale's prices, each shop's freight added,
+     * when the stock covers every line; the stock goes down by what was ordered.
+     */
+    private Object saleOrder(StandInServer.Call c) {
+        JSONObject sale = event("sales", c.body.getLongValue("activityId"));
+        if (sale.getIntValue("state") != 2) {
+            throw new StandInServer.Refusal(1, sale.getIntValue("state") == 3 ? "抢购活动已结束" : "抢购活动尚未开始");
+        }
+        JSONObject address = null;
+        for (Object o : c.user.getJSONArray("addresses")) {
+            if (((JSONObject) o).getLongValue("id") == c.body.getLongValue("addressId")) {
+                address = (JSONObject) o;
+            }
+        }
+        if (address == null) {
+            throw new StandInServer.Refusal(1, "配送地址不存在");
+        }
+        JSONArray shops = c.body.getJSONArray("shops");
+        if (shops == null || shops.isEmpty()) {
+            throw new StandInServer.Refusal(1, "请选择商品");
+        }
+        for (Object s : shops) {
+            for (Object g : ((JSONObject) s).getJSONArray("goodsList")) {
+                JSONObject line = (JSONObject) g;
+                if (line.getIntValue("count") > saleItem(sale, line.getLongValue("id")).getIntValue("inStock")) {
+                    throw new StandInServer.Refusal(1, server.shops.goods(line.getLongValue("id")).getString("name")
+                            + " 库存不足");
+                }
+            }
+        }
+        JSONObject reply = null;
+        for (Object s : shops) {
+            JSONObject wanted = (JSONObject) s;
+            JSONObject shop = server.shops.shop(wanted.getLongValue("id"));
+            JSONArray goodsList = new JSONArray();
+            int count = 0;
+            float total = shop.getFloatValue("freight");
+            for (Object g : wanted.getJSONArray("goodsList")) {
+                JSONObject line = (JSONObject) g;
+                JSONObject item = saleItem(sale, line.getLongValue("id"));
+                JSONObject goods = server.shops.goods(line.getLongValue("id"));
+                item.put("inStock", item.getIntValue("inStock") - line.getIntValue("count"));
+                JSONObject bought = new JSONObject();
+                bought.put("id", goods.getLongValue("id"));
+                bought.put("name", goods.getString("name"));
+                bought.put("icon", url(goods.getString("icon")));
+                bought.put("introduction", goods.getString("introduction"));
+                bought.put("price", item.getFloatValue("price"));
+                bought.put("totals", line.getIntValue("count"));
+                goodsList.add(bought);
+                count += line.getIntValue("count");
+                total += item.getFloatValue("price") * line.getIntValue("count");
+                server.shops.bought.computeIfAbsent(c.user.getLong("id"), k -> new HashSet<Long>())
+                        .add(goods.getLong("id"));
+            }
+            JSONObject orderShop = new JSONObject();
+            orderShop.put("id", shop.getLongValue("id"));
+            orderShop.put("name", shop.getString("name"));
+            orderShop.put("logo", url(shop.getString("logo")));
+            orderShop.put("tel", shop.getString("tel"));
+            orderShop.put("goodsList", goodsList);
+            JSONObject snapshot = new JSONObject();
+            for (String key : new String[]{"username", "phone", "address", "detailedAddress"}) {
+                snapshot.put(key, address.getString(key));
+            }
+            JSONObject log = new JSONObject();
+            log.put("showAction", "订单已提交，等待付款");
+            log.put("createTime", System.currentTimeMillis());
+            JSONObject order = new JSONObject();
+            order.put("id", server.newId());
+            order.put("number", String.valueOf(System.currentTimeMillis()) + order.getLongValue("id"));
+            order.put("payNumber", reply == null ? order.getString("number") : reply.getString("number"));
+            order.put("userId", c.user.getLong("id"));
+            order.put("activityId", sale.getLongValue("id"));
+            order.put("state", 0);
+            order.put("count", count);
+            order.put("totalExpressPrice", shop.getFloatValue("freight"));
+            order.put("totalOrderPrice", total);
+            order.put("createTime", System.currentTimeMillis());
+            order.put("remark", wanted.getString("remark"));
+            order.put("isHideRoomNo", c.body.getBooleanValue("isHideRoomNo"));
+            order.put("isAnonymous", c.body.getBooleanValue("isAnonymous"));
+            order.put("address", snapshot);
+            order.put("shop", orderShop);
+            order.put("orderLogs", new JSONArray(new ArrayList<Object>(Collections.singletonList(log))));
+            orders.add(order);
+            if (reply == null) {
+                reply = new JSONObject();
+                reply.put("number", order.getString("number"));
+                reply.put("id", order.getLongValue("id"));
+                reply.put("name", shop.getString("name"));
+                reply.put("icon", orderShop.getString("logo"));
+                reply.put("consignee", address.getString("username"));
+                reply.put("shippingAddress", address.getString("address") + address.getString("detailedAddress"));
+            }
+            reply.put("totalPrice", reply.getFloatValue("totalPrice") + total);
+            reply.put("userPayment", reply.getFloatValue("totalPrice"));
+        }
+        return reply;
     }
 
     private Object voteInfo(StandInServer.Call c) {

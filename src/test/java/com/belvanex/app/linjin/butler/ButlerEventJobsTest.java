@@ -3,14 +3,16 @@ package com.belvanex.app.linjin.butler;
 import static com.belvanex.app.linjin.butler.ButlerEvents.all;
 import static com.belvanex.app.linjin.butler.ButlerEvents.ask;
 import static com.belvanex.app.linjin.butler.ButlerEvents.chat;
+import static com.belvanex.app.linjin.butler.ButlerEvents.entries;
+import static com.belvanex.app.linjin.butler.ButlerEvents.goodsCards;
 import static com.belvanex.app.linjin.butler.ButlerEvents.openChat;
+import static com.belvanex.app.linjin.butler.ButlerEvents.row;
 import static com.belvanex.app.linjin.butler.ButlerEvents.shown;
 import static com.belvanex.app.linjin.butler.ButlerEvents.start;
 import static com.belvanex.app.linjin.butler.ButlerEvents.tap;
 import static com.belvanex.app.linjin.butler.ButlerEvents.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -31,16 +32,18 @@ import com.belvanex.app.linjin.LinjinApplication;
 import com.belvanex.app.linjin.R;
 import com.belvanex.app.linjin.bo.RegisterBo;
 import com.belvanex.app.linjin.bo.event.DrawContentBo;
+import com.belvanex.app.linjin.bo.find.CreateOrderResultBo;
 import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.bus.EventBus;
+import com.belvanex.app.linjin.bus.UserCenterBus;
 import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.bullet.BulletTalkActivity;
 import com.belvanex.app.linjin.ui.bullet.ButlerTalkMoreActivity;
 import com.belvanex.app.linjin.ui.event.DrawCarActivity;
 import com.belvanex.app.linjin.ui.event.EventDescription;
 import com.belvanex.app.linjin.ui.event.LimitSaleActivity;
-import com.belvanex.app.linjin.ui.event.VoteListActivity;
 import com.belvanex.app.linjin.ui.find.FindGoodsDetailActivity;
+import com.belvanex.app.linjin.ui.find.FindOrderPayActivity;
 import com.belvanex.app.linjin.ui.find.FindServiceListActivity;
 import com.belvanex.app.linjin.ui.view.event.LimitSaleGoodsLayout;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
@@ -56,6 +59,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -77,16 +81,6 @@ public class ButlerEventJobsTest {
         try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + route).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    static List<String> goodsCards(Activity a) {
-        List<String> names = new java.util.ArrayList<String>();
-        for (FindGoodsLayout card : all(a.getWindow().getDecorView(), FindGoodsLayout.class)) {
-            if (card.findViewById(R.id.llt_goods_item_root).getVisibility() == View.VISIBLE) {
-                names.add(text(card, R.id.tv_goods_name));
-            }
-        }
-        return names;
     }
 
     @Test
@@ -186,7 +180,7 @@ public class ButlerEventJobsTest {
         BulletTalkActivity talk = openChat(main);
         Intent intent = tap(talk, "更多:" + MORE);
         assertEquals(ButlerTalkMoreActivity.class.getName(), intent.getComponent().getClassName());
-        Activity more = org.robolectric.Robolectric.buildActivity(ButlerTalkMoreActivity.class, intent).setup().get();
+        Activity more = Robolectric.buildActivity(ButlerTalkMoreActivity.class, intent).setup().get();
         AppDriver.idleUntil(() -> goodsCards(more).size() == 4);
         assertEquals(Arrays.asList("维达抽纸 3层×10包", "赣南脐橙 5斤装", "金龙鱼调和油 5L", "新疆哈密瓜 1个"), goodsCards(more));
         for (FindGoodsLayout card : all(more.getWindow().getDecorView(), FindGoodsLayout.class)) {
@@ -249,7 +243,7 @@ public class ButlerEventJobsTest {
         assertEquals("1", testRoute("/test/adhits?id=405"));
         List<LimitSaleGoodsLayout> rows = all(sale.getWindow().getDecorView(), LimitSaleGoodsLayout.class);
         assertEquals("红富士苹果 2斤装", text(rows.get(0), R.id.tv_title));
-        assertEquals("剩余：5件", text(rows.get(0), R.id.tv_instock));
+        assertEquals("剩余：2件", text(rows.get(1), R.id.tv_instock));
         assertEquals("已售罄", text(rows.get(2), R.id.tv_off_shelf));
 
         rows.get(0).findViewById(R.id.iv_add_btn).performClick();
@@ -264,6 +258,46 @@ public class ButlerEventJobsTest {
         sale.findViewById(R.id.btn_order_goods_takeorder).performClick();
         Intent confirm = shadowOf(sale).getNextStartedActivity();
         assertEquals(1, confirm.getLongExtra("key_act_id", 0));
+    }
+
+    /** Opens the flash sale as the butler's answer does and picks the quantities of its rows. */
+    static Activity pickOnSale(Activity main, int... counts) {
+        ActivityBuilder.toLimitSale(main, "1", null, "周末限时折扣", null);
+        Activity sale = AppDriver.next(main);
+        AppDriver.idleUntil(() -> all(sale.getWindow().getDecorView(), LimitSaleGoodsLayout.class).size() == 3);
+        List<LimitSaleGoodsLayout> rows = all(sale.getWindow().getDecorView(), LimitSaleGoodsLayout.class);
+        for (int i = 0; i < counts.length; i++) {
+            for (int n = 0; n < counts[i]; n++) {
+                rows.get(i).findViewById(R.id.iv_add_btn).performClick();
+            }
+        }
+        return sale;
+    }
+
+    @Test
+    public void j48_confirmTheFlashSaleOrderThenPay() throws Exception {
+        Activity main = AppDriver.registerAndLogin("13940000048", "abc123");
+        UserCenterBus.addDispatchAddress(main, "张三", "13940000048", 101, "锦江花园", "成都市锦江区东大街88号", null,
+                "1栋2单元301", true);
+        Activity sale = pickOnSale(main, 2);
+        sale.findViewById(R.id.btn_order_goods_takeorder).performClick();
+        Activity confirm = AppDriver.next(sale);
+        AppDriver.idleUntil(() -> shown(confirm, R.id.default_address_view));
+        assertEquals("邻家鲜果铺", text(confirm, R.id.tv_seize_order_shop_name));
+        assertEquals("共2件商品  小计：¥ 14.80", text(confirm, R.id.tv_seize_order_total));
+        assertEquals("¥ 14.80", text(confirm, R.id.order_total_price));
+
+        ShadowToast.reset();
+        confirm.findViewById(R.id.submit_btn).performClick();
+        AppDriver.idleUntil(() -> confirm.isFinishing());
+        assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(FindOrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        CreateOrderResultBo order = (CreateOrderResultBo) pay.getSerializableExtra("key_data");
+        assertEquals(order.getNumber(), pay.getStringExtra("key_id"));
+        assertEquals(14.8f, order.getUserPayment(), 0.001f);
+        assertEquals("张三", order.getConsignee());
+        assertEquals("0件商品     总计：", text(sale, R.id.tv_order_goods_count));
     }
 
     @Test
@@ -291,38 +325,5 @@ public class ButlerEventJobsTest {
         Activity description = AppDriver.next(vote);
         assertEquals(EventDescription.class, description.getClass());
         assertTrue(text(description, R.id.event_content).contains("萌宝大赛"));
-    }
-
-    /** The vote entries' rows on screen. */
-    static List<View> voteRows(Activity vote) {
-        List<View> rows = new java.util.ArrayList<View>();
-        for (View label : all(vote.getWindow().getDecorView(), android.widget.TextView.class)) {
-            if (label.getId() == R.id.baby_id && label.isShown()) {
-                View item = (View) label.getParent();
-                while (item.findViewById(R.id.vote_button_status) == null) {
-                    item = (View) item.getParent();
-                }
-                rows.add(item);
-            }
-        }
-        return rows;
-    }
-
-    /** The vote entries as they show: number and name, then rank and votes. */
-    static List<String> entries(Activity vote) {
-        List<String> shown = new java.util.ArrayList<String>();
-        for (View item : voteRows(vote)) {
-            shown.add(text(item, R.id.baby_id) + "|" + text(item, R.id.number_rank));
-        }
-        return shown;
-    }
-
-    static View row(Activity vote, String entry) {
-        for (View item : voteRows(vote)) {
-            if (text(item, R.id.baby_id).equals(entry)) {
-                return item;
-            }
-        }
-        throw new AssertionError(entry + " not in " + entries(vote));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belvanex.app.linjin.AppDriver;
 import com.belvanex.app.linjin.R;
 import com.belvanex.app.linjin.ui.bullet.BulletTalkActivity;
+import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,5 +121,48 @@ final class ButlerEvents {
     static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    static List<String> goodsCards(Activity a) {
+        List<String> names = new ArrayList<String>();
+        for (FindGoodsLayout card : all(a.getWindow().getDecorView(), FindGoodsLayout.class)) {
+            if (card.findViewById(R.id.llt_goods_item_root).getVisibility() == View.VISIBLE) {
+                names.add(text(card, R.id.tv_goods_name));
+            }
+        }
+        return names;
+    }
+
+    /** The vote entries' rows on screen. */
+    static List<View> voteRows(Activity vote) {
+        List<View> rows = new ArrayList<View>();
+        for (View label : all(vote.getWindow().getDecorView(), TextView.class)) {
+            if (label.getId() == R.id.baby_id && label.isShown()) {
+                View item = (View) label.getParent();
+                while (item.findViewById(R.id.vote_button_status) == null) {
+                    item = (View) item.getParent();
+                }
+                rows.add(item);
+            }
+        }
+        return rows;
+    }
+
+    /** The vote entries as they show: number and name, then rank and votes. */
+    static List<String> entries(Activity vote) {
+        List<String> shown = new ArrayList<String>();
+        for (View item : voteRows(vote)) {
+            shown.add(text(item, R.id.baby_id) + "|" + text(item, R.id.number_rank));
+        }
+        return shown;
+    }
+
+    static View row(Activity vote, String entry) {
+        for (View item : voteRows(vote)) {
+            if (text(item, R.id.baby_id).equals(entry)) {
+                return item;
+            }
+        }
+        throw new AssertionError(entry + " not in " + entries(vote));
     }
 }
