@@ -11,10 +11,12 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -26,10 +28,7 @@ class EventFunctions {
     private final Random random = new Random();
     /** Each user's draw result by draw id, then user id. */
     private final Map<Long, Map<Long, JSONObject>> drawn = new HashMap<Long, Map<Long, JSONObject>>();
-    /**
-     * The flash-sale orders, unpaid (state 0) as made: one a shop, those of one request sharing the
-     * first one's number as "payNumber" (the order functions pay and list them).
-     */
+    /** The flash-sale orders, unpaid (state 0) as made, one a shop (for the order functions to pay and list). */
     final List<JSONObject> orders = new ArrayList<JSONObject>();
     /** The entry each user voted for by vote event id, then user id. */
     private final Map<Long, Map<Long, Long>> voted = new HashMap<Long, Map<Long, Long>>();
@@ -208,8 +207,9 @@ class EventFunctions {
     }
 
     /**
-     * Orders the picked goods of a running sale at the sale's prices, each shop's freight added,
-     * when the stock covers every line; the stock goes down by what was ordered.
+     * Orders the picked goods of a running sale at the sale's prices when the stock covers every
+     * line: one unpaid order a shop (its freight added), shaped as the order functions keep theirs;
+     * the stock goes down by what was ordered. The reply is the first order's to pay.
      */
     private Object saleOrder(StandInServer.Call c) {
         JSONObject sale = event("sales", c.body.getLongValue("activityId"));
@@ -223,7 +223,7 @@ class EventFunctions {
             }
         }
         if (address == null) {
-            throw new StandInServer.Refusal(1, "配送地址不存在");
+            throw new StandInServer.Refusal(1, "请选择配送地址");
         }
         JSONArray shops = c.body.getJSONArray("shops");
         if (shops == null || shops.isEmpty()) {
@@ -240,71 +240,63 @@ class EventFunctions {
         }
         JSONObject reply = null;
         for (Object s : shops) {
-            JSONObject wanted = (JSONObject) s;
-            JSONObject shop = server.shops.shop(wanted.getLongValue("id"));
-            JSONArray goodsList = new JSONArray();
-            int count = 0;
-            float total = shop.getFloatValue("freight");
-            for (Object g : wanted.getJSONArray("goodsList")) {
-                JSONObject line = (JSONObject) g;
-                JSONObject item = saleItem(sale, line.getLongValue("id"));
-                JSONObject goods = server.shops.goods(line.getLongValue("id"));
-                item.put("inStock", item.getIntValue("inStock") - line.getIntValue("count"));
-                JSONObject bought = new JSONObject();
-                bought.put("id", goods.getLongValue("id"));
-                bought.put("name", goods.getString("name"));
-                bought.put("icon", url(goods.getString("icon")));
-                bought.put("introduction", goods.getString("introduction"));
-                bought.put("price", item.getFloatValue("price"));
-                bought.put("totals", line.getIntValue("count"));
-                goodsList.add(bought);
-                count += line.getIntValue("count");
-                total += item.getFloatValue("price") * line.getIntValue("count");
-                server.shops.bought.computeIfAbsent(c.user.getLong("id"), k -> new HashSet<Long>())
-                        .add(goods.getLong("id"));
+            JSONObject shop = server.shops.shop(((JSONObject) s).getLongValue("id"));
+            JSONArray lines = new JSONArray();
+            BigDecimal total = shop.getBigDecimal("freight");
+            for (Object g : ((JSONObject) s).getJSONArray("goodsList")) {
+                JSONObject asked = (JSONObject) g;
+                JSONObject item = saleItem(sale, asked.getLongValue("id"));
+                JSONObject goods = server.shops.goods(asked.getLongValue("id"));
+                item.put("inStock", item.getIntValue("inStock") - asked.getIntValue("count"));
+                JSONObject line = new JSONObject();
+                line.put("id", goods.getLongValue("id"));
+                line.put("name", goods.getString("name"));
+                line.put("icon", url(goods.getString("icon")));
+                line.put("introduction", goods.getString("introduction"));
+                line.put("price", item.getBigDecimal("price"));
+                line.put("totals", asked.getIntValue("count"));
+                lines.add(line);
+                total = total.add(item.getBigDecimal("price").multiply(BigDecimal.valueOf(asked.getIntValue("count"))));
             }
-            JSONObject orderShop = new JSONObject();
-            orderShop.put("id", shop.getLongValue("id"));
-            orderShop.put("name", shop.getString("name"));
-            orderShop.put("logo", url(shop.getString("logo")));
-            orderShop.put("tel", shop.getString("tel"));
-            orderShop.put("goodsList", goodsList);
+            total = total.setScale(2, BigDecimal.ROUND_HALF_UP);
             JSONObject snapshot = new JSONObject();
             for (String key : new String[]{"username", "phone", "address", "detailedAddress"}) {
                 snapshot.put(key, address.getString(key));
             }
             JSONObject log = new JSONObject();
-            log.put("showAction", "订单已提交，等待付款");
+            log.put("showAction", "订单已提交，等待支付");
             log.put("createTime", System.currentTimeMillis());
             JSONObject order = new JSONObject();
             order.put("id", server.newId());
-            order.put("number", String.valueOf(System.currentTimeMillis()) + order.getLongValue("id"));
-            order.put("payNumber", reply == null ? order.getString("number") : reply.getString("number"));
-            order.put("userId", c.user.getLong("id"));
+            order.put("number", "QG" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.getLong("id"));
+            order.put("userId", c.user.getLongValue("id"));
             order.put("activityId", sale.getLongValue("id"));
-            order.put("state", 0);
-            order.put("count", count);
-            order.put("totalExpressPrice", shop.getFloatValue("freight"));
+            order.put("shopId", shop.getLongValue("id"));
+            order.put("goodsList", lines);
+            order.put("totalExpressPrice", shop.getBigDecimal("freight"));
             order.put("totalOrderPrice", total);
-            order.put("createTime", System.currentTimeMillis());
-            order.put("remark", wanted.getString("remark"));
-            order.put("isHideRoomNo", c.body.getBooleanValue("isHideRoomNo"));
+            order.put("couponAmount", BigDecimal.ZERO);
+            order.put("userPayment", total);
+            order.put("remark", ((JSONObject) s).getString("remark"));
             order.put("isAnonymous", c.body.getBooleanValue("isAnonymous"));
+            order.put("isHideRoomNo", c.body.getBooleanValue("isHideRoomNo"));
             order.put("address", snapshot);
-            order.put("shop", orderShop);
+            order.put("createTime", System.currentTimeMillis());
+            order.put("payBy", "0");
             order.put("orderLogs", new JSONArray(new ArrayList<Object>(Collections.singletonList(log))));
+            order.put("state", 0);
             orders.add(order);
             if (reply == null) {
                 reply = new JSONObject();
-                reply.put("number", order.getString("number"));
                 reply.put("id", order.getLongValue("id"));
+                reply.put("number", order.getString("number"));
                 reply.put("name", shop.getString("name"));
-                reply.put("icon", orderShop.getString("logo"));
+                reply.put("icon", url(shop.getString("logo")));
+                reply.put("totalPrice", total);
+                reply.put("userPayment", total);
                 reply.put("consignee", address.getString("username"));
                 reply.put("shippingAddress", address.getString("address") + address.getString("detailedAddress"));
             }
-            reply.put("totalPrice", reply.getFloatValue("totalPrice") + total);
-            reply.put("userPayment", reply.getFloatValue("totalPrice"));
         }
         return reply;
     }
