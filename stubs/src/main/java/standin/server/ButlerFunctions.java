@@ -114,13 +114,13 @@ class ButlerFunctions {
             said = words.getString("recommend");
         } else {
             for (JSONObject item : goodsOnSale(c.groupId)) {
-                if (key != null && (item.getString("name").contains(key) || item.getJSONArray("tags").contains(key)
+                if (item.getString("name").contains(key) || item.getJSONArray("tags").contains(key)
                         || server.shops.shop(item.getLongValue("shopId")).getString("name").contains(key)
-                        || serviceName(item.getLongValue("serviceTypeId")).contains(key))) {
+                        || serviceName(item.getLongValue("serviceTypeId")).contains(key)) {
                     goods.add(answer(item));
                 }
             }
-            event = key == null ? null : server.events.current(c.groupId, key);
+            event = server.events.current(c.groupId, key);
             said = words.getString(!goods.isEmpty() ? "found" : event != null ? "event" : "none");
         }
         int pageNo = Math.max(1, c.body.getIntValue("pageNo"));
