@@ -3,7 +3,8 @@
  * work of ../shared/API.md in memory, seeded from standin/seed.json with what no client function
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
- * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them.
+ * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them
+ * (/test/confirmrecharge?number=... for a wallet recharge).
  * /test/adhits?id=... tells how often an ad was opened.
  */
 package standin.server;
@@ -90,6 +91,8 @@ public class StandInServer {
     final ShopFunctions shops;
     /** Draws, flash sales and vote events (the butler's answers name them). */
     final EventFunctions events;
+    /** Delivery addresses, wallet and coupons (the order functions move the balance and use coupons). */
+    final WalletFunctions wallet;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -103,6 +106,7 @@ public class StandInServer {
         shops = new ShopFunctions(this);
         events = new EventFunctions(this);
         new ButlerFunctions(this);
+        wallet = new WalletFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -202,6 +206,16 @@ public class StandInServer {
                     hits = shops.hits(Long.parseLong(query(exchange).get("id")));
                 }
                 answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/confirmrecharge")) {
+                Object balance;
+                    balance = wallet.confirmRecharge(query(exchange).get("number"));
+                answer(exchange, balance == null ? 404 : 200, "text/plain", balance == null ? new byte[0]
+                        : balance.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/grantcoupon")) {
+                Object coupon;
+                    coupon = wallet.grantCoupon(query(exchange).get("phone"), query(exchange).get("code"));
+                answer(exchange, coupon == null ? 404 : 200, "application/json;charset=utf-8", coupon == null
+                        ? new byte[0] : JSON.toJSONString(coupon).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }
