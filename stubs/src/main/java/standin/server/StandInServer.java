@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -77,6 +78,8 @@ public class StandInServer {
     final String host;
     final String secret = System.getProperty("standin.secret", "YOUR_SIGN_SECRET");
     final Map<String, Function> functions = new HashMap<String, Function>();
+    /** Plain pages outside the JSON API (e.g. /api/website/forward), by path. */
+    final Map<String, HttpHandler> pages = new HashMap<String, HttpHandler>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
@@ -107,6 +110,7 @@ public class StandInServer {
         events = new EventFunctions(this);
         new ButlerFunctions(this);
         wallet = new WalletFunctions(this);
+        new ProfileFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -180,7 +184,10 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] body = read(exchange.getRequestBody());
         try {
-            if (path.equals("/api/bbsuploadimg")) {
+            HttpHandler page = pages.get(path);
+            if (page != null) {
+                page.handle(exchange);
+            } else if (path.equals("/api/bbsuploadimg")) {
                 answer(exchange, 200, "application/json;charset=utf-8", bbs.upload(query(exchange), body,
                         exchange.getRequestHeaders().getFirst("Content-Type")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
@@ -225,7 +232,7 @@ public class StandInServer {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> values = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -239,7 +246,7 @@ public class StandInServer {
         return values;
     }
 
-    private static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+    static void answer(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();
