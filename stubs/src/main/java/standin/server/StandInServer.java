@@ -5,7 +5,8 @@
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
  * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them
  * (/test/confirmrecharge?number=... for a wallet recharge).
- * /test/adhits?id=... tells how often an ad was opened.
+ * /test/adhits?id=... tells how often an ad was opened; /test/orderstate?number=...&state=... moves a
+ * paid order on as the shop does.
  */
 package standin.server;
 
@@ -80,6 +81,8 @@ public class StandInServer {
     final Map<String, Function> functions = new HashMap<String, Function>();
     /** Plain pages outside the JSON API (e.g. /api/website/forward), by path. */
     final Map<String, HttpHandler> pages = new HashMap<String, HttpHandler>();
+    /** Test-only routes by path (/test/...): a JSON body in, the data out as JSON. */
+    final Map<String, Function> tests = new HashMap<String, Function>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final AtomicLong ids = new AtomicLong(1000);
     final JSONObject seed;
@@ -96,6 +99,8 @@ public class StandInServer {
     final EventFunctions events;
     /** Delivery addresses, wallet and coupons (the order functions move the balance and use coupons). */
     final WalletFunctions wallet;
+    /** Orders; the test route moves them on as the shop does. */
+    final OrderFunctions orders;
 
     StandInServer(int port) throws IOException {
         host = "http://127.0.0.1:" + port;
@@ -111,6 +116,8 @@ public class StandInServer {
         new ButlerFunctions(this);
         wallet = new WalletFunctions(this);
         new ProfileFunctions(this);
+        orders = new OrderFunctions(this);
+        new MessageFunctions(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -213,16 +220,33 @@ public class StandInServer {
                     hits = shops.hits(Long.parseLong(query(exchange).get("id")));
                 }
                 answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/test/orderstate")) {
+                Integer state;
+                synchronized (this) {
+                    state = orders.moveOn(query(exchange).get("number"), Integer.parseInt(query(exchange).get("state")));
+                }
+                answer(exchange, state == null ? 404 : 200, "text/plain", state == null ? new byte[0]
+                        : state.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/test/confirmrecharge")) {
                 Object balance;
+                synchronized (this) {
                     balance = wallet.confirmRecharge(query(exchange).get("number"));
+                }
                 answer(exchange, balance == null ? 404 : 200, "text/plain", balance == null ? new byte[0]
                         : balance.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/test/grantcoupon")) {
                 Object coupon;
+                synchronized (this) {
                     coupon = wallet.grantCoupon(query(exchange).get("phone"), query(exchange).get("code"));
+                }
                 answer(exchange, coupon == null ? 404 : 200, "application/json;charset=utf-8", coupon == null
                         ? new byte[0] : JSON.toJSONString(coupon).getBytes(StandardCharsets.UTF_8));
+            } else if (tests.containsKey(path)) {
+                Object data;
+                synchronized (this) {
+                    data = tests.get(path).call(new Call(JSON.parseObject(new String(body, StandardCharsets.UTF_8)), null, 0));
+                }
+                answer(exchange, 200, "application/json;charset=utf-8", JSON.toJSONString(data).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "text/plain", new byte[0]);
             }
