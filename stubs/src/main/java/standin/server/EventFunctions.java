@@ -1,10 +1,11 @@
 /*
  * Stand-in server (see StandInServer): the lottery and event functions of API.md §3.11 — lucky draws
  * (one draw a user, the outcome picked at random from what is left of the prize pool), flash sales
- * with their stock and their orders (order/createByActivity, §3.9), vote events (one vote a user,
- * ranks by votes). Draws, sales and votes are seeded from standin/events.json; a sale's goods are the
- * shops' (ShopFunctions), the delivery address the user's own ("addresses"). An ad id sent along
- * counts as a hit on that ad. The butler's answers name the running events through current().
+ * with their stock and their orders (order/createByActivity, §3.9, kept with OrderFunctions' orders,
+ * whose cancel puts the goods back on sale), vote events (one vote a user, ranks by votes). Draws,
+ * sales and votes are seeded from standin/events.json; a sale's goods are the shops' (ShopFunctions),
+ * the delivery address the user's own ("addresses"). An ad id sent along counts as a hit on that ad.
+ * The butler's answers name the running events through current().
  */
 package standin.server;
 
@@ -28,8 +29,6 @@ class EventFunctions {
     private final Random random = new Random();
     /** Each user's draw result by draw id, then user id. */
     private final Map<Long, Map<Long, JSONObject>> drawn = new HashMap<Long, Map<Long, JSONObject>>();
-    /** The flash-sale orders, unpaid (state 0) as made, one a shop (for the order functions to pay and list). */
-    final List<JSONObject> orders = new ArrayList<JSONObject>();
     /** The entry each user voted for by vote event id, then user id. */
     private final Map<Long, Map<Long, Long>> voted = new HashMap<Long, Map<Long, Long>>();
 
@@ -208,8 +207,8 @@ class EventFunctions {
 
     /**
      * Orders the picked goods of a running sale at the sale's prices when the stock covers every
-     * line: one unpaid order a shop (its freight added), shaped as the order functions keep theirs;
-     * the stock goes down by what was ordered. The reply is the first order's to pay.
+     * line: one unpaid order a shop (its freight added), kept with the order functions' orders; the
+     * stock goes down by what was ordered. The reply is the first order's to pay.
      */
     private Object saleOrder(StandInServer.Call c) {
         JSONObject sale = event("sales", c.body.getLongValue("activityId"));
@@ -285,7 +284,7 @@ class EventFunctions {
             order.put("payBy", "0");
             order.put("orderLogs", new JSONArray(new ArrayList<Object>(Collections.singletonList(log))));
             order.put("state", 0);
-            orders.add(order);
+            server.orders.orders.put(order.getString("number"), order);
             if (reply == null) {
                 reply = new JSONObject();
                 reply.put("id", order.getLongValue("id"));
@@ -299,6 +298,15 @@ class EventFunctions {
             }
         }
         return reply;
+    }
+
+    /** A cancelled flash-sale order's goods go back into the sale's stock. */
+    void restock(JSONObject order) {
+        JSONObject sale = event("sales", order.getLongValue("activityId"));
+        for (Object o : order.getJSONArray("goodsList")) {
+            JSONObject item = saleItem(sale, ((JSONObject) o).getLongValue("id"));
+            item.put("inStock", item.getIntValue("inStock") + ((JSONObject) o).getIntValue("totals"));
+        }
     }
 
     private Object voteInfo(StandInServer.Call c) {

@@ -24,7 +24,7 @@ class OrderFunctions {
     private final StandInServer server;
     private final JSONObject seed = StandInServer.seedFile("orders");
     /** Orders by number, oldest first. */
-    private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+    final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 
     OrderFunctions(StandInServer server) {
         this.server = server;
@@ -413,7 +413,7 @@ class OrderFunctions {
         return reply;
     }
 
-    /** Only an unpaid order; its coupon can be used again. */
+    /** Only an unpaid order; its coupon can be used again, a flash sale's goods go back on sale. */
     private Object cancel(StandInServer.Call c) {
         JSONObject order = order(c.user, c.body.getString("orderNo"));
         if (order.getIntValue("state") != 0) {
@@ -423,6 +423,9 @@ class OrderFunctions {
             if (((JSONObject) o).getLong("id").equals(order.getLong("couponId"))) {
                 ((JSONObject) o).put("usedStatus", 1);
             }
+        }
+        if (order.containsKey("activityId")) {
+            server.events.restock(order);
         }
         order.put("cancelReason", "用户取消订单");
         moveTo(order, 10, "订单已取消");

@@ -298,6 +298,10 @@ public class ButlerEventJobsTest {
         assertEquals(14.8f, order.getUserPayment(), 0.001f);
         assertEquals("张三", order.getConsignee());
         assertEquals("0件商品     总计：", text(sale, R.id.tv_order_goods_count));
+        Activity payScreen = Robolectric.buildActivity(FindOrderPayActivity.class, pay).setup().get();
+        AppDriver.idleUntil(() -> text(payScreen, R.id.tv_order_pay_price).length() > 0);
+        assertEquals(order.getNumber(), text(payScreen, R.id.tv_order_pay_number));
+        assertEquals("¥14.8", text(payScreen, R.id.tv_order_pay_price));
     }
 
     @Test

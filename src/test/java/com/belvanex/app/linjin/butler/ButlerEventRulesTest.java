@@ -24,6 +24,7 @@ import com.belvanex.app.linjin.R;
 import com.belvanex.app.linjin.bo.center.CreateOrderGoodsBo;
 import com.belvanex.app.linjin.bo.center.DispatchAddressBo;
 import com.belvanex.app.linjin.bo.event.CreateSeizeOrderBo;
+import com.belvanex.app.linjin.bo.find.CreateOrderResultBo;
 import com.belvanex.app.linjin.bus.EventBus;
 import com.belvanex.app.linjin.bus.UserCenterBus;
 import com.belvanex.app.linjin.ui.event.DrawCarActivity;
@@ -86,17 +87,22 @@ public class ButlerEventRulesTest {
         Activity main = AppDriver.registerAndLogin("13940000102", "abc123");
         long address = ((DispatchAddressBo) UserCenterBus.addDispatchAddress(main, "李四", "13940000102", 101, "锦江花园",
                 "成都市锦江区东大街88号", null, "3栋1单元502", true).getBo()).getId();
-        assertTrue(ClientHttpResult.isSuccess(order(main, 3, address, 310, 2)));
+        ClientHttpResult first = order(main, 3, address, 310, 2);
+        assertTrue(ClientHttpResult.isSuccess(first));
         LimitSaleGoodsLayout melon = saleRows(main, "3", 1).get(0);
         assertEquals("剩余：1件", text(melon, R.id.tv_instock));
         melon.findViewById(R.id.iv_add_btn).performClick();
         melon.findViewById(R.id.iv_add_btn).performClick();
         assertEquals("1", text(melon, R.id.tv_pick_num));
-
         ClientHttpResult tooMany = order(main, 3, address, 310, 2);
         assertFalse(ClientHttpResult.isSuccess(tooMany));
         assertEquals("新疆哈密瓜 1个 库存不足", tooMany.getMessage());
-        assertTrue(ClientHttpResult.isSuccess(order(main, 3, address, 310, 1)));
+
+        // a cancelled order puts its goods back on sale
+        String number = ((CreateOrderResultBo) first.getBo()).getNumber();
+        assertTrue(ClientHttpResult.isSuccess(UserCenterBus.cancelOrder(main, number)));
+        assertEquals("剩余：3件", text(saleRows(main, "3", 1).get(0), R.id.tv_instock));
+        assertTrue(ClientHttpResult.isSuccess(order(main, 3, address, 310, 3)));
         assertEquals("已售罄", text(saleRows(main, "3", 1).get(0), R.id.tv_off_shelf));
 
         // an ended sale shows its goods as ended and takes no order
