@@ -95,6 +95,8 @@ public class StandInServer {
     final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Shops, goods, comments and favourites (read by the order and butler functions too). */
     final ShopFunctions shops;
+    /** Draws, flash sales and vote events (the butler's answers name them). */
+    final EventFunctions events;
     /** Delivery addresses, wallet and coupons (the order functions move the balance and use coupons). */
     final WalletFunctions wallet;
     /** Orders; the test route moves them on as the shop does. */
@@ -110,6 +112,8 @@ public class StandInServer {
         new CellFunctions(this);
         bbs = new BBSFunctions(this);
         shops = new ShopFunctions(this);
+        events = new EventFunctions(this);
+        new ButlerFunctions(this);
         wallet = new WalletFunctions(this);
         new ProfileFunctions(this);
         orders = new OrderFunctions(this);
