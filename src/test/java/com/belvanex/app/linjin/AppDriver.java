@@ -150,6 +150,9 @@ public final class AppDriver {
     /** Creates the account on the stand-in, then logs in through the login screen. */
     public static Activity registerAndLogin(String phone, String password) throws Exception {
         register(phone, password);
+        // the login starts afresh: screens that earlier ones started and nobody followed are left behind
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app(), LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.phone_text)).setText(phone);

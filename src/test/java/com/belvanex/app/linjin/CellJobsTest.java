@@ -312,7 +312,7 @@ public class CellJobsTest {
         AppDriver.idleUntil(() -> group(list, "青羊小区") != null);
 
         // deleting another cell keeps the current one
-        cells.onDeleteCellClick(group(list, "青羊小区"));
+        row(list, "青羊小区").findViewById(R.id.user_group_main).performLongClick();
         confirmDialog();
         awaitToast("小区删除成功");
         AppDriver.idleUntil(() -> group(list, "青羊小区") == null);
@@ -323,7 +323,7 @@ public class CellJobsTest {
         list.findViewById(R.id.add_group_layout).performClick();
         bindHotCell(cells, "青羊小区");
         AppDriver.idleUntil(() -> group(list, "青羊小区") != null);
-        cells.onDeleteCellClick(group(list, "锦江花园"));
+        row(list, "锦江花园").findViewById(R.id.user_group_main).performLongClick();
         assertNull(app().getCurrentCell());
         confirmDialog();
         awaitToast("小区删除成功");

@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belvanex.app.linjin.ActivityBuilder;
@@ -20,6 +23,7 @@ import com.belvanex.app.linjin.AppDriver;
 import com.belvanex.app.linjin.LinjinApplication;
 import com.belvanex.app.linjin.R;
 import com.belvanex.app.linjin.bo.center.DispatchAddressBo;
+import com.belvanex.app.linjin.bo.center.OrderBo;
 import com.belvanex.app.linjin.bo.center.OrderDetailBo;
 import com.belvanex.app.linjin.bus.UserCenterBus;
 import com.belvanex.app.linjin.ui.find.FindOrderPayActivity;
@@ -27,7 +31,11 @@ import com.belvanex.app.linjin.ui.find.FindShopMainActivity;
 import com.belvanex.app.linjin.ui.find.OrderPaySuccessActivity;
 import com.belvanex.app.linjin.ui.user.ChooseOrderButlerActivity;
 import com.belvanex.app.linjin.ui.user.ConfirmOrderActivity;
+import com.belvanex.app.linjin.ui.user.EvaluateGoodsBulterActivity;
+import com.belvanex.app.linjin.ui.user.EvaluateOrderActivity;
+import com.belvanex.app.linjin.ui.user.MyOrderListActivity;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
+import com.vellelor.app.cookbook.http.JsonCreator;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,6 +46,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -291,7 +300,7 @@ public class OrderJobsTest {
         Activity main = shopper("13930000062", "100");
         String paid = paidOrder(main);
         String unpaid = unpaidOrder(main);
-                ActivityBuilder.toOrderList(main);
+        ActivityBuilder.toOrderList(main);
         Activity list = AppDriver.next(main);
         AppDriver.idleUntil(() -> orderRows(list).size() == 2);
         assertEquals("[邻家鲜果铺 待支付, 邻家鲜果铺 待接单]", orderRows(list).toString());
@@ -327,5 +336,89 @@ public class OrderJobsTest {
         assertEquals(com.belvanex.app.linjin.ui.user.EvaluateGoodsBulterActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(7, OrderJobsTest.detail(main, number).getOrder().getState());
+    }
+    /** A paid order that the shop served and I confirmed: waiting for my evaluation (state 7). */
+    static String servedOrder(Activity main) throws Exception {
+        String number = paidOrder(main);
+        assertEquals("6", route("/test/orderstate?number=" + number + "&state=6"));
+        assertTrue(UserCenterBus.receiveOrder(main, number).isSuccess());
+        return number;
+    }
+
+    @Test
+    public void j64_evaluateTheButlerThenTheGoods() throws Exception {
+        Activity main = shopper("13930000064", "100");
+        String number = servedOrder(main);
+        ActivityBuilder.toOrderDetail(main, number, null);
+        com.belvanex.app.linjin.ui.user.OrderDetailActivity detail =
+                (com.belvanex.app.linjin.ui.user.OrderDetailActivity) AppDriver.next(main);
+        AppDriver.idleUntil(() -> text(detail, R.id.order_detail_state).length() > 0);
+        settle();
+        detail.findViewById(R.id.submit_btn).performClick();
+        EvaluateGoodsBulterActivity butler = (EvaluateGoodsBulterActivity) AppDriver.next(detail);
+        GridView tags = (GridView) butler.findViewById(R.id.bulter_commit_texts);
+        AppDriver.idleUntil(() -> tags.getAdapter() != null && text(butler, R.id.bulter_name).length() > 0);
+        ((RatingBar) butler.findViewById(R.id.bulter_rating_comment)).setRating(5);
+
+        // the goods: four stars and a word, then back to the butler with "完成"
+        butler.findViewById(R.id.evaluate_goods_view).performClick();
+        Activity goods = AppDriver.next(butler);
+        AppDriver.idleUntil(() -> !all(goods.getWindow().getDecorView(), EditText.class).isEmpty());
+        all(goods.getWindow().getDecorView(), RatingBar.class).get(0).setRating(4);
+        all(goods.getWindow().getDecorView(), EditText.class).get(0).setText("很甜");
+        Button done = (Button) goods.findViewById(R.id.evaluate_submit_btn);
+        assertEquals("完成", done.getText().toString());
+        done.performClick();
+        returnResult(butler, goods);
+
+        // a five-star tag, then submit
+        View tag = tags.getAdapter().getView(0, null, tags);
+        ((CheckBox) tag.findViewById(R.id.bulter_commit_state)).setChecked(true);
+        ShadowToast.reset();
+        butler.findViewById(R.id.evaluate_submit_btn).performClick();
+        AppDriver.idleUntil(butler::isFinishing);
+        assertEquals("您的评价已提交", ShadowToast.getTextOfLatestToast());
+        com.alibaba.fastjson.JSONObject order = com.alibaba.fastjson.JSON.parseObject(
+                UserCenterBus.getOrderDetail(main, number).getData());
+        assertEquals(8, order.getJSONObject("order").getIntValue("state"));
+        assertEquals(5, order.getJSONObject("butlerComment").getIntValue("star"));
+        assertEquals(1, order.getJSONObject("butlerComment").getJSONArray("tagIds").size());
+        com.alibaba.fastjson.JSONObject goodsComment = order.getJSONObject("comment").getJSONArray("goodsComments").getJSONObject(0);
+        assertEquals(4, goodsComment.getIntValue("star"));
+        assertEquals("很甜", goodsComment.getString("content"));
+    }
+
+    @Test
+    public void j65_oldEvaluationOfAnOrderFromTheOldList() throws Exception {
+        Activity main = shopper("13930000065", "100");
+        String number = servedOrder(main);
+        OrderBo listed = (OrderBo) ((JsonCreator.PageList) UserCenterBus.getOrderByUser(main, 1).getBo()).getList().get(0);
+        assertEquals(number, listed.getNumber());
+        Intent intent = new Intent(main, EvaluateOrderActivity.class).putExtra("operation", 11).putExtra("param_entity", listed);
+        EvaluateOrderActivity evaluate = Robolectric.buildActivity(EvaluateOrderActivity.class, intent).setup().get();
+        assertEquals("邻家鲜果铺", text(evaluate.findViewById(R.id.evaluate_shop_view), R.id.evaluate_shop_name));
+
+        // each goods needs its stars, after the shop's
+        evaluate.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请评价店铺", ShadowToast.getTextOfLatestToast());
+        View shop = evaluate.findViewById(R.id.evaluate_shop_view);
+        ((RatingBar) shop.findViewById(R.id.rating_comment)).setRating(5);
+        evaluate.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请评价商品", ShadowToast.getTextOfLatestToast());
+        android.widget.ListView goods = (android.widget.ListView) evaluate.findViewById(R.id.evaluate_goods_view)
+                .findViewById(R.id.linjinlist);
+        ((RatingBar) goods.getAdapter().getView(0, null, goods).findViewById(R.id.rating_comment)).setRating(4);
+        evaluate.findViewById(R.id.submit_btn).performClick();
+        AppDriver.idleUntil(evaluate::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(number, shadowOf(evaluate).getResultIntent().getStringExtra("order_id"));
+        com.alibaba.fastjson.JSONObject order = com.alibaba.fastjson.JSON.parseObject(
+                UserCenterBus.getOrderDetail(main, number).getData());
+        assertEquals(8, order.getJSONObject("order").getIntValue("state"));
+        assertEquals(4, order.getJSONObject("comment").getJSONArray("goodsComments").getJSONObject(0).getIntValue("star"));
+
+        // back goes to the order list
+        evaluate.onTopbarBackClickEvent();
+        assertEquals(MyOrderListActivity.class.getName(), shadowOf(evaluate).getNextStartedActivity().getComponent().getClassName());
     }
 }

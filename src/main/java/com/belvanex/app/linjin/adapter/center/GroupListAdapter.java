@@ -281,6 +281,14 @@ public class GroupListAdapter extends VelleLorBaseAdapter<GroupBo> implements On
                 
             }
         });
+        holder.userGroupLayout.setOnLongClickListener(new View.OnLongClickListener() {
+
+            @Override
+            public boolean onLongClick(View v) {
+                mOnGroupItemClickListener.onDeleteCellClick((GroupBo) getItem(position));
+                return true;
+            }
+        });
 
         return convertView;
     }
