@@ -230,6 +230,7 @@ public class PushTest {
         AppDriver.registerAndLogin("13860000006", "abc123");
         replyToFeedback("13860000006");
         networkChanged();
+        AppDriver.idleUntil(() -> notification(123) != null);
         assertEquals(LinjinMessageService.class.getName(),
                 shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
         Notification poll = notification(123);
@@ -248,6 +249,7 @@ public class PushTest {
         KeyValueBus.setItem(AppDriver.app(), new KeyValueBus.KeyValueItem("shared_last_poll_time",
                 String.valueOf(System.currentTimeMillis() - MessageHelper.MINPOLL_LEN)));
         networkChanged();
+        AppDriver.idleUntil(() -> notification(123) != null);
         assertEquals(unread + 1, newMessages(notification(123)));
     }
 
@@ -257,6 +259,8 @@ public class PushTest {
         AppDriver.post("login", "{\"phone\":\"13860000016\",\"password\":\""
                 + com.vellelor.app.cookbook.utlis.MD5Util.MD5("abc123") + "\"}");
         networkChanged();
+        AppDriver.idleUntil(() -> shadowOf(AppDriver.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.belvanex.app.linjin.LOGINLOSE".equals(i.getAction())));
         Intent lost = shadowOf(AppDriver.app()).getBroadcastIntents().stream()
                 .filter(i -> "com.belvanex.app.linjin.LOGINLOSE".equals(i.getAction())).findFirst().get();
         assertEquals(ResultEnum.LOGIN_SOLE.to(), lost.getIntExtra("param_unlogin_type", 0));

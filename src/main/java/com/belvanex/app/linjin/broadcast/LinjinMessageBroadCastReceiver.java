@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 
 import com.vellelor.app.cookbook.utlis.NetworkUtils;
 import com.belvanex.app.linjin.bus.MessageHelper;
@@ -25,17 +24,16 @@ public class LinjinMessageBroadCastReceiver extends BroadcastReceiver {
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             startMessageService(context);
             if (NetworkUtils.isConnecting(context)) {
-                // The Handler is bound to the receiver's thread and posts the fetch to run after
-                // onReceive returns. The flag passed is true when no listener names are
-                // registered.
-                new Handler().post(new Runnable() {
+                // The fetch is a network call, so it runs on its own thread, not the receiver's
+                // main thread. The flag passed is true when no listener names are registered.
+                new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         MessageHelper.getInstance().receiveMessage(context,
                                 LinjinMessageService.LISTENER_NAMES.size() == 0);
                     }
-                });
+                }).start();
             }
         }
     }
