@@ -329,5 +329,10 @@ public class ButlerEventJobsTest {
         Activity description = AppDriver.next(vote);
         assertEquals(EventDescription.class, description.getClass());
         assertTrue(text(description, R.id.event_content).contains("萌宝大赛"));
+        // without the text along, the description asks for it under the event's ad
+        ActivityBuilder.toEventDetailDescrpition(vote, "406", "1", null);
+        Activity fetched = AppDriver.next(vote);
+        AppDriver.idleUntil(() -> text(fetched, R.id.event_content).contains("萌宝大赛"));
+        assertEquals("2", testRoute("/test/adhits?id=406"));
     }
 }

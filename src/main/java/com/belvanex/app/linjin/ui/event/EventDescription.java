@@ -97,7 +97,7 @@ public class EventDescription extends BaseSimpleTopbarActivity implements AsyncL
         if (TextUtils.isEmpty(mEvent_id)) {
             finish();
         } else {
-            mAd_id = getIntent().getStringExtra(mAd_id);
+            mAd_id = getIntent().getStringExtra("ad");
             mContent = getIntent().getStringExtra("event_content");
             super.initParams();
         }
