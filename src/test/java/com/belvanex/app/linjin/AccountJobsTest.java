@@ -1,5 +1,6 @@
 package com.belvanex.app.linjin;
 
+import static com.belvanex.app.linjin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvanex.app.linjin.bo.CityBo;
 import com.belvanex.app.linjin.bo.RegisterBo;
@@ -49,10 +49,6 @@ public class AccountJobsTest {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String clickForToast(Activity screen, int id) {

@@ -4,7 +4,7 @@ import static com.belvanex.app.linjin.AccountJobsTest.app;
 import static com.belvanex.app.linjin.AccountJobsTest.clickForToast;
 import static com.belvanex.app.linjin.AccountJobsTest.follow;
 import static com.belvanex.app.linjin.AccountJobsTest.serverLogin;
-import static com.belvanex.app.linjin.AccountJobsTest.text;
+import static com.belvanex.app.linjin.AppDriver.text;
 import static com.belvanex.app.linjin.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.belvanex.app.linjin;
 
+import static com.belvanex.app.linjin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,10 +47,6 @@ public class CellJobsTest {
         main.findViewById(R.id.rbtn_main_tab_cell).performClick();
         AppDriver.idleUntil(() -> main.findViewById(R.id.chinese_cell_name) != null);
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static LinjinApplication app() {

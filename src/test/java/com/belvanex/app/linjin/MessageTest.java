@@ -1,5 +1,6 @@
 package com.belvanex.app.linjin;
 
+import static com.belvanex.app.linjin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -94,10 +95,6 @@ public class MessageTest {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return adapter;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.belvanex.app.linjin;
 
+import static com.belvanex.app.linjin.AppDriver.text;
+import static com.belvanex.app.linjin.AppDriver.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,10 +32,6 @@ import com.belvanex.app.linjin.ui.user.SearchDisGroupActivity;
 import com.belvanex.app.linjin.ui.view.LinjinListView;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,25 +50,6 @@ public class WalletAddressJobsTest {
 
     static LinjinApplication app() {
         return (LinjinApplication) AppDriver.app();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A stand-in test route: its answer, or null when it answers 404. */
-    static String route(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + pathAndQuery).openConnection();
-        if (c.getResponseCode() != 200) {
-            return null;
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** A recharge order made as the signed-in user; its number. */

@@ -99,11 +99,11 @@ public class WalletAddressRulesTest {
         assertEquals(0, detail().size());
         assertEquals(0.0, loginBalance(), 0);
 
-        assertEquals("20.00", WalletAddressJobsTest.route("/test/confirmrecharge?number=" + first));
-        assertNull(WalletAddressJobsTest.route("/test/confirmrecharge?number=" + first));
-        assertNull(WalletAddressJobsTest.route("/test/confirmrecharge?number=CZ0"));
+        assertEquals("20.00", AppDriver.route("/test/confirmrecharge?number=" + first));
+        assertNull(AppDriver.route("/test/confirmrecharge?number=" + first));
+        assertNull(AppDriver.route("/test/confirmrecharge?number=CZ0"));
         assertEquals(20.0, (Double) UserCenterBus.getUserBalance(app()).getBo(), 0);
-        assertEquals("25.50", WalletAddressJobsTest.route("/test/confirmrecharge?number=" + second));
+        assertEquals("25.50", AppDriver.route("/test/confirmrecharge?number=" + second));
         assertEquals(25.5, (Double) UserCenterBus.getUserBalance(app()).getBo(), 0);
         assertEquals(25.5, loginBalance(), 0);
         JSONArray moves = detail();

@@ -1,6 +1,8 @@
 package com.belvanex.app.linjin.butler;
 
-import static com.belvanex.app.linjin.butler.ButlerEvents.all;
+import static com.belvanex.app.linjin.AppDriver.text;
+import static com.belvanex.app.linjin.AppDriver.all;
+import static com.belvanex.app.linjin.AppDriver.route;
 import static com.belvanex.app.linjin.butler.ButlerEvents.ask;
 import static com.belvanex.app.linjin.butler.ButlerEvents.chat;
 import static com.belvanex.app.linjin.butler.ButlerEvents.entries;
@@ -10,7 +12,6 @@ import static com.belvanex.app.linjin.butler.ButlerEvents.row;
 import static com.belvanex.app.linjin.butler.ButlerEvents.shown;
 import static com.belvanex.app.linjin.butler.ButlerEvents.start;
 import static com.belvanex.app.linjin.butler.ButlerEvents.tap;
-import static com.belvanex.app.linjin.butler.ButlerEvents.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,9 +52,6 @@ import com.belvanex.app.linjin.ui.widget.TicketObtainDialog;
 import com.belvanex.app.linjin.util.DateFormatUtils;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,12 +74,6 @@ public class ButlerEventJobsTest {
     static final String GREETING = "主人好，我是锦江花园的管家阿福，想买什么、想办什么，告诉阿福就行";
     static final String RECOMMEND = "主人好，阿福按您的人物画像挑了些小区里的热卖好物";
     static final String MORE = "阿福的百宝袋里还有更多呢，主人看看么？";
-
-    static String testRoute(String route) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + route).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     @Test
     public void j41_butlerHomeGreetsAndOpensTheChat() throws Exception {
@@ -217,7 +209,7 @@ public class ButlerEventJobsTest {
         AppDriver.idleUntil(() -> winners.getAdapter() != null && winners.getAdapter().getCount() > 0);
         assertTrue(text(draw, R.id.draw_prize_content).startsWith("一等奖：电饭煲1台"));
         assertEquals("活动期间每位业主限抽一次，奖品请凭手机号到物业服务中心领取", text(draw, R.id.draw_rule_content));
-        assertEquals("1", testRoute("/test/adhits?id=404"));
+        assertEquals("1", route("/test/adhits?id=404"));
         Button start = (Button) draw.findViewById(R.id.draw_start);
         assertTrue(start.isEnabled());
 
@@ -240,7 +232,7 @@ public class ButlerEventJobsTest {
         Activity sale = AppDriver.next(main);
         AppDriver.idleUntil(() -> all(sale.getWindow().getDecorView(), LimitSaleGoodsLayout.class).size() == 3);
         assertEquals("周末限时折扣", text(sale, R.id.title));
-        assertEquals("1", testRoute("/test/adhits?id=405"));
+        assertEquals("1", route("/test/adhits?id=405"));
         List<LimitSaleGoodsLayout> rows = all(sale.getWindow().getDecorView(), LimitSaleGoodsLayout.class);
         assertEquals("红富士苹果 2斤装", text(rows.get(0), R.id.tv_title));
         assertEquals("剩余：2件", text(rows.get(1), R.id.tv_instock));
@@ -310,7 +302,7 @@ public class ButlerEventJobsTest {
         ActivityBuilder.toEventDetailActivity(main, "406", "1", null);
         Activity vote = AppDriver.next(main);
         AppDriver.idleUntil(() -> text(vote, R.id.title).equals("萌宝投票") && entries(vote).size() == 4);
-        assertEquals("1", testRoute("/test/adhits?id=406"));
+        assertEquals("1", route("/test/adhits?id=406"));
         assertEquals("投票时间:" + DateFormatUtils.getEventFormatDate(1735689600000L) + " ~ "
                 + DateFormatUtils.getEventFormatDate(2051222400000L), text(vote, R.id.activity_time));
 
@@ -333,6 +325,6 @@ public class ButlerEventJobsTest {
         ActivityBuilder.toEventDetailDescrpition(vote, "406", "1", null);
         Activity fetched = AppDriver.next(vote);
         AppDriver.idleUntil(() -> text(fetched, R.id.event_content).contains("萌宝大赛"));
-        assertEquals("2", testRoute("/test/adhits?id=406"));
+        assertEquals("2", route("/test/adhits?id=406"));
     }
 }

@@ -1,10 +1,10 @@
 package com.belvanex.app.linjin.butler;
 
-import static com.belvanex.app.linjin.butler.ButlerEvents.all;
+import static com.belvanex.app.linjin.AppDriver.all;
 import static com.belvanex.app.linjin.butler.ButlerEvents.entries;
 import static com.belvanex.app.linjin.butler.ButlerEvents.row;
 import static com.belvanex.app.linjin.butler.ButlerEvents.start;
-import static com.belvanex.app.linjin.butler.ButlerEvents.text;
+import static com.belvanex.app.linjin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

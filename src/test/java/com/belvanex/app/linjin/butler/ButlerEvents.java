@@ -1,9 +1,10 @@
 package com.belvanex.app.linjin.butler;
 
+import static com.belvanex.app.linjin.AppDriver.text;
+import static com.belvanex.app.linjin.AppDriver.all;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,27 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class ButlerEvents {
 
     private ButlerEvents() {
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     static boolean shown(Activity a, int id) {

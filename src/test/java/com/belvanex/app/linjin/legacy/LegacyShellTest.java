@@ -1,5 +1,6 @@
 package com.belvanex.app.linjin.legacy;
 
+import static com.belvanex.app.linjin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -114,10 +115,6 @@ public class LegacyShellTest {
     private static View guide(MainActivity shell) {
         ViewGroup layout = (ViewGroup) shell.findViewById(R.id.mainlayout);
         return layout.getChildAt(layout.getChildCount() - 1);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent started(Activity from) {

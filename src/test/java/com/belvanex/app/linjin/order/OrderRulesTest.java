@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.belvanex.app.linjin.AppDriver;
-import com.belvanex.app.linjin.bo.center.OrderDetailBo;
 import com.belvanex.app.linjin.bus.UserCenterBus;
 import com.belvanex.app.linjin.ui.find.FindOrderPayActivity;
 import com.vellelor.app.cookbook.http.ClientHttpResult;
@@ -48,7 +47,7 @@ public class OrderRulesTest {
         assertEquals("20.0", OrderJobsTest.balance(main));
         // confirm and evaluate wait for the order to be paid and served; cancel works only unpaid
         assertFalse(ClientHttpResult.isSuccess(UserCenterBus.receiveOrder(main, number)));
-        assertNull(OrderJobsTest.route("/test/orderstate?number=" + number + "&state=6"));
+        assertNull(AppDriver.route("/test/orderstate?number=" + number + "&state=6"));
     }
 
     @Test

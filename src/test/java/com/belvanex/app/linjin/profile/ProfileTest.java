@@ -1,5 +1,6 @@
 package com.belvanex.app.linjin.profile;
 
+import static com.belvanex.app.linjin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -359,10 +360,6 @@ public class ProfileTest {
 
     private static ExclusiveServiceLayout tile(ListView services, int row, int id) {
         return (ExclusiveServiceLayout) services.getChildAt(row).findViewById(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String row(Activity info, int id) {

@@ -1,5 +1,8 @@
 package com.belvanex.app.linjin.shop;
 
+import static com.belvanex.app.linjin.AppDriver.text;
+import static com.belvanex.app.linjin.AppDriver.all;
+import static com.belvanex.app.linjin.AppDriver.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.belvanex.app.linjin.ActivityBuilder;
 import com.belvanex.app.linjin.AppDriver;
@@ -43,10 +44,7 @@ import com.belvanex.app.linjin.ui.view.find.FindShopLayout;
 import com.vellelor.app.cookbook.http.ClientHttpResult;
 import com.vellelor.app.cookbook.http.JsonCreator;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +58,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandInServer;
 
 /**
  * The shop jobs J50–J57: the ad banner, shop home and detail, goods, the cart bar, shop and goods
@@ -69,28 +66,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ShopJobsTest {
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** Every view of the type under root. */
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
 
     /** The goods card that shows the name. */
     static FindGoodsLayout card(Activity a, String name) {
@@ -114,12 +89,6 @@ public class ShopJobsTest {
     static String bar(Activity a) {
         return text(a, R.id.tv_order_goods_count) + text(a, R.id.tv_order_goods_price) + "|"
                 + text(a, R.id.btn_order_goods_takeorder);
-    }
-
-    static String testRoute(String route) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + route).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -176,12 +145,12 @@ public class ShopJobsTest {
         assertEquals(2, ((ListView) notice.findViewById(R.id.lv_detail_imgs)).getAdapter().getCount());
         AppDriver.idleUntil(() -> {
             try {
-                return testRoute("/test/adhits?id=401").equals("1");
+                return route("/test/adhits?id=401").equals("1");
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals("1", testRoute("/test/adhits?id=401"));
+        assertEquals("1", route("/test/adhits?id=401"));
     }
 
     @Test
@@ -192,7 +161,7 @@ public class ShopJobsTest {
         assertEquals("邻家鲜果铺", text(shop, R.id.tv_shop_name));
         assertEquals("赣南脐橙 5斤装", text(all(shop.getWindow().getDecorView(), FindGoodsLayout.class).get(0),
                 R.id.tv_goods_name));
-        assertEquals("1", testRoute("/test/adhits?id=402"));
+        assertEquals("1", route("/test/adhits?id=402"));
         assertEquals("已下架", text(card(shop, "阳光玫瑰葡萄 1斤"), R.id.tv_off_shelf));
 
         FindGoodsLayout apple = card(shop, "红富士苹果 2斤装");

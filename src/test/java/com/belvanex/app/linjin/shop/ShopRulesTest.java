@@ -4,7 +4,7 @@ import static com.belvanex.app.linjin.shop.ShopJobsTest.bar;
 import static com.belvanex.app.linjin.shop.ShopJobsTest.card;
 import static com.belvanex.app.linjin.shop.ShopJobsTest.favouriteShops;
 import static com.belvanex.app.linjin.shop.ShopJobsTest.openShop;
-import static com.belvanex.app.linjin.shop.ShopJobsTest.text;
+import static com.belvanex.app.linjin.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
