@@ -34,6 +34,14 @@ public final class ClosesLeftScreens implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             return; // the first test: no monitor yet
         }
+        // their windows go first: no layout of theirs may run while no application is up
+        for (Activity screen : left) {
+            try {
+                screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+            } catch (RuntimeException e) {
+                // a window that was never shown or is gone already
+            }
+        }
         for (Activity screen : left) {
             try {
                 new Instrumentation().callActivityOnDestroy(screen);

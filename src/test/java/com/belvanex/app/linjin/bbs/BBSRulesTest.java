@@ -3,10 +3,12 @@ package com.belvanex.app.linjin.bbs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -144,7 +146,8 @@ public class BBSRulesTest {
         assertEquals(0, BBSJobsTest.data(BBSDriver.as(neighbour, "bbspostlist", query)).getIntValue("likeCount"));
 
         header.findViewById(R.id.collect_img).performClick();
-        AppDriver.idleUntil(() -> BBSJobsTest.bookmarks(BBSDriver.me()).size() == 1);
+        AppDriver.idleUntil(() -> shadowOf(((ImageView) header.findViewById(R.id.collect_img)).getDrawable())
+                .getCreatedFromResId() == R.drawable.icon_collect_yes);
         assertEquals(1, BBSJobsTest.bookmarks(BBSDriver.me()).size());
         header.findViewById(R.id.collect_img).performClick();
         AppDriver.idleUntil(() -> BBSJobsTest.bookmarks(BBSDriver.me()).isEmpty());
