@@ -37,6 +37,7 @@ import com.belvanex.app.linjin.ui.find.FindShopMainActivity;
 import com.belvanex.app.linjin.ui.user.ConfirmOrderActivity;
 import com.belvanex.app.linjin.ui.user.MyShopCollectActivity;
 import com.belvanex.app.linjin.ui.view.FindSearchTopbarLayout;
+import com.belvanex.app.linjin.ui.view.find.FindAdLayout;
 import com.belvanex.app.linjin.ui.view.find.FindCollectGoodLayout;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
 import com.belvanex.app.linjin.ui.view.find.FindOrderBarLayout;
@@ -101,6 +102,14 @@ public class ShopJobsTest {
         return ids;
     }
 
+    static FindAdBo adOf(Field adField, View page) {
+        try {
+            return (FindAdBo) adField.get(page.getTag());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void j50_adBannerOpensEachTypeAndTheNotice() throws Exception {
         Activity main = AppDriver.registerAndLogin("13910000050", "abc123");
@@ -109,16 +118,13 @@ public class ShopJobsTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.find_ad_layout).findViewById(R.id.viewpager);
         Map<Integer, Intent> opened = new HashMap<Integer, Intent>();
         Map<Integer, FindAdBo> ads = new HashMap<Integer, FindAdBo>();
-        Field adField = null;
+        // each page's click listener (its tag) holds the ad it shows; the ads come from the server
+        Field adField = Class.forName(FindAdLayout.class.getName() + "$MyItemClickListener").getDeclaredField("adBo");
+        adField.setAccessible(true);
+        AppDriver.idleUntil(() -> pager.getChildCount() > 0 && adOf(adField, pager.getChildAt(0)) != null);
         for (int turn = 0; turn < 40 && opened.size() < 6; turn++) {
-            AppDriver.idleUntil(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getTag() != null);
             for (int i = 0; i < pager.getChildCount(); i++) {
-                Object listener = pager.getChildAt(i).getTag();
-                if (adField == null) {
-                    adField = listener.getClass().getDeclaredField("adBo");
-                    adField.setAccessible(true);
-                }
-                FindAdBo ad = (FindAdBo) adField.get(listener);
+                FindAdBo ad = adOf(adField, pager.getChildAt(i));
                 if (ad != null && !opened.containsKey(ad.getType())) {
                     pager.getChildAt(i).performClick();
                     Intent intent = shadowOf(main).getNextStartedActivity();
