@@ -1,19 +1,24 @@
 package com.belvanex.app.linjin;
 
 import android.app.Activity;
-import android.app.Instrumentation;
+import android.support.v4.app.FragmentActivity;
+
+import com.belvanex.app.linjin.ui.view.find.FindAdLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
- * Before each test, destroys the screens that the tests before it left open, as the system does when
- * the app goes: their ad slideshows stop and they leave the event bus, so they cannot act in a later
- * test. The screens are those of androidx.test's activity monitor, which Robolectric feeds (read by
- * reflection: the monitor is on the test classpath only, from its AAR).
+ * Before each test, quiets the screens that the tests before it left open (Robolectric never
+ * destroys them): their ad slideshows stop, and they and their fragments leave the event bus, so they
+ * cannot act in a later test. The rest of a destroy is left out: it would run their views' work while
+ * no application is up. The screens are those of androidx.test's activity monitor, which Robolectric
+ * feeds (read by reflection: the monitor is on the test classpath only, from its AAR).
  */
 public final class ClosesLeftScreens implements TestEnvironmentLifecyclePlugin {
 
@@ -34,19 +39,20 @@ public final class ClosesLeftScreens implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             return; // the first test: no monitor yet
         }
-        // their windows go first: no layout of theirs may run while no application is up
         for (Activity screen : left) {
-            try {
-                screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
-            } catch (RuntimeException e) {
-                // a window that was never shown or is gone already
+            for (FindAdLayout slideshow : AppDriver.all(screen.getWindow().getDecorView(), FindAdLayout.class)) {
+                slideshow.onDestory();
             }
-        }
-        for (Activity screen : left) {
-            try {
-                new Instrumentation().callActivityOnDestroy(screen);
-            } catch (RuntimeException e) {
-                // a screen of an earlier application may fail to let go of it; it is gone all the same
+            List<Object> subscribers = new ArrayList<Object>();
+            subscribers.add(screen);
+            if (screen instanceof FragmentActivity
+                    && ((FragmentActivity) screen).getSupportFragmentManager().getFragments() != null) {
+                subscribers.addAll(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+            }
+            for (Object subscriber : subscribers) {
+                if (subscriber != null && EventBus.getDefault().isRegistered(subscriber)) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
             }
         }
     }
