@@ -121,7 +121,7 @@ class AccountFunctions {
             JSONObject mine = (JSONObject) coupon.clone();
             mine.put("id", server.newId());
             mine.put("endTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-            mine.put("issuerIcon", server.host + "/files/" + coupon.getString("issuerIcon"));
+            mine.put("issuerIcon", server.url(coupon.getString("issuerIcon")));
             user.getJSONArray("coupons").add(mine);
             reply.put("coupon", mine);
         }
@@ -197,7 +197,7 @@ class AccountFunctions {
         brief.put("id", community.getLongValue("id"));
         brief.put("name", community.getString("name"));
         brief.put("address", community.getString("address"));
-        brief.put("logo", server.host + "/files/" + community.getString("logo"));
+        brief.put("logo", server.url(community.getString("logo")));
         return brief;
     }
 

@@ -32,10 +32,6 @@ class ButlerFunctions {
         server.functions.put("goods/findByServiceType", this::goodsOfService);
     }
 
-    private String url(String name) {
-        return server.host + "/files/" + name;
-    }
-
     /** The community's butler, or a refusal. */
     private JSONObject butler(long communityId) {
         for (Object o : seed.getJSONArray("butlers")) {
@@ -49,11 +45,11 @@ class ButlerFunctions {
     private Object home(StandInServer.Call c) {
         JSONObject butler = butler(c.groupId);
         JSONObject words = new JSONObject();
-        words.put("headImg", url(butler.getString("icon")));
+        words.put("headImg", server.url(butler.getString("icon")));
         words.put("wordsContent", butler.getJSONObject("words").getString("greeting"));
         JSONObject reply = new JSONObject();
         reply.put("butlerWords", words);
-        reply.put("appadUrl", url(butler.getString("background")));
+        reply.put("appadUrl", server.url(butler.getString("background")));
         return reply;
     }
 
@@ -87,8 +83,8 @@ class ButlerFunctions {
         for (String key : new String[]{"id", "name", "price", "originalPrice"}) {
             reply.put(key, goods.get(key));
         }
-        reply.put("icon", url(goods.getString("icon")));
-        reply.put("shopImg", url(server.shops.shop(goods.getLongValue("shopId")).getString("logo")));
+        reply.put("icon", server.url(goods.getString("icon")));
+        reply.put("shopImg", server.url(server.shops.shop(goods.getLongValue("shopId")).getString("logo")));
         reply.put("salesCount", goods.getIntValue("salesByMonth"));
         return reply;
     }
@@ -129,7 +125,7 @@ class ButlerFunctions {
         int to = pageNo == 1 ? SHOWN_IN_CHAT : from + pageSize;
         JSONObject answerer = new JSONObject();
         answerer.put("id", butler.getLongValue("id"));
-        answerer.put("icon", url(butler.getString("icon")));
+        answerer.put("icon", server.url(butler.getString("icon")));
         answerer.put("key", said);
         JSONObject reply = new JSONObject();
         reply.put("butler", answerer);
@@ -155,7 +151,7 @@ class ButlerFunctions {
                 if (shop.getLongValue("communityId") == communityId
                         && shop.getJSONArray("serviceTypeIds").contains(service.getIntValue("id"))) {
                     JSONObject reply = (JSONObject) service.clone();
-                    reply.put("icon", url(service.getString("icon")));
+                    reply.put("icon", server.url(service.getString("icon")));
                     services.add(reply);
                     break;
                 }

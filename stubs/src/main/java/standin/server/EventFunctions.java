@@ -46,10 +46,6 @@ class EventFunctions {
         server.functions.put("lottery/VoteLotteryItem", this::vote);
     }
 
-    private String url(String name) {
-        return server.host + "/files/" + name;
-    }
-
     /** The seeded event of the kind ("draws", "sales", "votes"), or a refusal. */
     JSONObject event(String kind, long id) {
         for (Object o : seed.getJSONArray(kind)) {
@@ -80,7 +76,7 @@ class EventFunctions {
                     reply.put("id", event.getLongValue("id"));
                     reply.put("title", title);
                     reply.put("summary", event.getString("summary"));
-                    reply.put("icon", url(event.getString("icon")));
+                    reply.put("icon", server.url(event.getString("icon")));
                     reply.put("type", 4 + i);
                     return reply;
                 }
@@ -176,7 +172,7 @@ class EventFunctions {
             JSONObject reply = new JSONObject();
             reply.put("id", goods.getLongValue("id"));
             reply.put("name", goods.getString("name"));
-            reply.put("icon", url(goods.getString("icon")));
+            reply.put("icon", server.url(goods.getString("icon")));
             reply.put("price", item.get("price"));
             reply.put("originalPrice", goods.get("price"));
             reply.put("inStock", item.getIntValue("inStock"));
@@ -184,7 +180,7 @@ class EventFunctions {
             JSONObject brief = new JSONObject();
             brief.put("id", shop.getLongValue("id"));
             brief.put("name", shop.getString("name"));
-            brief.put("logo", url(shop.getString("logo")));
+            brief.put("logo", server.url(shop.getString("logo")));
             brief.put("freight", shop.get("freight"));
             reply.put("shop", brief);
             items.add(reply);
@@ -241,30 +237,14 @@ class EventFunctions {
         for (Object s : shops) {
             JSONObject shop = server.shops.shop(((JSONObject) s).getLongValue("id"));
             JSONArray lines = new JSONArray();
-            BigDecimal total = shop.getBigDecimal("freight");
             for (Object g : ((JSONObject) s).getJSONArray("goodsList")) {
                 JSONObject asked = (JSONObject) g;
                 JSONObject item = saleItem(sale, asked.getLongValue("id"));
-                JSONObject goods = server.shops.goods(asked.getLongValue("id"));
                 item.put("inStock", item.getIntValue("inStock") - asked.getIntValue("count"));
-                JSONObject line = new JSONObject();
-                line.put("id", goods.getLongValue("id"));
-                line.put("name", goods.getString("name"));
-                line.put("icon", url(goods.getString("icon")));
-                line.put("introduction", goods.getString("introduction"));
-                line.put("price", item.getBigDecimal("price"));
-                line.put("totals", asked.getIntValue("count"));
-                lines.add(line);
-                total = total.add(item.getBigDecimal("price").multiply(BigDecimal.valueOf(asked.getIntValue("count"))));
+                lines.add(server.orders.line(server.shops.goods(asked.getLongValue("id")), item.getBigDecimal("price"),
+                        asked.getIntValue("count")));
             }
-            total = total.setScale(2, BigDecimal.ROUND_HALF_UP);
-            JSONObject snapshot = new JSONObject();
-            for (String key : new String[]{"username", "phone", "address", "detailedAddress"}) {
-                snapshot.put(key, address.getString(key));
-            }
-            JSONObject log = new JSONObject();
-            log.put("showAction", "订单已提交，等待支付");
-            log.put("createTime", System.currentTimeMillis());
+            BigDecimal total = OrderFunctions.total(shop, lines);
             JSONObject order = new JSONObject();
             order.put("id", server.newId());
             order.put("number", "QG" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + order.getLong("id"));
@@ -279,22 +259,9 @@ class EventFunctions {
             order.put("remark", ((JSONObject) s).getString("remark"));
             order.put("isAnonymous", c.body.getBooleanValue("isAnonymous"));
             order.put("isHideRoomNo", c.body.getBooleanValue("isHideRoomNo"));
-            order.put("address", snapshot);
-            order.put("createTime", System.currentTimeMillis());
-            order.put("payBy", "0");
-            order.put("orderLogs", new JSONArray(new ArrayList<Object>(Collections.singletonList(log))));
-            order.put("state", 0);
-            server.orders.orders.put(order.getString("number"), order);
+            JSONObject placed = server.orders.place(order, address);
             if (reply == null) {
-                reply = new JSONObject();
-                reply.put("id", order.getLongValue("id"));
-                reply.put("number", order.getString("number"));
-                reply.put("name", shop.getString("name"));
-                reply.put("icon", url(shop.getString("logo")));
-                reply.put("totalPrice", total);
-                reply.put("userPayment", total);
-                reply.put("consignee", address.getString("username"));
-                reply.put("shippingAddress", address.getString("address") + address.getString("detailedAddress"));
+                reply = placed;
             }
         }
         return reply;
@@ -319,7 +286,7 @@ class EventFunctions {
                 "messageid"}) {
             reply.put(key, vote.get(key));
         }
-        reply.put("voteImage", url(vote.getString("voteImage")));
+        reply.put("voteImage", server.url(vote.getString("voteImage")));
         reply.put("voteResult", vote.getBooleanValue("voteResult"));
         reply.put("isVoteResult", vote.getBooleanValue("voteResult"));
         return reply;
@@ -341,10 +308,10 @@ class EventFunctions {
             for (String key : new String[]{"id", "name", "description", "voteNumber", "votes"}) {
                 reply.put(key, item.get(key));
             }
-            reply.put("voteImage", url(item.getString("voteImage")));
+            reply.put("voteImage", server.url(item.getString("voteImage")));
             reply.put("rank", rank);
             if (rank <= seed.getJSONArray("medals").size()) {
-                reply.put("icon", url(seed.getJSONArray("medals").getString(rank - 1)));
+                reply.put("icon", server.url(seed.getJSONArray("medals").getString(rank - 1)));
             }
             items.add(reply);
         }

@@ -56,7 +56,7 @@ class MessageFunctions {
             for (Object c : notice.getJSONArray("comments") == null ? new JSONArray() : notice.getJSONArray("comments")) {
                 JSONObject comment = copy((JSONObject) c);
                 comment.put("id", server.newId());
-                comment.put("avatar", server.host + "/files/" + comment.getString("avatar"));
+                comment.put("avatar", server.url(comment.getString("avatar")));
                 comment.put("submittime", now - comment.getLongValue("minutesAgo") * MINUTE);
                 comments.add(comment);
             }
@@ -409,7 +409,7 @@ class MessageFunctions {
             row.put("type", item.getIntValue("category"));
             row.put("organ", organ(item.getIntValue("catalog")));
             row.put("companyId", 0);
-            row.put("cellImg", server.host + "/files/" + server.seedById("communities", item.getLongValue("cell")).getString("logo"));
+            row.put("cellImg", server.url(server.seedById("communities", item.getLongValue("cell")).getString("logo")));
             if (item.containsKey("messageId")) {
                 row.put("message", noticeView(c.user, notices.get(item.getLong("messageId")), item.getIntValue("readState")));
             }
@@ -452,7 +452,7 @@ class MessageFunctions {
             JSONObject pic = new JSONObject();
             pic.put("id", i + 1);
             pic.put("name", names.getString(i));
-            pic.put("url", server.host + "/files/" + names.getString(i));
+            pic.put("url", server.url(names.getString(i)));
             pics.add(pic);
         }
         return pics;

@@ -24,7 +24,7 @@ class OrderFunctions {
     private final StandInServer server;
     private final JSONObject seed = StandInServer.seedFile("orders");
     /** Orders by number, oldest first. */
-    final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
+    private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 
     OrderFunctions(StandInServer server) {
         this.server = server;
@@ -56,10 +56,6 @@ class OrderFunctions {
         server.functions.put("order/getStatesMap", c -> seed.getJSONObject("stateNames"));
         // the butler area serves the same tags; whichever registers first answers
         server.functions.putIfAbsent("butler/getCommentTags", c -> seed.getJSONArray("commentTags"));
-    }
-
-    private String url(String name) {
-        return server.host + "/files/" + name;
     }
 
     private List<JSONObject> staffIn(long communityId) {
@@ -112,7 +108,7 @@ class OrderFunctions {
         info.put("id", id);
         info.put("number", id);
         info.put("name", staff.getString("name"));
-        info.put("icon", url(staff.getString("icon")));
+        info.put("icon", server.url(staff.getString("icon")));
         info.put("gender", staff.getIntValue("gender"));
         info.put("phone", staff.getString("phone"));
         info.put("star", star(id));
@@ -151,14 +147,7 @@ class OrderFunctions {
                 throw new StandInServer.Refusal(1, goods.getString("name") + " 已下架");
             }
             if (one.getIntValue("count") > 0) {
-                JSONObject line = new JSONObject();
-                line.put("id", goods.getLongValue("id"));
-                line.put("name", goods.getString("name"));
-                line.put("icon", url(goods.getString("icon")));
-                line.put("introduction", goods.getString("introduction"));
-                line.put("price", goods.getBigDecimal("price"));
-                line.put("totals", one.getIntValue("count"));
-                lines.add(line);
+                lines.add(line(goods, goods.getBigDecimal("price"), one.getIntValue("count")));
             }
         }
         if (lines.isEmpty()) {
@@ -167,8 +156,20 @@ class OrderFunctions {
         return lines;
     }
 
+    /** An order's line of the goods at that price. */
+    JSONObject line(JSONObject goods, BigDecimal price, int count) {
+        JSONObject line = new JSONObject();
+        line.put("id", goods.getLongValue("id"));
+        line.put("name", goods.getString("name"));
+        line.put("icon", server.url(goods.getString("icon")));
+        line.put("introduction", goods.getString("introduction"));
+        line.put("price", price);
+        line.put("totals", count);
+        return line;
+    }
+
     /** Goods total plus the shop's freight. */
-    private static BigDecimal total(JSONObject shop, JSONArray lines) {
+    static BigDecimal total(JSONObject shop, JSONArray lines) {
         BigDecimal total = shop.getBigDecimal("freight");
         for (Object o : lines) {
             JSONObject line = (JSONObject) o;
@@ -242,16 +243,18 @@ class OrderFunctions {
         return reply;
     }
 
-    private Object create(StandInServer.Call c) {
-        JSONObject address = null;
-        for (Object o : c.user.getJSONArray("addresses")) {
-            if (((JSONObject) o).getLongValue("id") == c.body.getLongValue("addressId")) {
-                address = (JSONObject) o;
+    /** The user's own delivery address of that id, or a refusal. */
+    static JSONObject address(JSONObject user, long addressId) {
+        for (Object o : user.getJSONArray("addresses")) {
+            if (((JSONObject) o).getLongValue("id") == addressId) {
+                return (JSONObject) o;
             }
         }
-        if (address == null) {
-            throw new StandInServer.Refusal(1, "请选择配送地址");
-        }
+        throw new StandInServer.Refusal(1, "请选择配送地址");
+    }
+
+    private Object create(StandInServer.Call c) {
+        JSONObject address = address(c.user, c.body.getLongValue("addressId"));
         JSONObject shop = server.shops.shop(c.body.getLongValue("shopId"));
         if (shop.getBooleanValue("isClosing")) {
             throw new StandInServer.Refusal(1, "店铺已打烊");
@@ -293,6 +296,11 @@ class OrderFunctions {
         order.put("remark", c.body.getString("remark"));
         order.put("isAnonymous", c.body.getBooleanValue("isAnonymous"));
         order.put("isHideRoomNo", c.body.getBooleanValue("isHideRoomNo"));
+        return place(order, address);
+    }
+
+    /** Keeps a new order unpaid, with the address as it is now and its first log entry; its pay details. */
+    JSONObject place(JSONObject order, JSONObject address) {
         JSONObject snapshot = new JSONObject();
         for (String key : new String[]{"username", "phone", "address", "detailedAddress"}) {
             snapshot.put(key, address.getString(key));
@@ -313,7 +321,7 @@ class OrderFunctions {
         reply.put("id", order.getLongValue("id"));
         reply.put("number", order.getString("number"));
         reply.put("name", shop.getString("name"));
-        reply.put("icon", url(shop.getString("logo")));
+        reply.put("icon", server.url(shop.getString("logo")));
         reply.put("totalPrice", order.getBigDecimal("totalOrderPrice"));
         reply.put("userPayment", order.getBigDecimal("userPayment"));
         reply.put("consignee", address.getString("username"));
@@ -349,7 +357,7 @@ class OrderFunctions {
         JSONObject reply = new JSONObject();
         reply.put("id", shop.getLongValue("id"));
         reply.put("name", shop.getString("name"));
-        reply.put("logo", url(shop.getString("logo")));
+        reply.put("logo", server.url(shop.getString("logo")));
         reply.put("tel", shop.getString("tel"));
         reply.put("goodsList", order.getJSONArray("goodsList"));
         return reply;

@@ -79,7 +79,7 @@ class ProfileFunctions {
             JSONObject item = new JSONObject();
             item.put("id", service.getLongValue("id"));
             item.put("name", service.getString("name"));
-            item.put("iconUrl", server.host + "/files/" + service.getString("icon"));
+            item.put("iconUrl", server.url(service.getString("icon")));
             item.put("targetUrl", server.host + service.getString("page"));
             item.put("appType", service.getIntValue("appType"));
             item.put("hasGroup", service.getBooleanValue("hasGroup"));

@@ -89,10 +89,6 @@ class ShopFunctions {
         throw new StandInServer.Refusal(1, "商品不存在");
     }
 
-    private String url(String name) {
-        return server.host + "/files/" + name;
-    }
-
     private static List<Long> favourites(Map<Long, List<Long>> all, JSONObject user) {
         List<Long> ids = all.get(user.getLong("id"));
         if (ids == null) {
@@ -177,11 +173,11 @@ class ShopFunctions {
                 for (String key : new String[]{"id", "type", "title", "shopId", "goodsId", "relatedId", "content"}) {
                     reply.put(key, ad.get(key));
                 }
-                reply.put("link", url(ad.getString("link")));
+                reply.put("link", server.url(ad.getString("link")));
                 JSONArray images = new JSONArray();
                 if (ad.getJSONArray("contentImages") != null) {
                     for (Object name : ad.getJSONArray("contentImages")) {
-                        images.add(url((String) name));
+                        images.add(server.url((String) name));
                     }
                 }
                 reply.put("contentImages", images);
@@ -215,8 +211,8 @@ class ShopFunctions {
         for (String key : new String[]{"id", "name", "lowestPrice", "freight"}) {
             reply.put(key, shop.get(key));
         }
-        reply.put("logo", url(shop.getString("logo")));
-        reply.put("bigImg", url(shop.getString("bigImg")));
+        reply.put("logo", server.url(shop.getString("logo")));
+        reply.put("bigImg", server.url(shop.getString("bigImg")));
         reply.put("isClosing", shop.getBooleanValue("isClosing"));
         reply.put("isSupportCoupon", shop.getBooleanValue("isSupportCoupon"));
         boolean collected = favourites(favouriteShops, user).contains(shop.getLong("id"));
@@ -230,7 +226,7 @@ class ShopFunctions {
         for (String key : new String[]{"id", "name", "introduction", "industry"}) {
             reply.put(key, shop.get(key));
         }
-        reply.put("logo", url(shop.getString("logo")));
+        reply.put("logo", server.url(shop.getString("logo")));
         reply.put("star", shopStar(shop.getLongValue("id")));
         return reply;
     }
@@ -240,7 +236,7 @@ class ShopFunctions {
         for (String key : new String[]{"id", "name", "price", "originalPrice", "state", "tags"}) {
             reply.put(key, goods.get(key));
         }
-        reply.put("icon", url(goods.getString("icon")));
+        reply.put("icon", server.url(goods.getString("icon")));
         return reply;
     }
 
@@ -248,7 +244,7 @@ class ShopFunctions {
         JSONArray services = new JSONArray();
         for (Object o : seed.getJSONArray("serviceTypes")) {
             JSONObject service = (JSONObject) ((JSONObject) o).clone();
-            service.put("icon", url(service.getString("icon")));
+            service.put("icon", server.url(service.getString("icon")));
             services.add(service);
         }
         JSONArray recommend = new JSONArray();
@@ -334,7 +330,7 @@ class ShopFunctions {
             reply.put(key, goods.get(key));
         }
         reply.put("shop", simpleShop(shop, c.user));
-        reply.put("shopLogo", url(shop.getString("logo")));
+        reply.put("shopLogo", server.url(shop.getString("logo")));
         reply.put("shopFreight", shop.get("freight"));
         reply.put("isSupportCoupon", goods.getBooleanValue("isSupportCoupon"));
         reply.put("supportCoupon", goods.getBooleanValue("isSupportCoupon"));
@@ -343,7 +339,7 @@ class ShopFunctions {
         reply.put("star", star(said));
         JSONArray images = new JSONArray();
         for (Object name : goods.getJSONArray("images")) {
-            images.add(url((String) name));
+            images.add(server.url((String) name));
         }
         reply.put("images", images);
         return reply;
@@ -362,7 +358,7 @@ class ShopFunctions {
             reply.put("boosReply", comment.getString("bossReply"));
             if (!comment.getBooleanValue("isAnonymous")) {
                 JSONObject user = (JSONObject) comment.getJSONObject("user").clone();
-                user.put("avatar", url(user.getString("avatar")));
+                user.put("avatar", server.url(user.getString("avatar")));
                 reply.put("user", user);
             }
             said.add(0, reply);
@@ -388,7 +384,7 @@ class ShopFunctions {
             for (String key : new String[]{"id", "name", "introduction", "price"}) {
                 reply.put(key, goods.get(key));
             }
-            reply.put("icon", url(goods.getString("icon")));
+            reply.put("icon", server.url(goods.getString("icon")));
             reply.put("salesCount", String.valueOf(goods.getIntValue("salesByMonth")));
             reply.put("shop", simpleShop(shop(goods.getLongValue("shopId")), c.user));
             reply.put("purchased", mine.contains(id));

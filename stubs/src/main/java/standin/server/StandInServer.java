@@ -148,6 +148,11 @@ public class StandInServer {
         synchronized (files) {
             files.put(name, data);
         }
+        return url(name);
+    }
+
+    /** The absolute URL a kept file is served at. */
+    String url(String name) {
         return host + "/files/" + name;
     }
 

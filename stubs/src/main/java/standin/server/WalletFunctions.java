@@ -211,7 +211,7 @@ class WalletFunctions {
                 coupon.put("endTime", System.currentTimeMillis() + coupon.getLongValue("days") * 24 * 3600 * 1000);
                 coupon.remove("days");
                 coupon.put("usedStatus", 1);
-                coupon.put("issuerIcon", server.host + "/files/" + coupon.getString("issuerIcon"));
+                coupon.put("issuerIcon", server.url(coupon.getString("issuerIcon")));
                 user.getJSONArray("coupons").add(coupon);
                 return coupon;
             }
