@@ -84,7 +84,7 @@ public class AccountJobsTest {
     }
 
     /** A registration carried up to its operation code, as RegisterCheckcodeActivity hands it on. */
-    static RegisterBo checkedRegistration(String phone, String password) throws Exception {
+    public static RegisterBo checkedRegistration(String phone, String password) throws Exception {
         AppDriver.post("getcode", "{\"phone\":\"" + phone + "\",\"type\":2}");
         String reply = AppDriver.post("validateMobileCode", "{\"phone\":\"" + phone + "\",\"code\":\""
                 + AppDriver.smsCode(phone) + "\"}");

@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.belvanex.app.linjin.AccountJobsTest;
 import com.belvanex.app.linjin.ActivityBuilder;
 import com.belvanex.app.linjin.AppDriver;
 import com.belvanex.app.linjin.LinjinApplication;
@@ -129,15 +130,7 @@ public class ButlerEventJobsTest {
     @Test
     public void j43_registrationGiftCouponShownOnceAfterTheGuide() throws Exception {
         Activity login = AppDriver.launch();
-        String phone = "13940000043";
-        AppDriver.post("getcode", "{\"phone\":\"" + phone + "\",\"type\":2}");
-        String reply = AppDriver.post("validateMobileCode", "{\"phone\":\"" + phone + "\",\"code\":\""
-                + AppDriver.smsCode(phone) + "\"}");
-        RegisterBo reg = new RegisterBo();
-        reg.setPhone(phone);
-        reg.setOperationCode(com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("data").getString("operationCode"));
-        reg.setPsw("abc123");
-        reg.setCity("成都");
+        RegisterBo reg = AccountJobsTest.checkedRegistration("13940000043", "abc123");
         ActivityBuilder.toSearchRegisterGroupView(login, reg);
         Activity cells = AppDriver.next(login);
         GridView hot = (GridView) cells.findViewById(R.id.noScrollgridview);
