@@ -160,6 +160,7 @@ public class WalletAddressJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j68_couponsUsableAndHistoryAndTheirRules() throws Exception {
         Activity main = AppDriver.registerAndLogin("13920000068", "abc123");
         route("/test/grantcoupon?phone=13920000068&code=FREE5");
@@ -174,6 +175,17 @@ public class WalletAddressJobsTest {
         assertEquals(Arrays.asList("新用户注册礼券 10 ● 满30元可用", "五元通用券 5 ● 不限额度"),
                 rows(usable, R.id.tv_conpon_source, R.id.ticket_price, R.id.tv_ticket_limit_price));
         assertTrue(rows(history, R.id.tv_conpon_source).isEmpty());
+        assertEquals(View.GONE, usable.findViewById(R.id.pull_to_refresh_load_progress).getVisibility());
+        ViewGroup card = (ViewGroup) ((ViewGroup) usable.getChildAt(0)).getChildAt(0);
+        for (int id : new int[] {R.id.ticket_price, R.id.tv_date_limit}) {
+            View shown = card.findViewById(id);
+            android.graphics.Rect bounds = new android.graphics.Rect();
+            shown.getDrawingRect(bounds);
+            card.offsetDescendantRectToMyCoords(shown, bounds);
+            assertTrue(bounds.toShortString(), bounds.top >= card.getPaddingTop()
+                    && bounds.bottom <= card.getHeight() - card.getPaddingBottom()
+                    && bounds.height() >= ((TextView) shown).getLineHeight());
+        }
 
         coupons.findViewById(R.id.rbtn_ticket_history).performClick();
         AppDriver.idleUntil(() -> rows(history, R.id.tv_conpon_source).size() == 1);
