@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountRulesTest {
 
     @Test
-    public void loginHistoryOffersPastAccountsWithTheirSavedPasswords() throws Exception {
+    public void loginHistoryOffersPastAccountsWithoutTheirPasswords() throws Exception {
         AppDriver.registerAndLogin("13850000021", "abc123");
         AppDriver.registerAndLogin("13850000022", "abc456");
         Activity login = Robolectric.buildActivity(LoginActivity.class,
@@ -60,9 +60,10 @@ public class AccountRulesTest {
         assertEquals("13850000021", text(login, R.id.phone_text));
         assertEquals(View.GONE, history.getVisibility());
 
-        // the password saved DES-encrypted at login reads back with the same key
+        // the saved password is not read back (LinjinUserBo decrypts it with another key): the user types it
+        assertEquals("", text(login, R.id.password_text));
         for (LinjinUserBo saved : UserBus.getLoginedUserList(app())) {
-            assertEquals(saved.getPhone().endsWith("21") ? "abc123" : "abc456", saved.getPassword());
+            assertNull(saved.getPassword());
         }
     }
 

@@ -127,8 +127,8 @@ public class LinjinUserBo extends Entity {
 		// null.
 		if (!TextUtils.isEmpty(midPassword)) {
 			try {
-				password = DESUtils.decryptDES(midPassword, "salt#&@!".getBytes(),
-						"wy$@tere");
+				password = DESUtils.decryptDES(midPassword, "YOUR_KEY".getBytes(),
+						"YOUR_IV_");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
