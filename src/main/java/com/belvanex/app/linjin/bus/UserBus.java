@@ -240,7 +240,7 @@ public class UserBus extends BaseBus {
 				e.printStackTrace();
 			}
 			LinjinDbHelper.getInstance().update(context, "TB_USER", cv, 
-					"user_id=?",
+					"_ID=?",
 					new String[]{String.valueOf(userBo.getId())});
 		}
 		
