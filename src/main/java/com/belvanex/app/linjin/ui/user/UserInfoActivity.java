@@ -380,8 +380,7 @@ public class UserInfoActivity extends BaseSimpleTopbarActivity implements LightD
 				mTitle.setText(R.string.title_userinfo_real_name);
 				mEdit.setText(submitUserBo.getRealname());
 				// MIN and MAX are fields shared with the confirm handler, so they keep whatever
-				// bounds the last opened dialog set. Sign also uses dealTextContent but sets no
-				// bounds here, so it gets the previous values, or 0 and 0 if none were set.
+				// bounds the last opened dialog set.
 				MAX = 6;
 				MIN = 2;
 			}else if (view == nicknameLayout) {
