@@ -115,9 +115,7 @@ public class CheckUtils {
                     return false;
                 }
 
-                Pattern p = Pattern.compile("^[A-Za-z0-9\u4E00-\u9FA5\uFF00-\uFFFF\u0000-\u00FF\u3000-\u303F]+$");
-                Matcher m = p.matcher(text);
-                flag = m.matches();
+                flag = RegexpUtils.checkContent(text);
                 if (!flag) {
                     if (isShowMsg)
                         MessageUtils.showToast(context, R.string.error_content_format);
