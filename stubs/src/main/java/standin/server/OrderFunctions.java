@@ -1,9 +1,9 @@
 /*
- * Stand-in server (see StandInServer): the order functions of API.md §3.9 with wallet/pay/0.7, and the
- * butler comment tags the evaluation shows. An order is made from the shop's goods (ShopFunctions)
+ * Stand-in server (see StandInServer): the order functions of API.md §3.9 with wallet/pay/0.7. An
+ * order is made from the shop's goods (ShopFunctions)
  * at the server's prices, takes one of the user's coupons (WalletFunctions keeps them on the user)
- * and is paid from the wallet balance. The delivery staff of each community, the state names and
- * the comment tags are seeded from standin/orders.json. Nothing a client calls moves a paid order
+ * and is paid from the wallet balance. The delivery staff of each community and the state names
+ * are seeded from standin/orders.json. Nothing a client calls moves a paid order
  * on as the shop does: the test-only route /test/orderstate?number=...&state=... does.
  */
 package standin.server;
@@ -54,8 +54,6 @@ class OrderFunctions {
             return staffInfo(staff(c.body.getLongValue("deliverId")));
         });
         server.functions.put("order/getStatesMap", c -> seed.getJSONObject("stateNames"));
-        // the butler area serves the same tags; whichever registers first answers
-        server.functions.putIfAbsent("butler/getCommentTags", c -> seed.getJSONArray("commentTags"));
     }
 
     private List<JSONObject> staffIn(long communityId) {
