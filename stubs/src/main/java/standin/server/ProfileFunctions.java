@@ -24,7 +24,7 @@ class ProfileFunctions {
     private final StandInServer server;
     private final JSONObject seed = StandInServer.seedFile("profile");
     /** The key of the forward page's sign, MD5(timestamp + key + token) (the client's "YOUR_SIGN_KEY"). */
-    private final String webKey = System.getProperty("standin.webkey", "YOUR_SIGN_KEY");
+    private final String webKey = "YOUR_SIGN_KEY";
 
     ProfileFunctions(StandInServer server) {
         this.server = server;

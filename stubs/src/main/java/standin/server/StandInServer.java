@@ -77,7 +77,7 @@ public class StandInServer {
     private static StandInServer running;
 
     final String host;
-    final String secret = System.getProperty("standin.secret", "YOUR_SIGN_SECRET");
+    final String secret = "YOUR_SIGN_SECRET";
     final Map<String, Function> functions = new HashMap<String, Function>();
     /** Plain pages outside the JSON API (e.g. /api/website/forward), by path. */
     final Map<String, HttpHandler> pages = new HashMap<String, HttpHandler>();
