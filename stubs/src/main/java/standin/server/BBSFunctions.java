@@ -251,15 +251,8 @@ class BBSFunctions {
         return list;
     }
 
-    private static <T> List<T> page(List<T> list, StandInServer.Call c) {
-        int size = c.body.getIntValue("pageSize") > 0 ? c.body.getIntValue("pageSize") : 20;
-        int from = Math.max(0, (c.body.getIntValue("pageNo") - 1) * size);
-        return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
-    }
-
-    private JSONObject pageReply(List<?> all, StandInServer.Call c) {
-        JSONObject reply = new JSONObject();
-        reply.put("totalCount", all.size());
+    private JSONObject pageReply(List<?> all, StandInServer.Call c, String key) {
+        JSONObject reply = StandInServer.page(all, c.body, 20, key);
         reply.put("pageNo", c.body.getIntValue("pageNo"));
         reply.put("pageSize", c.body.getIntValue("pageSize"));
         reply.put("allowPost", 1);
@@ -268,12 +261,10 @@ class BBSFunctions {
 
     private Object topicList(StandInServer.Call c, List<JSONObject> all) {
         JSONArray list = new JSONArray();
-        for (JSONObject topic : page(all, c)) {
+        for (JSONObject topic : all) {
             list.add(topicJson(topic, c.user));
         }
-        JSONObject reply = pageReply(all, c);
-        reply.put("topics", list);
-        return reply;
+        return pageReply(list, c, "topics");
     }
 
     private Object bookmarkList(StandInServer.Call c) {
@@ -309,11 +300,10 @@ class BBSFunctions {
             }
         }
         JSONArray list = new JSONArray();
-        for (JSONObject post : page(all, c)) {
+        for (JSONObject post : all) {
             list.add(postJson(post));
         }
-        JSONObject reply = pageReply(all, c);
-        reply.put("posts", list);
+        JSONObject reply = pageReply(list, c, "posts");
         Set<Long> likers = likes.get(topic.getLongValue("id"));
         boolean liked = likers != null && likers.contains(c.user.getLongValue("id"));
         reply.put("isLike", liked);
@@ -335,13 +325,10 @@ class BBSFunctions {
     private Object commentList(StandInServer.Call c) {
         List<JSONObject> all = commentsOf(c.body.getLongValue("postId"));
         JSONArray list = new JSONArray();
-        for (JSONObject comment : page(all, c)) {
+        for (JSONObject comment : all) {
             list.add(commentJson(comment));
         }
-        JSONObject reply = new JSONObject();
-        reply.put("totalCount", all.size());
-        reply.put("comments", list);
-        return reply;
+        return StandInServer.page(list, c.body, 20, "comments");
     }
 
     private Object postDetail(StandInServer.Call c) {
@@ -393,9 +380,7 @@ class BBSFunctions {
         }
         all.sort(Comparator.comparing((JSONObject p) -> -Math.max(p.getLongValue("lastReplyTime"),
                 p.getLongValue("createTime"))).thenComparing(p -> -p.getLongValue("id")));
-        JSONObject reply = pageReply(all, c);
-        reply.put("posts", new JSONArray(new ArrayList<Object>(page(all, c))));
-        return reply;
+        return pageReply(all, c, "posts");
     }
 
     private static JSONObject quote(long id, boolean topic, long topicId, String text) {

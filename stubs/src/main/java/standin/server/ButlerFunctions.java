@@ -120,19 +120,18 @@ class ButlerFunctions {
             said = words.getString(!goods.isEmpty() ? "found" : event != null ? "event" : "none");
         }
         int pageNo = Math.max(1, c.body.getIntValue("pageNo"));
-        int pageSize = c.body.getIntValue("pageSize") > 0 ? c.body.getIntValue("pageSize") : 10;
-        int from = pageNo == 1 ? 0 : SHOWN_IN_CHAT + (pageNo - 2) * pageSize;
-        int to = pageNo == 1 ? SHOWN_IN_CHAT : from + pageSize;
+        JSONObject paging = new JSONObject();
+        paging.put("pageNo", pageNo - 1);
+        paging.put("pageSize", pageNo == 1 ? SHOWN_IN_CHAT : c.body.getIntValue("pageSize"));
+        int shown = pageNo == 1 ? 0 : Math.min(SHOWN_IN_CHAT, goods.size());
         JSONObject answerer = new JSONObject();
         answerer.put("id", butler.getLongValue("id"));
         answerer.put("icon", server.url(butler.getString("icon")));
         answerer.put("key", said);
-        JSONObject reply = new JSONObject();
+        JSONObject reply = StandInServer.page(goods.subList(shown, goods.size()), paging, 10, "list");
         reply.put("butler", answerer);
         reply.put("totalCount", goods.size());
         reply.put("pageNo", pageNo);
-        reply.put("list", new JSONArray(new ArrayList<Object>(
-                goods.subList(Math.min(from, goods.size()), Math.min(to, goods.size())))));
         reply.put("butlerMoreWords", words.getString("more"));
         reply.put("activities", event);
         if (c.body.getBooleanValue("needServiceType")) {
@@ -167,6 +166,6 @@ class ButlerFunctions {
                 found.add(answer(goods));
             }
         }
-        return ShopFunctions.page(found, c.body);
+        return StandInServer.page(found, c.body, 10, "list");
     }
 }

@@ -185,7 +185,7 @@ class EventFunctions {
             reply.put("shop", brief);
             items.add(reply);
         }
-        JSONObject reply = ShopFunctions.page(items, c.body);
+        JSONObject reply = StandInServer.page(items, c.body, 10, "list");
         reply.put("title", sale.getString("title"));
         reply.put("state", sale.getIntValue("state"));
         return reply;
@@ -321,7 +321,7 @@ class EventFunctions {
             // the same shuffle for the same user, so that the pages fit together
             Collections.shuffle(items, new Random(c.user.getLongValue("id")));
         }
-        return ShopFunctions.page(items, c.body);
+        return StandInServer.page(items, c.body, 10, "list");
     }
 
     /** One vote a user while the voting runs. */

@@ -250,17 +250,6 @@ class MessageFunctions {
         return unread;
     }
 
-    /** One page of items in the reply's form: {totalCount, key:[…]} (API.md §1.6). */
-    private static JSONObject page(JSONObject body, List<?> items, String key) {
-        int pageNo = Math.max(1, body.getIntValue("pageNo"));
-        int pageSize = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 20;
-        int from = Math.min(items.size(), (pageNo - 1) * pageSize);
-        JSONObject data = new JSONObject();
-        data.put("totalCount", items.size());
-        data.put(key, new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize)))));
-        return data;
-    }
-
     private Object preview(StandInServer.Call c) {
         String cellId = c.body.getString("cellId");
         Map<Integer, JSONObject> rows = new TreeMap<Integer, JSONObject>();
@@ -291,7 +280,7 @@ class MessageFunctions {
                 rows.add(catalogItem(item));
             }
         }
-        return page(c.body, rows, "list");
+        return StandInServer.page(rows, c.body, 20, "list");
     }
 
     /** An item as an inbox row (CatalogItem, API.md §2). */
@@ -415,7 +404,7 @@ class MessageFunctions {
             }
             rows.add(row);
         }
-        JSONObject data = page(c.body, rows, "list");
+        JSONObject data = StandInServer.page(rows, c.body, 20, "list");
         data.put("unreadNum", unread(items));
         return data;
     }
@@ -545,7 +534,7 @@ class MessageFunctions {
                 messages.add(noticeView(c.user, notices.get(item.getLong("messageId")), item.getIntValue("readState")));
             }
         }
-        JSONObject data = page(c.body, messages, "msgList");
+        JSONObject data = StandInServer.page(messages, c.body, 20, "msgList");
         data.put("unreadNum", unread(items));
         return data;
     }
@@ -650,7 +639,8 @@ class MessageFunctions {
     }
 
     private Object commentList(StandInServer.Call c) {
-        return page(c.body, notice(c.user, c.body.getLongValue("msgId")).getJSONArray("comments"), "list");
+        return StandInServer.page(notice(c.user, c.body.getLongValue("msgId")).getJSONArray("comments"), c.body, 20,
+                "list");
     }
 
     private Object comment(StandInServer.Call c) {

@@ -385,14 +385,7 @@ class OrderFunctions {
                 mine.add(0, row);
             }
         }
-        int pageNo = Math.max(1, c.body.getIntValue("pageNo"));
-        int pageSize = c.body.getIntValue("pageSize") > 0 ? c.body.getIntValue("pageSize") : 10;
-        JSONObject page = new JSONObject();
-        page.put("totalCount", mine.size());
-        page.put("pageNo", pageNo);
-        page.put("list", mine.subList(Math.min(mine.size(), (pageNo - 1) * pageSize),
-                Math.min(mine.size(), pageNo * pageSize)));
-        return page;
+        return StandInServer.page(mine, c.body, 10, "list");
     }
 
     private Object detail(JSONObject order) {

@@ -106,17 +106,6 @@ class ShopFunctions {
         }
     }
 
-    /** One page of a list as {totalCount, list}. */
-    static JSONObject page(List<JSONObject> items, JSONObject body) {
-        int pageNo = Math.max(1, body.getIntValue("pageNo"));
-        int pageSize = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 10;
-        int from = Math.min(items.size(), (pageNo - 1) * pageSize);
-        JSONObject reply = new JSONObject();
-        reply.put("totalCount", items.size());
-        reply.put("list", new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize)))));
-        return reply;
-    }
-
     private List<JSONObject> shopsIn(long communityId) {
         List<JSONObject> shops = new ArrayList<JSONObject>();
         for (Object o : seed.getJSONArray("shops")) {
@@ -271,7 +260,7 @@ class ShopFunctions {
                 shops.add(shopItem(shop));
             }
         }
-        return page(shops, c.body);
+        return StandInServer.page(shops, c.body, 10, "list");
     }
 
     /** The shop's goods, the one an ad names first; an ad id counts as a hit on that ad. */
@@ -288,7 +277,7 @@ class ShopFunctions {
                 goods.add(goodsItem(item));
             }
         }
-        JSONObject reply = page(goods, c.body);
+        JSONObject reply = StandInServer.page(goods, c.body, 10, "list");
         JSONObject pageInfo = new JSONObject();
         pageInfo.put("totalCount", reply.remove("totalCount"));
         pageInfo.put("pageNo", c.body.getIntValue("pageNo"));
@@ -306,7 +295,7 @@ class ShopFunctions {
                 found.add(goodsItem(goods));
             }
         }
-        return page(found, c.body);
+        return StandInServer.page(found, c.body, 10, "list");
     }
 
     private Object shopDetail(StandInServer.Call c) {
@@ -363,7 +352,7 @@ class ShopFunctions {
             }
             said.add(0, reply);
         }
-        return page(said, c.body);
+        return StandInServer.page(said, c.body, 10, "list");
     }
 
     private Object myFavouriteShops(StandInServer.Call c) {
@@ -371,7 +360,7 @@ class ShopFunctions {
         for (long id : favourites(favouriteShops, c.user)) {
             shops.add(shopItem(shop(id)));
         }
-        return page(shops, c.body);
+        return StandInServer.page(shops, c.body, 10, "list");
     }
 
     private Object myFavouriteGoods(StandInServer.Call c) {
@@ -393,6 +382,6 @@ class ShopFunctions {
             reply.put("isSupportCoupon", goods.getBooleanValue("isSupportCoupon"));
             list.add(reply);
         }
-        return page(list, c.body);
+        return StandInServer.page(list, c.body, 10, "list");
     }
 }

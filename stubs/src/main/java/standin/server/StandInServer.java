@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -154,6 +155,19 @@ public class StandInServer {
     /** The absolute URL a kept file is served at. */
     String url(String name) {
         return host + "/files/" + name;
+    }
+
+    /**
+     * One page of a list in the replies' form {totalCount, key: […]} (API.md §1.6): pageNo counts
+     * from 1, pageSize is the request's or else the area's own.
+     */
+    static JSONObject page(List<?> items, JSONObject body, int defaultSize, String key) {
+        int pageSize = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : defaultSize;
+        int from = Math.min(items.size(), (Math.max(1, body.getIntValue("pageNo")) - 1) * pageSize);
+        JSONObject reply = new JSONObject();
+        reply.put("totalCount", items.size());
+        reply.put(key, new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize)))));
+        return reply;
     }
 
     /** A plain one-colour PNG for a seeded picture, its colour taken from its name. */

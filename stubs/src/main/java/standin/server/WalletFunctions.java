@@ -15,7 +15,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 class WalletFunctions {
@@ -123,16 +122,6 @@ class WalletFunctions {
         }
     }
 
-    /** One page of a list: {totalCount, list}. */
-    private static JSONObject page(List<Object> all, JSONObject body) {
-        int size = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 20;
-        int from = Math.max(body.getIntValue("pageNo") - 1, 0) * size;
-        JSONObject data = new JSONObject();
-        data.put("totalCount", all.size());
-        data.put("list", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
-        return data;
-    }
-
     /** The movements of one month ("yyyy-MM", newest first) and the balance. */
     private Object detail(StandInServer.Call c) {
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
@@ -143,7 +132,7 @@ class WalletFunctions {
                 found.add(0, o);
             }
         }
-        JSONObject data = page(found, c.body);
+        JSONObject data = StandInServer.page(found, c.body, 20, "list");
         data.put("balance", c.user.getBigDecimal("balance"));
         return data;
     }
@@ -232,6 +221,6 @@ class WalletFunctions {
                 found.add(coupon);
             }
         }
-        return page(found, c.body);
+        return StandInServer.page(found, c.body, 20, "list");
     }
 }
