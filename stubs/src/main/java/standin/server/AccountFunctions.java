@@ -23,6 +23,7 @@ class AccountFunctions {
     AccountFunctions(StandInServer server) {
         this.server = server;
         server.functions.put("getcode", this::getCode);
+        server.tests.put("/test/smscode", c -> server.smsCodes.get(c.body.getString("phone")));
         server.functions.put("validateMobileCode", this::validateMobileCode);
         server.functions.put("registersubmit_0.9", this::register);
         server.functions.put("login", this::login);

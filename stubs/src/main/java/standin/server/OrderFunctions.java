@@ -4,7 +4,7 @@
  * at the server's prices, takes one of the user's coupons (WalletFunctions keeps them on the user)
  * and is paid from the wallet balance. The delivery staff of each community and the state names
  * are seeded from standin/orders.json. Nothing a client calls moves a paid order
- * on as the shop does: the test-only route /test/orderstate?number=...&state=... does.
+ * on as the shop does: the test-only route /test/orderstate {number, state} does.
  */
 package standin.server;
 
@@ -54,6 +54,7 @@ class OrderFunctions {
             return staffInfo(staff(c.body.getLongValue("deliverId")));
         });
         server.functions.put("order/getStatesMap", c -> seed.getJSONObject("stateNames"));
+        server.tests.put("/test/orderstate", c -> moveOn(c.body.getString("number"), c.body.getIntValue("state")));
     }
 
     private List<JSONObject> staffIn(long communityId) {

@@ -41,6 +41,7 @@ class ShopFunctions {
             countHit(c.body.getLongValue("appadId"));
             return null;
         });
+        server.tests.put("/test/adhits", c -> hits(c.body.getLongValue("id")));
         server.functions.put("shop/findShopsByService", this::shopsByService);
         server.functions.put("goods/findGoodsByShopId", this::goodsByShop);
         server.functions.put("goods/searchGoodsByShopId", this::searchGoods);

@@ -3,9 +3,9 @@
  * work of ../shared/API.md in memory, seeded from standin/seed.json with what no client function
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
- * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them
- * (/test/confirmrecharge?number=... for a wallet recharge).
- * /test/adhits?id=... tells how often an ad was opened; /test/orderstate?number=...&state=... moves a
+ * the test-only route /test/smscode {phone}, payments stay unpaid unless a test confirms them
+ * (/test/confirmrecharge {number} for a wallet recharge).
+ * /test/adhits {id} tells how often an ad was opened; /test/orderstate {number, state} moves a
  * paid order on as the shop does.
  */
 package standin.server;
@@ -227,41 +227,6 @@ public class StandInServer {
                     data = files.get(path.substring(7));
                 }
                 answer(exchange, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
-            } else if (path.equals("/test/smscode")) {
-                String phone = query(exchange).get("phone");
-                String code;
-                synchronized (this) {
-                    code = smsCodes.get(phone);
-                }
-                answer(exchange, code == null ? 404 : 200, "text/plain", code == null ? new byte[0]
-                        : code.getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/adhits")) {
-                int hits;
-                synchronized (this) {
-                    hits = shops.hits(Long.parseLong(query(exchange).get("id")));
-                }
-                answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/orderstate")) {
-                Integer state;
-                synchronized (this) {
-                    state = orders.moveOn(query(exchange).get("number"), Integer.parseInt(query(exchange).get("state")));
-                }
-                answer(exchange, state == null ? 404 : 200, "text/plain", state == null ? new byte[0]
-                        : state.toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/confirmrecharge")) {
-                Object balance;
-                synchronized (this) {
-                    balance = wallet.confirmRecharge(query(exchange).get("number"));
-                }
-                answer(exchange, balance == null ? 404 : 200, "text/plain", balance == null ? new byte[0]
-                        : balance.toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/grantcoupon")) {
-                Object coupon;
-                synchronized (this) {
-                    coupon = wallet.grantCoupon(query(exchange).get("phone"), query(exchange).get("code"));
-                }
-                answer(exchange, coupon == null ? 404 : 200, "application/json;charset=utf-8", coupon == null
-                        ? new byte[0] : JSON.toJSONString(coupon).getBytes(StandardCharsets.UTF_8));
             } else if (tests.containsKey(path)) {
                 Object data;
                 synchronized (this) {

@@ -3,7 +3,7 @@
  * §3.8 and §3.10. All of it lives on the user record, where the login reply and the order functions
  * read it: "addresses" (at most one isDefault, mirrored in "defaultAddress"), "balance" and its
  * movements "walletDetail", and "coupons". A recharge stays unpaid until a test confirms its payment
- * (/test/confirmrecharge?number=...); /test/grantcoupon?phone=...&code=... issues a seeded coupon as
+ * (/test/confirmrecharge {number}); /test/grantcoupon {phone, code} issues a seeded coupon as
  * the operator would.
  */
 package standin.server;
@@ -56,6 +56,8 @@ class WalletFunctions {
         server.functions.put("wallet/recharge", this::recharge);
         server.functions.put("coupon/getMyCoupons", this::coupons);
         server.functions.put("coupon/getInstructions", c -> seed.getJSONArray("couponInstructions"));
+        server.tests.put("/test/confirmrecharge", c -> confirmRecharge(c.body.getString("number")));
+        server.tests.put("/test/grantcoupon", c -> grantCoupon(c.body.getString("phone"), c.body.getString("code")));
     }
 
     private JSONObject find(JSONObject user, long id) {

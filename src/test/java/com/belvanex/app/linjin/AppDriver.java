@@ -144,16 +144,15 @@ public final class AppDriver {
         }
     }
 
-    /** A test-only route of the stand-in read as it is (/test/...?...): its answer, or null when it answers 404. */
+    /** A test-only route of the stand-in, its body given as a query (/test/...?name=value&...): its answer, or null. */
     public static String route(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + pathAndQuery)
-                .openConnection();
-        if (c.getResponseCode() != 200) {
-            return null;
+        String[] parts = pathAndQuery.split("\\?", 2);
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
+        for (String pair : parts[1].split("&")) {
+            body.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        Object answer = com.alibaba.fastjson.JSON.parse(test(parts[0], body.toJSONString()));
+        return answer == null ? null : answer.toString();
     }
 
     /** The text that the view of that id under root shows. */
@@ -181,10 +180,7 @@ public final class AppDriver {
 
     /** The last SMS code the stand-in "sent" to the phone (its test-only route). */
     public static String smsCode(String phone) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + StandInServer.PORT + "/test/smscode?phone=" + phone)
-                .openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return route("/test/smscode?phone=" + phone);
     }
 
     /** Creates the account on the stand-in, then logs in through the login screen. */
