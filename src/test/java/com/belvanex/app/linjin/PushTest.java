@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import com.belvanex.app.linjin.bo.PushBo;
+import com.belvanex.app.linjin.broadcast.BaiduPushMessageReceiver;
 import com.belvanex.app.linjin.bus.KeyValueBus;
 import com.belvanex.app.linjin.bus.MessageHelper;
 import com.belvanex.app.linjin.db.NotifyDbHelper;
@@ -31,8 +32,6 @@ import com.belvanex.app.linjin.ui.setting.ChangeMessageHintActivity;
 import com.belvanex.app.linjin.ui.user.OrderDetailActivity;
 import com.vellelor.app.cookbook.http.ResultEnum;
 
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,25 +43,18 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** The push service reports its bind result, as the Baidu SDK's broadcast does. */
+    /** The push service reports its bind result to the app's receiver, as the Baidu SDK does. */
     static void bind(String baiduUserId, String channelId) {
-        Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE");
-        bind.putExtra("method", "method_bind");
-        bind.putExtra("error_msg", 0);
-        bind.putExtra("content", ("{\"request_id\":\"1\",\"response_params\":{\"appid\":\"linjin\",\"user_id\":\""
-                + baiduUserId + "\",\"channel_id\":\"" + channelId + "\"}}").getBytes(StandardCharsets.UTF_8));
-        AppDriver.app().sendBroadcast(bind);
+        new BaiduPushMessageReceiver().onBind(AppDriver.app(), 0, "linjin", baiduUserId, channelId, "1");
         AppDriver.idleUntil(() -> false, 100);
     }
 
-    /** The push service delivers a message, as the Baidu SDK's broadcast does. */
+    /** The push service delivers a message to the app's receiver, as the Baidu SDK does. */
     static void push(long userId, int notiType, int category, String title, String data) throws Exception {
         JSONObject message = new JSONObject().put("userId", userId).put("notiType", notiType).put("category", category)
                 .put("title", title).put("summary", title + "，详情见消息").put("cellId", 101).put("relatedId", "7")
                 .put("data", data);
-        Intent intent = new Intent("com.baidu.android.pushservice.action.MESSAGE");
-        intent.putExtra("message_string", message.toString());
-        AppDriver.app().sendBroadcast(intent);
+        new BaiduPushMessageReceiver().onMessage(AppDriver.app(), message.toString(), null);
         AppDriver.idleUntil(() -> false, 100);
     }
 
