@@ -22,11 +22,6 @@ public class OSSService {
 
     private Context context;
     private String hostId;
-    private AccessControlList acl;
-    private AuthenticationType authenticationType;
-    private TokenGenerator tokenGenerator;
-    private long standardTimeEpochSec;
-    private ClientConfiguration clientConfiguration;
 
     OSSService() {
     }
@@ -43,23 +38,18 @@ public class OSSService {
     }
 
     public void setGlobalDefaultACL(AccessControlList acl) {
-        this.acl = acl;
     }
 
     public void setAuthenticationType(AuthenticationType authenticationType) {
-        this.authenticationType = authenticationType;
     }
 
     public void setGlobalDefaultTokenGenerator(TokenGenerator tokenGenerator) {
-        this.tokenGenerator = tokenGenerator;
     }
 
     public void setCustomStandardTimeWithEpochSec(long standardTimeEpochSec) {
-        this.standardTimeEpochSec = standardTimeEpochSec;
     }
 
     public void setClientConfiguration(ClientConfiguration clientConfiguration) {
-        this.clientConfiguration = clientConfiguration;
     }
 
     /**

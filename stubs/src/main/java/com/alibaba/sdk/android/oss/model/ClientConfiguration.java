@@ -5,28 +5,19 @@
 package com.alibaba.sdk.android.oss.model;
 
 /**
- * 网络设置, 照设置保存
+ * 网络设置; 本地文件夹不走网络, 设置不起作用
  */
 public class ClientConfiguration {
 
-    private int connectTimeout;
-    private int socketTimeout;
-    private int maxConcurrentTaskNum;
-    private boolean securityTunnelRequired;
-
     public void setConnectTimeout(int connectTimeout) {
-        this.connectTimeout = connectTimeout;
     }
 
     public void setSocketTimeout(int socketTimeout) {
-        this.socketTimeout = socketTimeout;
     }
 
     public void setMaxConcurrentTaskNum(int maxConcurrentTaskNum) {
-        this.maxConcurrentTaskNum = maxConcurrentTaskNum;
     }
 
     public void setIsSecurityTunnelRequired(boolean securityTunnelRequired) {
-        this.securityTunnelRequired = securityTunnelRequired;
     }
 }
