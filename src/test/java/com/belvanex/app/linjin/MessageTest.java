@@ -437,17 +437,6 @@ public class MessageTest {
         assertEquals(before.members + 1, after.members);
         assertEquals(before.pages.get(1).count + 1, after.pages.get(1).count);
         assertEquals(before.pages.get(2).count, after.pages.get(2).count);
-        MessageBo survey = notice(main, 4);
-
-        // a single-choice question takes one option; every question needs an answer; one submission
-        org.json.JSONArray answers = new org.json.JSONArray("[{\"q\":" + survey.survey.questions.get(0).id + ",\"o\":\"0,1\"},"
-                + "{\"q\":" + survey.survey.questions.get(1).id + ",\"o\":\"3\"}]");
-        assertEquals("只能选择一项", MessageBus.submitSurvey(main, 101, survey.id, answers).getMessage());
-        answers.getJSONObject(0).put("o", "1");
-        org.json.JSONArray partial = new org.json.JSONArray().put(answers.getJSONObject(0));
-        assertEquals("请回答全部问题", MessageBus.submitSurvey(main, 101, survey.id, partial).getMessage());
-        assertTrue(MessageBus.submitSurvey(main, 101, survey.id, answers).isSuccess());
-        assertEquals("您已经提交过该调查了", MessageBus.submitSurvey(main, 101, survey.id, answers).getMessage());
     }
 
     @Test

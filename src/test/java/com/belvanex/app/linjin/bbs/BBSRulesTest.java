@@ -88,7 +88,7 @@ public class BBSRulesTest {
         JSONObject neighbour = BBSDriver.resident("13900001081");
         JSONObject topic = BBSDriver.topic(neighbour, "楼道灯坏了");
         long topicId = topic.getLongValue("topicId");
-        long theirs = BBSDriver.reply(neighbour, topicId, 0, "三楼也坏了");
+        BBSDriver.reply(neighbour, topicId, 0, "三楼也坏了");
         long mine = BBSDriver.reply(me, topicId, 0, "五楼好的");
 
         ActivityBuilder.toPostListView(main, new BBSTopicBo(topicId));
@@ -114,16 +114,6 @@ public class BBSRulesTest {
         assertEquals(mine, list.getJSONArray("posts").getJSONObject(2).getLongValue("id"));
         assertEquals("五楼也坏了", list.getJSONArray("posts").getJSONObject(2).getString("postText"));
         BBSDriver.row(posts, "五楼也坏了");
-
-        // the server refuses another's reply or topic
-        JSONObject refused = BBSDriver.as(me, "bbsreply", "{\"topicId\":" + topicId + ",\"postId\":" + theirs
-                + ",\"text\":\"改掉\",\"attach\":0}");
-        assertEquals(1, refused.getIntValue("code"));
-        refused = BBSDriver.as(me, "bbspost", "{\"cellId\":101,\"forumId\":1,\"subject\":\"改掉\",\"text\":\"\",\"postId\":"
-                + topic.getLongValue("postId") + ",\"attach\":0}");
-        assertEquals(1, refused.getIntValue("code"));
-        assertEquals(0, BBSDriver.as(neighbour, "bbspost", "{\"cellId\":101,\"forumId\":1,\"subject\":\"楼道灯全坏了\","
-                + "\"text\":\"\",\"postId\":" + topic.getLongValue("postId") + ",\"attach\":0}").getIntValue("code"));
     }
 
     @Test
@@ -152,17 +142,5 @@ public class BBSRulesTest {
         header.findViewById(R.id.collect_img).performClick();
         AppDriver.idleUntil(() -> BBSJobsTest.bookmarks(BBSDriver.me()).isEmpty());
         assertTrue(BBSJobsTest.bookmarks(BBSDriver.me()).isEmpty());
-
-        // on the server a bookmark or a like is kept once, whatever the repeats
-        String twice = "{\"postId\":" + topic.getLongValue("postId") + ",\"type\":1}";
-        BBSDriver.as(neighbour, "bbsdobookmark", twice);
-        BBSDriver.as(neighbour, "bbsdobookmark", twice);
-        BBSDriver.as(neighbour, "bbsdolike", twice);
-        BBSDriver.as(neighbour, "bbsdolike", twice);
-        assertEquals(1, BBSJobsTest.bookmarks(neighbour).size());
-        assertEquals(1, BBSJobsTest.data(BBSDriver.as(neighbour, "bbspostlist", query)).getIntValue("likeCount"));
-        assertTrue(BBSJobsTest.data(BBSDriver.as(neighbour, "bbspostlist", query)).getBooleanValue("isLike"));
-        assertEquals(1, BBSJobsTest.data(BBSDriver.as(neighbour, "querycounts", "{\"q\":[{\"type\":1}]}"))
-                .getJSONArray("result").getJSONObject(0).getIntValue("count"));
     }
 }

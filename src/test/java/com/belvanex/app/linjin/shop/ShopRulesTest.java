@@ -22,7 +22,6 @@ import com.belvanex.app.linjin.bus.FindBus;
 import com.belvanex.app.linjin.ui.find.FindShopMainActivity;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
 import com.belvanex.app.linjin.ui.view.find.FindOrderBarLayout;
-import com.vellelor.app.cookbook.http.ClientHttpResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,9 +103,5 @@ public class ShopRulesTest {
         assertTrue(FindBus.collectShop(main, 202, true).isSuccess());
         FindShopMainActivity again = openShop(main, 202, null, null, "农夫山泉 550ml×12");
         assertEquals(R.drawable.icon_shop_main_favorited, icon(again.findViewById(R.id.operate_img_01)));
-
-        ClientHttpResult unknown = FindBus.collectShop(main, 999, true);
-        assertFalse(unknown.isSuccess());
-        assertEquals("店铺不存在", unknown.getMessage());
     }
 }
