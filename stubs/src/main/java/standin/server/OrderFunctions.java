@@ -1,10 +1,10 @@
 /*
- * Stand-in server (see StandInServer): the order functions of API.md §3.9 with wallet/pay/0.7, and the
- * butler comment tags the evaluation shows. An order is made from the shop's goods (ShopFunctions)
+ * Stand-in server (see StandInServer): the order functions of API.md §3.9 with wallet/pay/0.7. An
+ * order is made from the shop's goods (ShopFunctions)
  * at the server's prices, takes one of the user's coupons (WalletFunctions keeps them on the user)
- * and is paid from the wallet balance. The delivery staff of each community, the state names and
- * the comment tags are seeded from standin/orders.json. Nothing a client calls moves a paid order
- * on as the shop does: the test-only route /test/orderstate?number=...&state=... does.
+ * and is paid from the wallet balance. The delivery staff of each community and the state names
+ * are seeded from standin/orders.json. Nothing a client calls moves a paid order
+ * on as the shop does: the test-only route /test/orderstate {number, state} does.
  */
 package standin.server;
 
@@ -54,8 +54,7 @@ class OrderFunctions {
             return staffInfo(staff(c.body.getLongValue("deliverId")));
         });
         server.functions.put("order/getStatesMap", c -> seed.getJSONObject("stateNames"));
-        // the butler area serves the same tags; whichever registers first answers
-        server.functions.putIfAbsent("butler/getCommentTags", c -> seed.getJSONArray("commentTags"));
+        server.tests.put("/test/orderstate", c -> moveOn(c.body.getString("number"), c.body.getIntValue("state")));
     }
 
     private List<JSONObject> staffIn(long communityId) {
@@ -387,14 +386,7 @@ class OrderFunctions {
                 mine.add(0, row);
             }
         }
-        int pageNo = Math.max(1, c.body.getIntValue("pageNo"));
-        int pageSize = c.body.getIntValue("pageSize") > 0 ? c.body.getIntValue("pageSize") : 10;
-        JSONObject page = new JSONObject();
-        page.put("totalCount", mine.size());
-        page.put("pageNo", pageNo);
-        page.put("list", mine.subList(Math.min(mine.size(), (pageNo - 1) * pageSize),
-                Math.min(mine.size(), pageNo * pageSize)));
-        return page;
+        return StandInServer.page(mine, c.body, 10, "list");
     }
 
     private Object detail(JSONObject order) {

@@ -41,6 +41,7 @@ class ShopFunctions {
             countHit(c.body.getLongValue("appadId"));
             return null;
         });
+        server.tests.put("/test/adhits", c -> hits(c.body.getLongValue("id")));
         server.functions.put("shop/findShopsByService", this::shopsByService);
         server.functions.put("goods/findGoodsByShopId", this::goodsByShop);
         server.functions.put("goods/searchGoodsByShopId", this::searchGoods);
@@ -104,17 +105,6 @@ class ShopFunctions {
         if (isCollect) {
             ids.add(0, id);
         }
-    }
-
-    /** One page of a list as {totalCount, list}. */
-    static JSONObject page(List<JSONObject> items, JSONObject body) {
-        int pageNo = Math.max(1, body.getIntValue("pageNo"));
-        int pageSize = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 10;
-        int from = Math.min(items.size(), (pageNo - 1) * pageSize);
-        JSONObject reply = new JSONObject();
-        reply.put("totalCount", items.size());
-        reply.put("list", new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize)))));
-        return reply;
     }
 
     private List<JSONObject> shopsIn(long communityId) {
@@ -271,7 +261,7 @@ class ShopFunctions {
                 shops.add(shopItem(shop));
             }
         }
-        return page(shops, c.body);
+        return StandInServer.page(shops, c.body, 10, "list");
     }
 
     /** The shop's goods, the one an ad names first; an ad id counts as a hit on that ad. */
@@ -288,7 +278,7 @@ class ShopFunctions {
                 goods.add(goodsItem(item));
             }
         }
-        JSONObject reply = page(goods, c.body);
+        JSONObject reply = StandInServer.page(goods, c.body, 10, "list");
         JSONObject pageInfo = new JSONObject();
         pageInfo.put("totalCount", reply.remove("totalCount"));
         pageInfo.put("pageNo", c.body.getIntValue("pageNo"));
@@ -306,7 +296,7 @@ class ShopFunctions {
                 found.add(goodsItem(goods));
             }
         }
-        return page(found, c.body);
+        return StandInServer.page(found, c.body, 10, "list");
     }
 
     private Object shopDetail(StandInServer.Call c) {
@@ -363,7 +353,7 @@ class ShopFunctions {
             }
             said.add(0, reply);
         }
-        return page(said, c.body);
+        return StandInServer.page(said, c.body, 10, "list");
     }
 
     private Object myFavouriteShops(StandInServer.Call c) {
@@ -371,7 +361,7 @@ class ShopFunctions {
         for (long id : favourites(favouriteShops, c.user)) {
             shops.add(shopItem(shop(id)));
         }
-        return page(shops, c.body);
+        return StandInServer.page(shops, c.body, 10, "list");
     }
 
     private Object myFavouriteGoods(StandInServer.Call c) {
@@ -393,6 +383,6 @@ class ShopFunctions {
             reply.put("isSupportCoupon", goods.getBooleanValue("isSupportCoupon"));
             list.add(reply);
         }
-        return page(list, c.body);
+        return StandInServer.page(list, c.body, 10, "list");
     }
 }

@@ -3,9 +3,9 @@
  * work of ../shared/API.md in memory, seeded from standin/seed.json with what no client function
  * creates. Replies use the envelope {code, msg, data}; signed functions are checked against the
  * user's current token. Outside work it can't do is plain: SMS codes are logged and readable through
- * the test-only route /test/smscode?phone=..., payments stay unpaid unless a test confirms them
- * (/test/confirmrecharge?number=... for a wallet recharge).
- * /test/adhits?id=... tells how often an ad was opened; /test/orderstate?number=...&state=... moves a
+ * the test-only route /test/smscode {phone}, payments stay unpaid unless a test confirms them
+ * (/test/confirmrecharge {number} for a wallet recharge).
+ * /test/adhits {id} tells how often an ad was opened; /test/orderstate {number, state} moves a
  * paid order on as the shop does.
  */
 package standin.server;
@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,7 +78,7 @@ public class StandInServer {
     private static StandInServer running;
 
     final String host;
-    final String secret = System.getProperty("standin.secret", "YOUR_SIGN_SECRET");
+    final String secret = "YOUR_SIGN_SECRET";
     final Map<String, Function> functions = new HashMap<String, Function>();
     /** Plain pages outside the JSON API (e.g. /api/website/forward), by path. */
     final Map<String, HttpHandler> pages = new HashMap<String, HttpHandler>();
@@ -156,6 +157,19 @@ public class StandInServer {
         return host + "/files/" + name;
     }
 
+    /**
+     * One page of a list in the replies' form {totalCount, key: […]} (API.md §1.6): pageNo counts
+     * from 1, pageSize is the request's or else the area's own.
+     */
+    static JSONObject page(List<?> items, JSONObject body, int defaultSize, String key) {
+        int pageSize = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : defaultSize;
+        int from = Math.min(items.size(), (Math.max(1, body.getIntValue("pageNo")) - 1) * pageSize);
+        JSONObject reply = new JSONObject();
+        reply.put("totalCount", items.size());
+        reply.put(key, new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + pageSize)))));
+        return reply;
+    }
+
     /** A plain one-colour PNG for a seeded picture, its colour taken from its name. */
     static byte[] placeholder(String name) {
         try {
@@ -213,41 +227,6 @@ public class StandInServer {
                     data = files.get(path.substring(7));
                 }
                 answer(exchange, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
-            } else if (path.equals("/test/smscode")) {
-                String phone = query(exchange).get("phone");
-                String code;
-                synchronized (this) {
-                    code = smsCodes.get(phone);
-                }
-                answer(exchange, code == null ? 404 : 200, "text/plain", code == null ? new byte[0]
-                        : code.getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/adhits")) {
-                int hits;
-                synchronized (this) {
-                    hits = shops.hits(Long.parseLong(query(exchange).get("id")));
-                }
-                answer(exchange, 200, "text/plain", String.valueOf(hits).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/orderstate")) {
-                Integer state;
-                synchronized (this) {
-                    state = orders.moveOn(query(exchange).get("number"), Integer.parseInt(query(exchange).get("state")));
-                }
-                answer(exchange, state == null ? 404 : 200, "text/plain", state == null ? new byte[0]
-                        : state.toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/confirmrecharge")) {
-                Object balance;
-                synchronized (this) {
-                    balance = wallet.confirmRecharge(query(exchange).get("number"));
-                }
-                answer(exchange, balance == null ? 404 : 200, "text/plain", balance == null ? new byte[0]
-                        : balance.toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/test/grantcoupon")) {
-                Object coupon;
-                synchronized (this) {
-                    coupon = wallet.grantCoupon(query(exchange).get("phone"), query(exchange).get("code"));
-                }
-                answer(exchange, coupon == null ? 404 : 200, "application/json;charset=utf-8", coupon == null
-                        ? new byte[0] : JSON.toJSONString(coupon).getBytes(StandardCharsets.UTF_8));
             } else if (tests.containsKey(path)) {
                 Object data;
                 synchronized (this) {

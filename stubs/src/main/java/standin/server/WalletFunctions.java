@@ -3,7 +3,7 @@
  * §3.8 and §3.10. All of it lives on the user record, where the login reply and the order functions
  * read it: "addresses" (at most one isDefault, mirrored in "defaultAddress"), "balance" and its
  * movements "walletDetail", and "coupons". A recharge stays unpaid until a test confirms its payment
- * (/test/confirmrecharge?number=...); /test/grantcoupon?phone=...&code=... issues a seeded coupon as
+ * (/test/confirmrecharge {number}); /test/grantcoupon {phone, code} issues a seeded coupon as
  * the operator would.
  */
 package standin.server;
@@ -15,7 +15,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 class WalletFunctions {
@@ -57,6 +56,8 @@ class WalletFunctions {
         server.functions.put("wallet/recharge", this::recharge);
         server.functions.put("coupon/getMyCoupons", this::coupons);
         server.functions.put("coupon/getInstructions", c -> seed.getJSONArray("couponInstructions"));
+        server.tests.put("/test/confirmrecharge", c -> confirmRecharge(c.body.getString("number")));
+        server.tests.put("/test/grantcoupon", c -> grantCoupon(c.body.getString("phone"), c.body.getString("code")));
     }
 
     private JSONObject find(JSONObject user, long id) {
@@ -123,16 +124,6 @@ class WalletFunctions {
         }
     }
 
-    /** One page of a list: {totalCount, list}. */
-    private static JSONObject page(List<Object> all, JSONObject body) {
-        int size = body.getIntValue("pageSize") > 0 ? body.getIntValue("pageSize") : 20;
-        int from = Math.max(body.getIntValue("pageNo") - 1, 0) * size;
-        JSONObject data = new JSONObject();
-        data.put("totalCount", all.size());
-        data.put("list", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
-        return data;
-    }
-
     /** The movements of one month ("yyyy-MM", newest first) and the balance. */
     private Object detail(StandInServer.Call c) {
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
@@ -143,7 +134,7 @@ class WalletFunctions {
                 found.add(0, o);
             }
         }
-        JSONObject data = page(found, c.body);
+        JSONObject data = StandInServer.page(found, c.body, 20, "list");
         data.put("balance", c.user.getBigDecimal("balance"));
         return data;
     }
@@ -232,6 +223,6 @@ class WalletFunctions {
                 found.add(coupon);
             }
         }
-        return page(found, c.body);
+        return StandInServer.page(found, c.body, 20, "list");
     }
 }
