@@ -22,7 +22,7 @@ import java.util.Set;
 class BBSFunctions {
 
     /** The salt of the upload token (the client's UploadFileBus). */
-    private final String uploadSalt = System.getProperty("standin.uploadsalt", "UPLOAD_TOKEN_SALT_PLACEHOLDER");
+    private final String uploadSalt = "UPLOAD_TOKEN_SALT_PLACEHOLDER";
 
     private final StandInServer server;
     private final Map<Long, JSONObject> topics = new LinkedHashMap<Long, JSONObject>();
