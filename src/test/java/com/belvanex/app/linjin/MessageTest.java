@@ -33,6 +33,7 @@ import com.belvanex.app.linjin.ui.ExpressInfoActivity;
 import com.belvanex.app.linjin.ui.ExpressSearchActivity;
 import com.belvanex.app.linjin.ui.QrActivity;
 import com.belvanex.app.linjin.ui.message.MessageEventActivity;
+import com.belvanex.app.linjin.ui.message.MessagePersonalFragment;
 import com.belvanex.app.linjin.ui.message.MessagePersonalInfoActivity;
 import com.belvanex.app.linjin.ui.setting.PhotoViewActivity;
 import com.belvanex.app.linjin.ui.view.LinjinListView;
@@ -41,6 +42,8 @@ import com.vellelor.app.cookbook.http.ClientHttpResult;
 import com.vellelor.app.cookbook.http.JsonCreator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -350,11 +353,32 @@ public class MessageTest {
         AppDriver.idleUntil(() -> rows(list).getCount() > 1);
         assertEquals(1 + comments(main, vote.id), rows(list).getCount());
         assertEquals(3, unread(MessageBus.queryMessageList(main, 1, 101)));
-        assertTrue(MessageBus.deleteUserMessage(main, vote.id).isSuccess());
-        assertEquals(3, ((JsonCreator.PageList) MessageBus.queryMessageList(main, 1, 101).getBo()).getSum());
 
-        // the old inbox: the notices left, three parcels and an event
-        assertEquals(7, ((JsonCreator.PageList) MessageBus.queryPersonalList(main, 101, 1).getBo()).getSum());
+        // the old inbox, shown as a screen shows it: unread before read, a header once each
+        MessagePersonalFragment inbox = AccountRulesTest.show(new MessagePersonalFragment(), null);
+        ListView personal = ((LinjinListView) inbox.getView().findViewById(R.id.msglist)).getListView();
+        AppDriver.idleUntil(() -> rows(personal).getCount() == 8);
+        List<String> headers = new ArrayList<String>();
+        for (int i = 0; i < 8; i++) {
+            TextView header = (TextView) rows(personal).getView(i, null, personal).findViewById(R.id.tv_msg_item_header);
+            if (header.getVisibility() == View.VISIBLE) {
+                headers.add(header.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("未读消息（7）", "已读消息（1）"), headers);
+        // long press, 删除, confirm: the row leaves the list and the header counts one less
+        assertEquals("中秋月饼领取", text(rows(personal).getView(1, null, personal), R.id.tv_msg_item_title));
+        personal.getOnItemLongClickListener().onItemLongClick(personal, null, 1, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.spinner_list)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        AppDriver.idleUntil(() -> rows(personal).getCount() == 7);
+        assertEquals("快递到达通知", text(rows(personal).getView(1, null, personal), R.id.tv_msg_item_title));
+        assertEquals("未读消息（6）", text(rows(personal).getView(0, null, personal), R.id.tv_msg_item_header));
+        assertTrue(MessageBus.deleteUserMessage(main, vote.id).isSuccess());
+        assertEquals(2, ((JsonCreator.PageList) MessageBus.queryMessageList(main, 1, 101).getBo()).getSum());
+
+        // the old inbox on the server: the notices left, three parcels and the welcome
+        assertEquals(6, ((JsonCreator.PageList) MessageBus.queryPersonalList(main, 101, 1).getBo()).getSum());
 
         // search results as handed over; a tap opens the parcel
         ArrayList<QuexpressListBo> parcels = new ArrayList<QuexpressListBo>();

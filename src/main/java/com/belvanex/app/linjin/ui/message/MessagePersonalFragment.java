@@ -45,6 +45,8 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * 个人管家
  */
@@ -237,6 +239,7 @@ public class MessagePersonalFragment extends VelleLorBaseFragment implements
 				ClientHttpResult result = (ClientHttpResult) resultData;
 				if (ClientHttpResult.isSuccess(result)) {
 					PersonalItemBo messageBo = (PersonalItemBo) data.obj;
+					msgAdapter.getList().remove(messageBo);
 					// 更改Adapter状态
 					int[] nums = msgAdapter.queryReadStatus();
 					int readNum = nums[0];
@@ -307,6 +310,16 @@ public class MessagePersonalFragment extends VelleLorBaseFragment implements
 	}
 
 	private void sortMessage(){
+		final List<PersonalItemBo> msgList = msgAdapter.getList();
+		if (msgList != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					PersonalItemBo.sortMsg(msgList);
+					handler.sendEmptyMessage(MSG_NOTIFY);
+				}
+			});
+		}
 	}
 
 	public void onEventMainThread(MessageStatusChangeEvent event) {
