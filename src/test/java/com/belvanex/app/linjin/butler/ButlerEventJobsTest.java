@@ -264,6 +264,17 @@ public class ButlerEventJobsTest {
         Activity main = AppDriver.registerAndLogin("13940000048", "abc123");
         UserCenterBus.addDispatchAddress(main, "张三", "13940000048", 101, "锦江花园", "成都市锦江区东大街88号", null,
                 "1栋2单元301", true);
+        // each time the confirm screen opens it shows the default address and places the order
+        for (int round = 0; round < 2; round++) {
+            Activity once = pickOnSale(main, 1);
+            once.findViewById(R.id.btn_order_goods_takeorder).performClick();
+            Activity confirm = AppDriver.next(once);
+            AppDriver.idleUntil(() -> shown(confirm, R.id.default_address_view));
+            confirm.findViewById(R.id.submit_btn).performClick();
+            AppDriver.idleUntil(() -> confirm.isFinishing());
+            assertEquals(FindOrderPayActivity.class.getName(),
+                    shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        }
         Activity sale = pickOnSale(main, 2);
         sale.findViewById(R.id.btn_order_goods_takeorder).performClick();
         Activity confirm = AppDriver.next(sale);

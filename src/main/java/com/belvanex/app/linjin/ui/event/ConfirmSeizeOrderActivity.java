@@ -164,8 +164,8 @@ public class ConfirmSeizeOrderActivity extends
 		// 默认地址回调监听
 		defaultAddressView.setOnAddressButtonClickListener(this);
 		// 更新配送地址信息
-		updateAddressData();
 		context = this;
+		updateAddressData();
 	}
 
 	/**
