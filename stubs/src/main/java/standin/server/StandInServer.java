@@ -127,10 +127,18 @@ public class StandInServer {
         http.start();
     }
 
-    /** Starts the server on PORT once for this process (tests and the start share it). */
+    /**
+     * Starts the server on PORT once for this process (tests and the start share it). A Robolectric
+     * sandbox of another graphics mode loads this class again; it finds PORT served and talks to
+     * that server.
+     */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
-            running = new StandInServer(PORT);
+            try {
+                running = new StandInServer(PORT);
+            } catch (java.net.BindException served) {
+                return null;
+            }
         }
         return running;
     }
