@@ -283,9 +283,20 @@ public class CellJobsTest {
         ActivityBuilder.toPropertyActivity(main);
         PropertyActivity property = (PropertyActivity) AppDriver.next(main);
         ListView list = (ListView) property.findViewById(R.id.unread_listview);
-        AppDriver.idleUntil(() -> list.getChildCount() == 3);
-        assertEquals(3, list.getChildCount());
-        TextView title = (TextView) list.getChildAt(0).findViewById(R.id.news_title);
+        // cell 101's notices as the stand-in seeds them, newest first, all unread for a new user
+        String[][] notices = {{"停水通知", "因二次供水设备检修，明日 9:00-17:00 全小区停水，请提前储水。"},
+                {"物业服务满意度调查", "请花一分钟填写物业服务满意度调查。"},
+                {"中心花园改造方案投票", "业委会征集中心花园改造意见，请选择您支持的方案。"},
+                {"欢迎使用邻金", "在这里查看小区通知、快递和活动。\r\n有问题请在“设置-意见反馈”告诉我们。"}};
+        AppDriver.idleUntil(() -> list.getAdapter().getCount() == notices.length);
+        assertEquals(notices.length, list.getAdapter().getCount());
+        for (int i = 0; i < notices.length; i++) {
+            // each row as the adapter draws it (the screen may lay out fewer than all of them)
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(notices[i][0], text(row, R.id.news_title));
+            assertEquals(notices[i][1], text(row, R.id.news_body));
+        }
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.news_title);
         assertEquals(property.getResources().getColor(R.color.text_color_45), title.getCurrentTextColor());
     }
 

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows a fixed set of rows whose title colour follows one read state shared by every row.
+ * Shows one row per notice of the list (title, body, time); the title colour follows one read
+ * state shared by every row.
  */
 public class PropertyAdapter extends BaseAdapter {
   
@@ -32,11 +33,11 @@ public class PropertyAdapter extends BaseAdapter {
     this.list = list;
   }
   public int getCount() {
-    return 3;
+    return list == null ? 0 : list.size();
   }
 
   public Object getItem(int arg0) {
-    return null;
+    return list.get(arg0);
   }
 
   public long getItemId(int arg0) {
@@ -59,6 +60,10 @@ public class PropertyAdapter extends BaseAdapter {
     }else{
       hoder = (ViewHoder)v.getTag();
     }
+    Map<String,String> item = list.get(position);
+    hoder.news_title.setText(item.get("title"));
+    hoder.news_body.setText(item.get("body"));
+    hoder.news_time.setText(item.get("time"));
     
     // The colour is set on every call because a recycled row still carries the colour of the row
     // it last showed.

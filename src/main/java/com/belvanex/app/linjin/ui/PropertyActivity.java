@@ -6,8 +6,16 @@ import com.vellelor.app.cookbook.ioc.BindLayout;
 import com.vellelor.app.cookbook.ioc.BindView;
 import com.belvanex.app.linjin.R;
 import com.belvanex.app.linjin.adapter.PropertyAdapter;
+import com.belvanex.app.linjin.bo.message.MessageBo;
+import com.belvanex.app.linjin.bus.MessageBus;
+import com.belvanex.app.linjin.util.LinjinHelper;
+import com.belvanex.app.linjin.util.LinjinLoadDataAsyncTask;
+import com.vellelor.app.cookbook.http.ClientHttpResult;
+import com.vellelor.app.cookbook.http.JsonCreator;
+import com.vellelor.app.cookbook.task.LoadDataAsyncTask;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,5 +55,31 @@ public class PropertyActivity extends BaseSimpleTopbarActivity {
 		unreadAdapter = new PropertyAdapter(PropertyActivity.this, unreadlist, UNREAD);
 		unread_listview.setAdapter(unreadAdapter);
 
+		if (cellBo != null) {
+			LinjinLoadDataAsyncTask.execute(this, this, false, true);
+		}
+	}
+
+	@Override
+	public Object onGetAsyncLoadData(LoadDataAsyncTask loadAsyncTask, LoadDataAsyncTask.LoadData data) {
+		return MessageBus.queryMessageList(this, 1, cellBo.getId());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onGetAsyncLoadDataCompleted(LoadDataAsyncTask.LoadData data, Object resultData) {
+		ClientHttpResult result = (ClientHttpResult) resultData;
+		JsonCreator.PageList<MessageBo> pageList = ClientHttpResult.isSuccess(result) ? (JsonCreator.PageList<MessageBo>) result.getBo() : null;
+		if (pageList != null && pageList.getList() != null) {
+			// Each notice becomes a row of title, body and time, kept in the list of its read state.
+			for (MessageBo bo : pageList.getList()) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("title", bo.title);
+				map.put("body", bo.summary);
+				map.put("time", LinjinHelper.getDateFormate(this, bo.sendtime));
+				(bo.getReadStatus() == MessageBo.ReadStatus.READ ? readlist : unreadlist).add(map);
+			}
+			unreadAdapter.notifyDataSetChanged();
+		}
 	}
 }
