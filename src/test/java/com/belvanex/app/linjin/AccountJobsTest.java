@@ -33,6 +33,7 @@ import com.belvanex.app.linjin.ui.user.register.RegisterGroupActivity;
 import com.belvanex.app.linjin.ui.user.register.RegisterGroupedCellActivity;
 import com.belvanex.app.linjin.bo.SearchGroupBo;
 import com.belvanex.app.linjin.ui.user.register.SearchRegisterGroupActivity;
+import com.belvanex.app.linjin.ui.view.LinjinListView;
 import com.vellelor.app.cookbook.utlis.MD5Util;
 
 import java.util.List;
@@ -119,16 +120,37 @@ public class AccountJobsTest {
 
     @Test
     public void j18_oldStepByStepRegistrationScreens() throws Exception {
-        RegisterBo regBo = checkedRegistration("13850000018", "abc123");
         AppDriver.launch();
+        RegisterBo newUser = checkedRegistration("13850001818", "abc123");
         importedCities();
+        Activity cityStep = Robolectric.buildActivity(RegisterCityActivity.class, new Intent(app(),
+                RegisterCityActivity.class).putExtra("register_bo", newUser).putExtra("operation_key", 6)).setup().get();
+        type(cityStep, R.id.register_query_edittext, "成都");
+        cityStep.findViewById(R.id.register_query_button).performClick();
+        ListView cities = (ListView) cityStep.findViewById(R.id.register_msglist);
+        AppDriver.idleUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
+        cities.performItemClick(null, 0, 0);
+        Activity groupStep = AppDriver.next(cityStep);
+        EditText search = (EditText) groupStep.findViewById(R.id.registergroup_query_edittext);
+        search.setText("成都");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView groups = ((LinjinListView) groupStep.findViewById(R.id.linjinlist)).getListView();
+        AppDriver.idleUntil(() -> groups.getCount() == groups.getHeaderViewsCount() + 3 + groups.getFooterViewsCount());
+        groups.performItemClick(null, groups.getHeaderViewsCount() + 2, 0);
+        groupStep.findViewById(R.id.submit1).performClick();
+        AppDriver.idleUntil(groupStep::isFinishing);
+        assertEquals("天府新城", app().getCurrentCell().getName());
+        String login = AppDriver.post("login", "{\"phone\":\"13850001818\",\"password\":\"" + MD5Util.MD5("abc123") + "\"}");
+        assertEquals("天府新城", com.alibaba.fastjson.JSON.parseObject(login).getJSONObject("data")
+                .getJSONArray("groups").getJSONObject(0).getString("name"));
+
+        RegisterBo regBo = checkedRegistration("13850000018", "abc123");
         Activity city = Robolectric.buildActivity(RegisterCityActivity.class,
                 new Intent(app(), RegisterCityActivity.class).putExtra("register_bo", regBo)).setup().get();
         type(city, R.id.register_query_edittext, "xyz");
         city.findViewById(R.id.register_query_button).performClick();
         AppDriver.idleUntil(() -> city.findViewById(R.id.register_city_search_nothing).getVisibility() == View.VISIBLE);
-        city.findViewById(R.id.register_city_skip_register).performClick();
-        AppDriver.idleUntil(() -> app().getCurrentUser() != null);
+        assertEquals("注册成功", clickForToast(city, R.id.register_city_skip_register));
         assertEquals("13850000018", app().getCurrentUser().getPhone());
         assertNull(app().getCurrentCell());
         assertEquals(0, serverLogin("13850000018", "abc123"));

@@ -116,6 +116,11 @@ public class RegisterGroupActivity extends BaseSimpleTopbarActivity implements
 	}
 
 	protected void skipSearchGroup(View v){
+		if(userBo==null){
+			LinjinLoadDataAsyncTask.execute(this, this,new LoadData(WHAT_REGISTER, regBo),true,true);
+		}else{
+			LinjinLoadDataAsyncTask.execute(this, this,new LoadData(WHAT_ADD_GROUP, regBo.getUserGroupId()),true,true);
+		}
 	}
 	
 	protected void dealSearchGroup(View v){
