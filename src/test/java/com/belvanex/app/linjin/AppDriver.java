@@ -121,20 +121,30 @@ public final class AppDriver {
 
     /** Posts a function to the stand-in server as a test harness (not through the app). */
     public static String post(String function, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/api/"
-                + function).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return send("/api/" + function, body);
+    }
+
+    /** Posts a function signed as the user of that id and token (API.md §1.3); returns the whole reply. */
+    public static com.alibaba.fastjson.JSONObject signed(String userId, String token, String function, String body)
+            throws Exception {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String sign = com.vellelor.app.cookbook.utlis.MD5Util.MD5(body.getBytes(StandardCharsets.UTF_8).length
+                + timestamp + "YOUR_SIGN_SECRET" + token);
+        return com.alibaba.fastjson.JSON.parseObject(send("/api/" + function, body,
+                "userId", userId, "timestamp", timestamp, "sign", sign));
     }
 
     /** Posts to a test-only route of the stand-in (/test/...) and returns its JSON answer. */
     public static String test(String route, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + route).openConnection();
+        return send(route, body);
+    }
+
+    /** Posts the body to a path of the stand-in with the given header names and values; its answer. */
+    private static String send(String path, String body, String... headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + path).openConnection();
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], headers[i + 1]);
+        }
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));

@@ -68,12 +68,7 @@ public class MessageTest {
 
     /** What an admin or the forum sends the user (the stand-in's test route /test/inbox). */
     private static void send(String phone, String item) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
-                + standin.server.StandInServer.PORT + "/test/inbox").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"phone\":\"" + phone + "\"," + item.substring(1))
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        AppDriver.test("/test/inbox", "{\"phone\":\"" + phone + "\"," + item.substring(1));
     }
 
     /** The list of one catalog as the tab's row opens it, once loaded. */

@@ -16,11 +16,6 @@ import com.belvanex.app.linjin.service.bbs.BBSService;
 import com.vellelor.app.cookbook.utlis.MD5Util;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -70,20 +65,7 @@ final class BBSDriver {
 
     /** Calls a function signed as the resident (API.md §1.3); returns the whole reply. */
     static JSONObject as(JSONObject user, String function, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/api/"
-                + function).openConnection();
-        byte[] data = body.getBytes(StandardCharsets.UTF_8);
-        String timestamp = String.valueOf(System.currentTimeMillis());
-        c.setRequestProperty("userId", user.getString("id"));
-        c.setRequestProperty("timestamp", timestamp);
-        c.setRequestProperty("sign", MD5Util.MD5(data.length + timestamp + "YOUR_SIGN_SECRET" + user.getString("token")));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(data);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return AppDriver.signed(user.getString("id"), user.getString("token"), function, body);
     }
 
     /** A small JPEG photo in the app's cache, as the picker hands back. */

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belvanex.app.linjin.AppDriver;
 import com.belvanex.app.linjin.LinjinApplication;
@@ -42,15 +41,12 @@ import com.belvanex.app.linjin.ui.view.center.ExclusiveServiceLayout;
 import com.vellelor.app.cookbook.activity.GetImageActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.vellelor.app.cookbook.utlis.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -419,20 +415,8 @@ public class ProfileTest {
         LinjinApplication app = (LinjinApplication) AppDriver.app();
         long userId = LinjinConfigurationFactory.getSetting(app).getUserId();
         String token = LinjinConfigurationFactory.getSetting(app).getToken();
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        String timestamp = String.valueOf(System.currentTimeMillis());
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/" + function).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("userId", String.valueOf(userId));
-        c.setRequestProperty("timestamp", timestamp);
-        c.setRequestProperty("sign", MD5Util.MD5(bytes.length + timestamp + "YOUR_SIGN_SECRET" + token));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(bytes);
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
-            return reply.getJSONObject("data");
-        }
+        JSONObject reply = AppDriver.signed(String.valueOf(userId), token, function, body);
+        assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
+        return reply.getJSONObject("data");
     }
 }
