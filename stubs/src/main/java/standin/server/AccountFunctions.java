@@ -132,10 +132,9 @@ class AccountFunctions {
     /** Adds a membership of the community; the user's first one becomes the front cell. */
     JSONObject join(JSONObject user, long groupId) {
         JSONArray groups = user.getJSONArray("groups");
-        for (Object o : groups) {
-            if (((JSONObject) o).getLongValue("id") == groupId) {
-                return (JSONObject) o;
-            }
+        JSONObject joined = StandInServer.byId(groups, groupId);
+        if (joined != null) {
+            return joined;
         }
         JSONObject membership = new JSONObject();
         membership.put("id", groupId);

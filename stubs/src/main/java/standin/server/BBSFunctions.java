@@ -172,12 +172,7 @@ class BBSFunctions {
     }
 
     private static boolean member(JSONObject user, long cellId) {
-        for (Object o : user.getJSONArray("groups")) {
-            if (((JSONObject) o).getLongValue("id") == cellId) {
-                return true;
-            }
-        }
-        return false;
+        return StandInServer.byId(user.getJSONArray("groups"), cellId) != null;
     }
 
     private Object reply(StandInServer.Call c) {

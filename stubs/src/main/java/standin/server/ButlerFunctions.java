@@ -69,12 +69,8 @@ class ButlerFunctions {
     }
 
     private String serviceName(long id) {
-        for (Object o : server.shops.seed.getJSONArray("serviceTypes")) {
-            if (((JSONObject) o).getLongValue("id") == id) {
-                return ((JSONObject) o).getString("name");
-            }
-        }
-        return "";
+        JSONObject type = StandInServer.byId(server.shops.seed.getJSONArray("serviceTypes"), id);
+        return type == null ? "" : type.getString("name");
     }
 
     /** A goods item as the chat and the service list show it: with its shop's logo. */

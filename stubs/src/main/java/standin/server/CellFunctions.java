@@ -71,12 +71,7 @@ class CellFunctions {
     }
 
     private JSONObject membership(JSONObject user, long groupId) {
-        for (Object o : user.getJSONArray("groups")) {
-            if (((JSONObject) o).getLongValue("id") == groupId) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Refusal(1, "您还未绑定该小区");
+        return StandInServer.byId(user.getJSONArray("groups"), groupId, "您还未绑定该小区");
     }
 
     private Object linkGroup(StandInServer.Call c) {

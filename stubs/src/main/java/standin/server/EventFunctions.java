@@ -48,12 +48,7 @@ class EventFunctions {
 
     /** The seeded event of the kind ("draws", "sales", "votes"), or a refusal. */
     JSONObject event(String kind, long id) {
-        for (Object o : seed.getJSONArray(kind)) {
-            if (((JSONObject) o).getLongValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Refusal(1, "活动不存在");
+        return StandInServer.byId(seed.getJSONArray(kind), id, "活动不存在");
     }
 
     private static boolean running(String kind, JSONObject event) {
@@ -211,15 +206,7 @@ class EventFunctions {
         if (sale.getIntValue("state") != 2) {
             throw new StandInServer.Refusal(1, sale.getIntValue("state") == 3 ? "抢购活动已结束" : "抢购活动尚未开始");
         }
-        JSONObject address = null;
-        for (Object o : c.user.getJSONArray("addresses")) {
-            if (((JSONObject) o).getLongValue("id") == c.body.getLongValue("addressId")) {
-                address = (JSONObject) o;
-            }
-        }
-        if (address == null) {
-            throw new StandInServer.Refusal(1, "请选择配送地址");
-        }
+        JSONObject address = OrderFunctions.address(c.user, c.body.getLongValue("addressId"));
         JSONArray shops = c.body.getJSONArray("shops");
         if (shops == null || shops.isEmpty()) {
             throw new StandInServer.Refusal(1, "请选择商品");
@@ -334,14 +321,10 @@ class EventFunctions {
         if (votes.containsKey(c.user.getLong("id"))) {
             throw new StandInServer.Refusal(1, "您已经投过票了");
         }
-        for (Object o : vote.getJSONArray("items")) {
-            JSONObject item = (JSONObject) o;
-            if (item.getLongValue("id") == c.body.getLongValue("voteLotteryItemId")) {
-                item.put("votes", item.getIntValue("votes") + 1);
-                votes.put(c.user.getLong("id"), item.getLongValue("id"));
-                return null;
-            }
-        }
-        throw new StandInServer.Refusal(1, "投票项不存在");
+        JSONObject item = StandInServer.byId(vote.getJSONArray("items"), c.body.getLongValue("voteLotteryItemId"),
+                "投票项不存在");
+        item.put("votes", item.getIntValue("votes") + 1);
+        votes.put(c.user.getLong("id"), item.getLongValue("id"));
+        return null;
     }
 }

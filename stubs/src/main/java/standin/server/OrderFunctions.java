@@ -68,12 +68,7 @@ class OrderFunctions {
     }
 
     private JSONObject staff(long id) {
-        for (Object o : seed.getJSONArray("staff")) {
-            if (((JSONObject) o).getLongValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Refusal(1, "管家不存在");
+        return StandInServer.byId(seed.getJSONArray("staff"), id, "管家不存在");
     }
 
     /** Busy while one of its orders is taken and not yet done. */
@@ -244,12 +239,7 @@ class OrderFunctions {
 
     /** The user's own delivery address of that id, or a refusal. */
     static JSONObject address(JSONObject user, long addressId) {
-        for (Object o : user.getJSONArray("addresses")) {
-            if (((JSONObject) o).getLongValue("id") == addressId) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Refusal(1, "请选择配送地址");
+        return StandInServer.byId(user.getJSONArray("addresses"), addressId, "请选择配送地址");
     }
 
     private Object create(StandInServer.Call c) {
@@ -453,32 +443,27 @@ class OrderFunctions {
     /** A goods comment of the order, fed to the goods' comments; its line in the order, or a refusal. */
     private JSONObject comment(JSONObject user, JSONObject order, long goodsId, int star, String content,
             boolean isAnonymous) {
-        for (Object o : order.getJSONArray("goodsList")) {
-            JSONObject line = (JSONObject) o;
-            if (line.getLongValue("id") == goodsId) {
-                JSONObject comment = new JSONObject();
-                comment.put("id", server.newId());
-                comment.put("goodsId", goodsId);
-                comment.put("content", content);
-                comment.put("createTime", System.currentTimeMillis());
-                comment.put("star", star);
-                comment.put("isAnonymous", isAnonymous);
-                JSONObject who = new JSONObject();
-                who.put("nickname", user.getString("nickname"));
-                who.put("avatar", user.getString("avatar"));
-                who.put("address", order.getJSONObject("address").getString("address"));
-                who.put("gender", user.getIntValue("sex"));
-                comment.put("user", who);
-                server.shops.comments.add(comment);
-                JSONObject shown = new JSONObject();
-                shown.put("goodsId", goodsId);
-                shown.put("name", line.getString("name"));
-                shown.put("star", star);
-                shown.put("content", content);
-                return shown;
-            }
-        }
-        throw new StandInServer.Refusal(1, "订单中没有该商品");
+        JSONObject line = StandInServer.byId(order.getJSONArray("goodsList"), goodsId, "订单中没有该商品");
+        JSONObject comment = new JSONObject();
+        comment.put("id", server.newId());
+        comment.put("goodsId", goodsId);
+        comment.put("content", content);
+        comment.put("createTime", System.currentTimeMillis());
+        comment.put("star", star);
+        comment.put("isAnonymous", isAnonymous);
+        JSONObject who = new JSONObject();
+        who.put("nickname", user.getString("nickname"));
+        who.put("avatar", user.getString("avatar"));
+        who.put("address", order.getJSONObject("address").getString("address"));
+        who.put("gender", user.getIntValue("sex"));
+        comment.put("user", who);
+        server.shops.comments.add(comment);
+        JSONObject shown = new JSONObject();
+        shown.put("goodsId", goodsId);
+        shown.put("name", line.getString("name"));
+        shown.put("star", star);
+        shown.put("content", content);
+        return shown;
     }
 
     private void evaluated(JSONObject order, JSONArray goodsComments) {

@@ -72,22 +72,12 @@ class ShopFunctions {
 
     /** The seeded shop, or a refusal. */
     JSONObject shop(long id) {
-        for (Object o : seed.getJSONArray("shops")) {
-            if (((JSONObject) o).getLongValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Refusal(1, "店铺不存在");
+        return StandInServer.byId(seed.getJSONArray("shops"), id, "店铺不存在");
     }
 
     /** The seeded goods item, or a refusal. */
     JSONObject goods(long id) {
-        for (Object o : seed.getJSONArray("goods")) {
-            if (((JSONObject) o).getLongValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Refusal(1, "商品不存在");
+        return StandInServer.byId(seed.getJSONArray("goods"), id, "商品不存在");
     }
 
     private static List<Long> favourites(Map<Long, List<Long>> all, JSONObject user) {
@@ -178,12 +168,7 @@ class ShopFunctions {
     }
 
     private JSONObject ad(long id) {
-        for (Object o : seed.getJSONArray("ads")) {
-            if (((JSONObject) o).getLongValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        throw new StandInServer.Refusal(1, "宣传位不存在");
+        return StandInServer.byId(seed.getJSONArray("ads"), id, "宣传位不存在");
     }
 
     void countHit(long adId) {

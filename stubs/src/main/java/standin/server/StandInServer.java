@@ -341,11 +341,25 @@ public class StandInServer {
     }
 
     JSONObject seedById(String kind, long id) {
-        for (Object o : seed(kind)) {
+        return byId(seed(kind), id);
+    }
+
+    /** The item of that id in the list, or null. */
+    static JSONObject byId(JSONArray list, long id) {
+        for (Object o : list) {
             if (((JSONObject) o).getLongValue("id") == id) {
                 return (JSONObject) o;
             }
         }
         return null;
+    }
+
+    /** The item of that id in the list, or a refusal with the message. */
+    static JSONObject byId(JSONArray list, long id, String refusal) {
+        JSONObject item = byId(list, id);
+        if (item == null) {
+            throw new Refusal(1, refusal);
+        }
+        return item;
     }
 }

@@ -40,7 +40,7 @@ class WalletFunctions {
             JSONArray ids = c.body.getJSONArray("ids");
             for (int i = 0; ids != null && i < ids.size(); i++) {
                 // ids no longer among the user's addresses (deleted before) are passed over
-                JSONObject address = find(c.user, ids.getLongValue(i));
+                JSONObject address = StandInServer.byId(c.user.getJSONArray("addresses"), ids.getLongValue(i));
                 if (address != null) {
                     delete(c.user, address);
                 }
@@ -60,21 +60,8 @@ class WalletFunctions {
         server.tests.put("/test/grantcoupon", c -> grantCoupon(c.body.getString("phone"), c.body.getString("code")));
     }
 
-    private JSONObject find(JSONObject user, long id) {
-        for (Object o : user.getJSONArray("addresses")) {
-            if (((JSONObject) o).getLongValue("id") == id) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     private JSONObject address(JSONObject user, long id) {
-        JSONObject address = find(user, id);
-        if (address == null) {
-            throw new StandInServer.Refusal(1, "配送地址不存在");
-        }
-        return address;
+        return StandInServer.byId(user.getJSONArray("addresses"), id, "配送地址不存在");
     }
 
     /** Adds (no id) or edits an address; a new address becomes the default when the user has none. */
