@@ -130,6 +130,10 @@ public class SplashActivity extends LinjinBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancleLoginTask();
+        if (splashHandler != null) {
+            splashHandler.removeMessages(SPLASH_MESSENGTYPE_LOGIN_TIMEOUT);
+        }
         
     }
 
