@@ -82,11 +82,15 @@ public class BulterEvaluateCommitAdapter extends BaseAdapter implements Compound
 			holder.BulterCommitView.setVisibility(View.GONE);
 		}
 		
-		// Boxes are forced unchecked only while nothing is selected, so clearing the list resets
-		// every recycled row.
-		if(BulterTextList.size()<=0){
-			holder.BulterCommitView.setChecked(false);
+		// Each box is checked only when its tag id is in the list, so recycled rows never keep
+		// the state or color of the tag they showed before.
+		holder.BulterCommitView.setOnCheckedChangeListener(null);
+		boolean checked = false;
+		if(mBulterAllTag!=null&&mBulterAllTag.getTags()!=null&&position<mBulterAllTag.getTags().size()){
+			checked = BulterTextList.contains(((BulterTextContentTagBo) mBulterAllTag.getTags().get(position)).getId());
 		}
+		holder.BulterCommitView.setChecked(checked);
+		holder.BulterCommitView.setTextColor(context.getResources().getColor(checked ? R.color.text_app_pressed : R.color.text_title_info));
 		
 		// The listener is attached after the checked state is set, so setChecked above does not
 		// fire it for this binding.
