@@ -63,9 +63,10 @@ public class EvaluateGoodsAdapter extends VelleLorBaseAdapter<OrderDetailGoodsBo
         holder.goodsName.setText(list.get(position).getName());
         // A single listener serves every row; the position tag tells it which entry to update.
         holder.rateBar.setOnRatingBarChangeListener(this);
-        // The bar's shown rating is never set from goodsStars here, so a reused row keeps the
-        // previous row's value on screen.
+        // The bar's shown rating is set from goodsStars after the tag, so a reused row shows the
+        // stored value for its own item.
         holder.rateBar.setTag(position);
+        holder.rateBar.setRating(goodsStars.get(position).getStar());
         return convertView;
     }
 
