@@ -117,13 +117,16 @@ public class GoodsEvaluateAdapter extends VelleLorBaseAdapter<OrderDetailGoodsBo
     		holder.goodsEvaluateAnony.setTag(position);
     		holder.goodsEvaluateAnony.setChecked(mUserEvaluate.getGoodsComments().get(position).isAnonymous());
     		
-    		// Each bind adds another watcher to a recycled EditText without removing the earlier
-    		// one, so old watchers keep writing typed text into the positions they were created
-    		// for.
-    		holder.goodsEvaluateCommit.addTextChangedListener(new EditChangedListener(holder.goodsEvaluateCommit, position));
-    		 // Empty content only sets a hint and leaves any text from a recycled row in place;
-    		 // that text then passes through the watchers above.
+    		// The watcher from the previous bind of a recycled EditText is removed before a new
+    		// one is added for this position.
+    		if (holder.commitWatcher != null) {
+    			holder.goodsEvaluateCommit.removeTextChangedListener(holder.commitWatcher);
+    		}
+    		holder.commitWatcher = new EditChangedListener(holder.goodsEvaluateCommit, position);
+    		holder.goodsEvaluateCommit.addTextChangedListener(holder.commitWatcher);
+    		 // Empty content clears any text from a recycled row and shows a hint.
     		 if(TextUtils.isEmpty(mUserEvaluate.getGoodsComments().get(position).getContent())){
+    			 holder.goodsEvaluateCommit.setText("");
     			 holder.goodsEvaluateCommit.setHint("请输入你对商品的评价");
     		 }else{
     			 holder.goodsEvaluateCommit.setText(mUserEvaluate.getGoodsComments().get(position).getContent());
@@ -138,6 +141,7 @@ public class GoodsEvaluateAdapter extends VelleLorBaseAdapter<OrderDetailGoodsBo
 		        private RatingBar goodsEvaluateStar;
 		        private EditText  goodsEvaluateCommit;
 		        private CheckBox goodsEvaluateAnony;
+		        private EditChangedListener commitWatcher;
 
 		        public ViewHolder(View convertView) {
 		        	goodsNameText = (TextView) convertView.findViewById(R.id.evaluate_goods_names);
