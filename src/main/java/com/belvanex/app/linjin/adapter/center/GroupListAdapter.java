@@ -179,6 +179,13 @@ public class GroupListAdapter extends VelleLorBaseAdapter<GroupBo> implements On
         holder.groupNameText.setText(LinjinHelper.getEntityParameter(groupBo.getName()));
         holder.addressText.setText(LinjinHelper.getEntityParameter(groupBo.getAddress()));
 
+        holder.expandRoomCb.setChecked(false);
+        holder.roomListView.setVisibility(View.VISIBLE);
+        holder.buildingEdit.setText("");
+        holder.unitEdit.setText("");
+        holder.floorEdit.setText("");
+        holder.roomEdit.setText("");
+
         // A new RoomAdapter is made on every bind, with this adapter as its listener, so room
         // delete clicks are passed up through onRoomDeleteClick.
         if ((groupBo.getUserGroups() != null) && (groupBo.getUserGroups().size() > 0)) {//有房间情况
@@ -189,9 +196,8 @@ public class GroupListAdapter extends VelleLorBaseAdapter<GroupBo> implements On
             roomAdapter.setOnGroupItemClickListener(this);
             holder.roomListView.setAdapter(roomAdapter);
             
-            // The add-room form's visibility follows the recycled checkbox's current state. The
-            // checkbox is not reset per group, so a recycled row can keep another group's expanded
-            // state.
+            // The add-room form's visibility follows the checkbox's current state. The
+            // checkbox is reset on each bind, so a recycled row starts with the form collapsed.
             if (holder.expandRoomCb.isChecked()) {
                 holder.roomAddLayout.setVisibility(View.VISIBLE);
             } else {
@@ -255,11 +261,12 @@ public class GroupListAdapter extends VelleLorBaseAdapter<GroupBo> implements On
                 List<GroupUserBo> roomList = groupBo.getUserGroups();
                 // Throws if the group has no user groups list; a group with zero rooms hides the
                 // whole room section instead of just the form.
-                if (roomList.size() > 0) {
+                if (roomList != null && roomList.size() > 0) {
                     finalHolder.roomAddLayout.setVisibility(View.GONE);
                 } else {
                     finalHolder.userRoomLayout.setVisibility(View.GONE);
                 }
+                finalHolder.expandRoomCb.setChecked(false);
                 finalHolder.expandRoomCb.setVisibility(View.VISIBLE);
                 finalHolder.roomListView.setVisibility(View.VISIBLE);
             }
