@@ -41,8 +41,8 @@ public class VoteListAdapter extends VelleLorBaseAdapter<BabyBo> implements Asyn
 	private int RESULT_UPLOAD = 100;
 	private final int DISPLAY_IMG_CONDITION = 4;
 	/**
-	 * Set on each vote click and read on success; a second click before the first completes
-	 * overwrites it, so the result is written at the later row.
+	 * Set on each vote click; the success handler locates the voted entry in the list instead of
+	 * reading this position.
 	 */
 	private int vote_position = -1;
 	private long vote_id;
@@ -197,9 +197,8 @@ public class VoteListAdapter extends VelleLorBaseAdapter<BabyBo> implements Asyn
 	@Override
 	public Object onGetAsyncLoadData(LoadDataAsyncTask loadAsyncTask,
 			LoadDataAsyncTask.LoadData data) {
-		// Runs off the main thread and uses the vote_id field rather than data.obj, so it depends
-		// on the last click's id.
-		return EventBus.getEventResult(context, event_id, vote_id);
+		// Runs off the main thread and uses the id of the entry carried in data.obj.
+		return EventBus.getEventResult(context, event_id, ((BabyBo) data.obj).getId());
 	}
 
 	@Override
@@ -211,7 +210,10 @@ public class VoteListAdapter extends VelleLorBaseAdapter<BabyBo> implements Asyn
 				// Counts the vote locally instead of reloading; a failed result leaves the list
 				// unchanged and shows nothing.
 				baby.setVotes(baby.getVotes() + 1);
-				list.set(this.vote_position, baby);
+				int index = list.indexOf(baby);
+				if (index >= 0) {
+					list.set(index, baby);
+				}
 				this.notifyDataSetChanged();
 				showTextToast("您已成功投票!");
 			}
