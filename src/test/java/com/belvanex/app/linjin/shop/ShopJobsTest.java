@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -311,9 +314,19 @@ public class ShopJobsTest {
         collect.findViewById(R.id.operate_img_01).performClick();
         assertEquals(View.VISIBLE, collect.findViewById(R.id.confirm_delete_group_layout).getVisibility());
         AppDriver.idleUntil(() -> rows.get(0).findViewById(R.id.flt_remove_collect).isShown());
-        for (FindShopLayout row : all(collect.getWindow().getDecorView(), FindShopLayout.class)) {
-            row.performClick();
+        List<FindShopLayout> left = all(collect.getWindow().getDecorView(), FindShopLayout.class);
+        left.get(0).performClick();
+        // the picked row's view bound again to the other shop shows that shop unpicked, and back
+        View item = left.get(0);
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
         }
+        ListView list = (ListView) item.getParent();
+        Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        assertFalse(((CheckBox) adapter.getView(1, item, list).findViewById(R.id.iv_remove_collect)).isChecked());
+        assertTrue(((CheckBox) adapter.getView(0, item, list).findViewById(R.id.iv_remove_collect)).isChecked());
+        left.get(1).performClick();
         collect.findViewById(R.id.delete_group_btn).performClick();
         AppDriver.idleUntil(() -> "你已删除收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("你已删除收藏", ShadowToast.getTextOfLatestToast());

@@ -117,8 +117,10 @@ public class FindShopAdapter extends VelleLorBaseAdapter<FindStoreItemBo> implem
         }
 
         final FindStoreItemBo mShopItemBo = (FindStoreItemBo) getItem(position);
-        // A new listener is set on each bind, and the old one goes; this also means a recycled
-        // checkbox that is still checked adds no id for the new shop.
+        // A new listener is set on each bind, and the old one goes; the checked state is first
+        // restored from the id list, with no listener attached.
+        mDelete.setOnCheckedChangeListener(null);
+        mDelete.setChecked(mShopIdList.contains(mShopItemBo.getId()));
         mDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
