@@ -95,9 +95,8 @@ public class LinjinUserBo extends Entity {
 		// may set a stale balance.
 		this.id = cursor.getLong(cursor
 				.getColumnIndex("user_id"));
-		// Read as a float, so balances lose precision beyond float range before widening to
-		// double.
-		this.balance = cursor.getFloat(cursor
+		// Read as a double so the stored balance keeps its precision.
+		this.balance = cursor.getDouble(cursor
 				.getColumnIndex("user_balance"));
 		// 默认地址
 		int defAddrCol = cursor
@@ -174,8 +173,8 @@ public class LinjinUserBo extends Entity {
 		token = JSONUtils.getString(json, "token", "");
 
 		isAuth = JSONUtils.getBoolean(json, "isAuth", false);
-		// The balance comes through a float read and is subject to float precision.
-		balance = JSONUtils.getFloat(json, "balance", 0);
+		// The balance is read as a double so it keeps its precision.
+		balance = json.optDouble("balance", 0);
 		// 默认地址解析
 		BaseEntityJsonCreator addressCreator = new BaseEntityJsonCreator(
 				DispatchAddressBo.class);
