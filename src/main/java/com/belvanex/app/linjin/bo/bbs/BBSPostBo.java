@@ -258,9 +258,8 @@ public class BBSPostBo extends BBSBaseBo {
 			// A zero reply time falls back to the create time.
 			long lastReplyTime1 = msg1.lastReplyTime == 0 ? msg1.createTime : msg1.lastReplyTime;
 			long lastReplyTime2 = msg2.lastReplyTime == 0 ? msg2.createTime : msg2.lastReplyTime;
-			// Orders newest first. It never returns 0, so two equal times give -1 both ways round,
-			// which breaks the Comparator contract and may make sorts throw.
-			return lastReplyTime1 >= lastReplyTime2 ? -1 : 1;
+			// Orders newest first; two equal times give 0.
+			return lastReplyTime1 > lastReplyTime2 ? -1 : (lastReplyTime1 == lastReplyTime2 ? 0 : 1);
 		}
 	};
 }
