@@ -274,8 +274,8 @@ public class BBSTopicBo extends BBSBaseBo {
 			if ((topicType1 == TOPIC_TYPE_STICK && topicType2 == TOPIC_TYPE_STICK) || (topicType1 != TOPIC_TYPE_STICK && topicType2 != TOPIC_TYPE_STICK)) {// Both stick or both not stick.
 				long lastPostTime1 = msg1.lastPostTime == 0 ? msg1.publishTime : msg1.lastPostTime;
 				long lastPostTime2 = msg2.lastPostTime == 0 ? msg2.publishTime : msg2.lastPostTime;
-				// Equal times return -1 both ways round, so the result is never 0 here.
-				return lastPostTime1 < lastPostTime2 ? 1 : -1;
+				// Equal times return 0, so such topics compare as equal.
+				return lastPostTime1 < lastPostTime2 ? 1 : (lastPostTime1 > lastPostTime2 ? -1 : 0);
 			} else {//One stick one normal.
 				return topicType1 == TOPIC_TYPE_STICK ? 
 						-1 : (topicType2 == TOPIC_TYPE_STICK ? 1 : 0);
