@@ -200,10 +200,15 @@ public class ButlerTalkItem implements View.OnClickListener {
 	 * @return 数据
 	 */
 	public Object getItem(int position) {
+		if (position < contentFirstPos) {
+			if (hasQuest && position-- == 0)
+				return myQuest;
+			if (hasAnswer && position-- == 0)
+				return butlerAnswer;
+			return butlerEventBo;
+		}
 		position += differHeadPos;
-		return position < 0 ? (position == -1 ? (hasAnswer ? butlerAnswer
-				: myQuest) : (position == -2 ? myQuest : null)) : (position < mData
-				.size() ? getContentItem(position) : butlerMoreWords);
+		return position < mData.size() ? getContentItem(position) : butlerMoreWords;
 	}
 
 	/**
