@@ -30,7 +30,8 @@ public class PersonalItemBo extends Entity {
 					// enough.
 					result = msg1Status.to() <= msg2Status.to() ? -1 : 1;
 				} else {
-					result = msg1.createTime < msg2.createTime ? 1 : -1;
+					result = msg1.createTime < msg2.createTime ? 1
+							: (msg1.createTime > msg2.createTime ? -1 : 0);
 				}
 			}
 			return result;
