@@ -32,7 +32,8 @@ public class QuexpressListBo extends Entity implements LinjinConstants.IExpressS
 				if (msg1Status != msg2Status) {
 					result = msg1Status.to() <= msg2Status.to() ? -1 : 1;
 				} else {
-					result = msg1.getSendTime() < msg2.getSendTime() ? 1 : -1;
+					result = msg1.getSendTime() == msg2.getSendTime() ? 0
+							: (msg1.getSendTime() < msg2.getSendTime() ? 1 : -1);
 				}
 			}
 			return result;
