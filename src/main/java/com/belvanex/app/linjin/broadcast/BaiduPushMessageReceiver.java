@@ -270,9 +270,9 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 		}
 
 		intent.putExtra("key_push", pushBo);
-		// All notifications share request code 0; FLAG_CANCEL_CURRENT drops any earlier pending
-		// intent so this push's extras are used.
-		PendingIntent pendingItent = PendingIntent.getActivity(context, 0,
+		// Each notification id has its own request code; FLAG_CANCEL_CURRENT drops any earlier
+		// pending intent for the same id so this push's extras are used.
+		PendingIntent pendingItent = PendingIntent.getActivity(context, notifyId,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification = Notification.Builder.recoverBuilder(context, notification)
 				.setContentTitle(title)
