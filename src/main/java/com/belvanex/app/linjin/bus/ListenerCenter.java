@@ -54,9 +54,13 @@ public class ListenerCenter {
 	}
 
 	public void notifyReceiveMessage(int num){
-		// This loop is not synchronized while register and unregister are, so changing the list
-		// from another thread during a notification can throw ConcurrentModificationException.
-		for(ReceiveMessageListener listener : this.msgServiceListeners){
+		// The loop runs over a copy taken under the same lock as register and unregister, so the
+		// list may change, from any thread or a callback, during a notification.
+		List<ReceiveMessageListener> snapshot;
+		synchronized(this){
+			snapshot = new ArrayList<ReceiveMessageListener>(this.msgServiceListeners);
+		}
+		for(ReceiveMessageListener listener : snapshot){
 			if(listener != null){
 				listener.onReceiveMessageEvent(num);
 			}
