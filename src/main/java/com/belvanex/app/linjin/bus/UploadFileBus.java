@@ -264,6 +264,9 @@ public class UploadFileBus {
             	
             	ByteArrayOutputStream out = new ByteArrayOutputStream();
     			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+    			if (bitmap == null) {
+    				return new ClientHttpResult(ResultEnum.FAIL);
+    			}
     			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
     			try {
     				out.flush();
@@ -306,6 +309,9 @@ public class UploadFileBus {
         
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+		if (bitmap == null) {
+			return new ClientHttpResult(ResultEnum.FAIL);
+		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		
 		try {
