@@ -240,7 +240,7 @@ public class UserBus extends BaseBus {
 				e.printStackTrace();
 			}
 			LinjinDbHelper.getInstance().update(context, "TB_USER", cv, 
-					"_ID=?",
+					"user_id=?",
 					new String[]{String.valueOf(userBo.getId())});
 		}
 		
@@ -361,6 +361,9 @@ public class UserBus extends BaseBus {
 		ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		//读取图片到ByteArrayOutputStream
 		Bitmap bitmap=BitmapFactory.decodeFile(fileName);
+		if(bitmap==null){
+			return ClientHttpResult.PARAMERROR;
+		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		try {
 			baos.flush();
