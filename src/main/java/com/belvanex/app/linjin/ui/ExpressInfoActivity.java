@@ -128,6 +128,8 @@ public class ExpressInfoActivity extends LinjinBaseActivity implements CompoundB
 
     private byte[] qrCodeBytes;
 
+    private volatile boolean destroyed;
+
     @Override
     protected void initView() {
         waybill_infobutn.setOnCheckedChangeListener(this);
@@ -299,8 +301,8 @@ public class ExpressInfoActivity extends LinjinBaseActivity implements CompoundB
                 }
             }
             // Countdown thread: it posts the remaining time to handler once a second until it goes
-            // negative, then posts what 1. Each call to show starts another thread, and none is
-            // stopped when the screen closes.
+            // negative, then posts what 1. Each call to show starts another thread, and each ends
+            // when the screen closes.
             new Thread(new Runnable() {
                 // 投件后 48 小时免费保管
                 long endtime = exBo.getPostTime()+ 172800000L;
@@ -312,7 +314,7 @@ public class ExpressInfoActivity extends LinjinBaseActivity implements CompoundB
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Log.e("",sdf.format(endtime));
                     Log.e("",sdf.format(System.currentTimeMillis()));
-                    while (deadlineTime >= 0) {
+                    while (deadlineTime >= 0 && !destroyed) {
                         deadlineTime = endtime - System.currentTimeMillis();
                         Message message = new Message();
                         message.obj = deadlineTime;
@@ -324,7 +326,7 @@ public class ExpressInfoActivity extends LinjinBaseActivity implements CompoundB
                             e.printStackTrace();
                         }
                     }
-                    if(deadlineTime<0){
+                    if(deadlineTime<0 && !destroyed){
                         handler.sendEmptyMessage(1);
                     }
                 }
@@ -358,6 +360,13 @@ public class ExpressInfoActivity extends LinjinBaseActivity implements CompoundB
 
     public void chack(View view){
         ActivityBuilder.toQrActivity(ExpressInfoActivity.this,qrCodeBytes);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * The value is read as milliseconds since the epoch; a value of 0 still formats as a date.
