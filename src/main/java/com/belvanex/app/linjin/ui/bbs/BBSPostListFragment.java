@@ -166,7 +166,9 @@ public class BBSPostListFragment extends VelleLorBaseFragment implements
                         }
 					}
 
-                    if (pageIndex == 1 && listBo.posts != null && listBo.posts.size() > 0) {
+                    boolean hasTopicBody = activity instanceof BBSListIFace
+                            && ((BBSListIFace) activity).getListType() == 1;
+                    if (hasTopicBody && pageIndex == 1 && listBo.posts != null && listBo.posts.size() > 0) {
                         // 刷新头部
                         Activity currentActivity = getActivity();
                         if (currentActivity != null) {
@@ -176,8 +178,8 @@ public class BBSPostListFragment extends VelleLorBaseFragment implements
                             BBSPostBo postBo = listBo.posts.get(0);
                             // The first post of page 1 is the topic body: it is copied into the
                             // host's topic before being removed below, so the adapter and header
-                            // show it once. If the host does not implement BBSListIFace, topicBo
-                            // is null here and this call throws.
+                            // show it once. This only runs in list type 1, where the host's topic
+                            // is set.
                             topicBo.setData(postBo);
 
                             adapter.setTopicBo(topicBo);
@@ -189,10 +191,10 @@ public class BBSPostListFragment extends VelleLorBaseFragment implements
                         listBo.posts.remove(0);
                     }
 
-					// totalCount is reduced by one because the topic body was taken out of the
-					// list; pages after the first still subtract one, so the count stays
+					// In list type 1 totalCount is reduced by one because the topic body was taken
+					// out of the list; pages after the first still subtract one, so the count stays
 					// consistent with page 1.
-					pageList = new JsonCreator.PageList(listBo.totalCount - 1, listBo.posts);
+					pageList = new JsonCreator.PageList(hasTopicBody ? listBo.totalCount - 1 : listBo.totalCount, listBo.posts);
 				}
 
 				((ClientHttpResult) result).setBo(pageList);
@@ -329,9 +331,9 @@ public class BBSPostListFragment extends VelleLorBaseFragment implements
 		linjinListView.getListView().setBackgroundResource(R.color.bg_grey);
 		linjinListView.getListView().setVerticalScrollBarEnabled(false);
 
-        // The header is kept across view re-creation so that it is not built twice, but it is
-        // refilled and added to the new list view every time.
-        if(headerView == null){
+        // A header still attached to an old list view is built again; it is refilled and added
+        // to the new list view every time.
+        if(headerView == null || headerView.getParent() != null){
             headerView = new BBSPostListHeadView(activity);
         }
         headerView.fillView(topicBo,1);
@@ -427,7 +429,7 @@ public class BBSPostListFragment extends VelleLorBaseFragment implements
     public void onEventMainThread(BBSSendCommentEvent event) {
 
         // 在这里处理事件
-        if (event.commentBo == null && event.postBo == null) {
+        if (event.commentBo == null || event.postBo == null) {
             return;
         }
         List<BBSBaseBo> postList = adapter.getList();
