@@ -538,11 +538,11 @@ public class CommentPickPhotoActivity extends BaseSimpleTopbarActivity implement
         }
 
         /**
-         * Process-wide single instance: it keeps the activity passed on the first call, so later
-         * activities reuse that first activity for fillImageView.
+         * Shared instance bound to the activity passed in; a different activity gets a new
+         * instance.
          */
         public static ImageLoader getInstance(CommentPickPhotoActivity activity) {
-            if (instance == null) {
+            if (instance == null || instance.activity != activity) {
                 instance = new ImageLoader(activity);
             }
             return instance;
@@ -627,9 +627,27 @@ public class CommentPickPhotoActivity extends BaseSimpleTopbarActivity implement
              */
             @Override
             public String call() throws Exception {
-                Bitmap bitmap = getBitmap(url);
-                activity.fillImageView(imageView, bitmap);
+                final Bitmap bitmap = getBitmap(url);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url.equals(imageView.getTag())) {
+                            activity.fillImageView(imageView, bitmap);
+                        }
+                    }
+                });
                 return null;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mImageLoader != null) {
+            mImageLoader.executorService.shutdown();
+            if (ImageLoader.instance == mImageLoader) {
+                ImageLoader.instance = null;
             }
         }
     }
