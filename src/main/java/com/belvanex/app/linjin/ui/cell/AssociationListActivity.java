@@ -48,10 +48,9 @@ public class AssociationListActivity extends BaseSimpleTopbarActivity implements
         super.initParams();
         this.type = getIntent().getIntExtra("param_type", 1);
 
-        // This only finishes when there is no cellBo and the type is also out of range; a valid
-        // type with a null cellBo goes on to load, and onGetAsyncLoadData reads the id from
+        // This finishes whenever there is no cellBo, because onGetAsyncLoadData reads the id from
         // cellBo.
-        if(cellBo == null && this.type != 1 && this.type != 2 && this.type != 3) {
+        if(cellBo == null) {
             finish();
         }
     }
