@@ -65,6 +65,10 @@ public class ToCellPhoneActivity extends BaseSimpleTopbarActivity implements
     @Override
     protected void initParams() {
         super.initParams();
+        // As in the association list: with no cellBo there is no id to load the phones of.
+        if (cellBo == null) {
+            finish();
+        }
     }
 
     @Override
@@ -127,9 +131,11 @@ public class ToCellPhoneActivity extends BaseSimpleTopbarActivity implements
 
         Object[] obj = (Object[]) data.obj;
         if (WHAT_LOAD_LIST == data.what) {
-            // A failed result never reaches the list view, so the waiting state shown in loadList
-            // is not replaced on failure.
+            // A failed result also reaches the list view, so the waiting state shown in loadList
+            // is replaced on failure too.
             if (ClientHttpResult.isSuccess(result)) {
+                mList.onLoadDataComplete(result, mAdapter, "- 还没有电话 -");
+            } else {
                 mList.onLoadDataComplete(result, mAdapter, "- 还没有电话 -");
             }
             // Cleared whatever the outcome, so a later reload can run.
