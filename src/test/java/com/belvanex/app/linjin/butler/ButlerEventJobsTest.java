@@ -37,7 +37,9 @@ import com.belvanex.app.linjin.bo.event.DrawContentBo;
 import com.belvanex.app.linjin.bo.find.CreateOrderResultBo;
 import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.bus.EventBus;
+import com.belvanex.app.linjin.bo.center.DispatchAddressBo;
 import com.belvanex.app.linjin.bus.UserCenterBus;
+import com.vellelor.app.cookbook.http.JsonCreator;
 import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.bullet.BulletTalkActivity;
 import com.belvanex.app.linjin.ui.bullet.ButlerTalkMoreActivity;
@@ -262,6 +264,26 @@ public class ButlerEventJobsTest {
     @Test
     public void j48_confirmTheFlashSaleOrderThenPay() throws Exception {
         Activity main = AppDriver.registerAndLogin("13940000048", "abc123");
+        // with the default address deleted the screen asks for one and sends the order nowhere
+        UserCenterBus.addDispatchAddress(main, "李四", "13940000048", 101, "锦江花园", "成都市锦江区东大街88号", null,
+                "1栋2单元302", false);
+        UserCenterBus.addDispatchAddress(main, "王五", "13940000048", 101, "锦江花园", "成都市锦江区东大街88号", null,
+                "1栋2单元303", true);
+        for (Object address : ((JsonCreator.PageList) UserCenterBus.parseDispatchAddress(
+                UserCenterBus.getDispatchAddresss(main)).getBo()).getList()) {
+            if (((DispatchAddressBo) address).isDefault()) {
+                UserCenterBus.deleteDispatchAddress(main, ((DispatchAddressBo) address).getId());
+            }
+        }
+        Activity asking = pickOnSale(main, 1);
+        asking.findViewById(R.id.btn_order_goods_takeorder).performClick();
+        Activity noDefault = AppDriver.next(asking);
+        AppDriver.idleUntil(() -> false, 1000);
+        noDefault.findViewById(R.id.submit_btn).performClick();
+        AppDriver.idleUntil(() -> false, 1000);
+        assertTrue(shown(noDefault, R.id.order_choose_dispatch));
+        assertFalse(noDefault.isFinishing());
+
         UserCenterBus.addDispatchAddress(main, "张三", "13940000048", 101, "锦江花园", "成都市锦江区东大街88号", null,
                 "1栋2单元301", true);
         // each time the confirm screen opens it shows the default address and places the order

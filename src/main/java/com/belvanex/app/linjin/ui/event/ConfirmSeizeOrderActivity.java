@@ -182,15 +182,15 @@ public class ConfirmSeizeOrderActivity extends
 				"param_entity");
 		activityId = getIntent().getLongExtra("key_act_id", 0);
 
-		// Only a null entity with a non-zero activity id finishes here. A null entity with id 0
-		// still reaches getSeizeOrderEntity, and even after finish() the call runs, because finish
-		// does not return from this method.
-		if (saleShopEntityBo == null && activityId != 0) {
+		// A null entity finishes here, with or without an activity id, and leaves an empty list.
+		if (saleShopEntityBo == null) {
 			finish();
-		} 
-		// This runs before super.initParams, so seizeOrderList and orderTotalPrice are ready
-		// before initView builds the adapter and shows the total.
-		getSeizeOrderEntity(saleShopEntityBo);
+			seizeOrderList = new ArrayList<CreateSeizeOrderBo>();
+		} else {
+			// This runs before super.initParams, so seizeOrderList and orderTotalPrice are ready
+			// before initView builds the adapter and shows the total.
+			getSeizeOrderEntity(saleShopEntityBo);
+		}
 		super.initParams();
 	}
 
@@ -366,17 +366,21 @@ public class ConfirmSeizeOrderActivity extends
 					if (page.getList() != null && page.getList().size() != 0) {
 						ArrayList<DispatchAddressBo> list = (ArrayList<DispatchAddressBo>) page.getList();
 						
-			        	// addressBo ends as the default address if one exists. Otherwise it ends
-			        	// as the last address in the list, which still enables submit, while the
-			        	// default view stays hidden.
+			        	// addressBo is set only to the default address if one exists. Otherwise
+			        	// the choose prompt is shown.
 			        	for(int i=0 ; i<list.size() ; i++){
-			        		addressBo = list.get(i);
-			        		if (addressBo.isDefault()) {
+			        		DispatchAddressBo item = list.get(i);
+			        		if (item.isDefault()) {
+			        			addressBo = item;
 			        			defaultAddressView.setVisibility(View.VISIBLE);
 				                chooseDispatch.setVisibility(View.GONE);
 			        			fillAddressInfo(addressBo);
 				                break;
 			        		}
+			        	}
+			        	if (addressBo == null) {
+			        		defaultAddressView.setVisibility(View.GONE);
+			        		chooseDispatch.setVisibility(View.VISIBLE);
 			        	}
 					} else {
 						// 用户无配送地址
