@@ -206,8 +206,14 @@ public class DrawCarActivity extends LinjinBaseActivity {
 			winnerBo.setPhone(LinjinHelper.getEntityParameter(resultBo.getPhone()));
 			winnerBo.setContent(LinjinHelper.getEntityParameter(resultBo.getContent()));
 			// This overwrites the first row of the currently shown page with the new winner. If
-			// tempWinnerList was never filled by the scroll task, this throws.
-			tempWinnerList.set(0, winnerBo);
+			// tempWinnerList was never filled by the scroll task, a one-row page with the winner is shown.
+			if (tempWinnerList == null) {
+				tempWinnerList = new ArrayList<PrizeWinnerBo>();
+				tempWinnerList.add(winnerBo);
+				adapter.setList(tempWinnerList);
+			} else {
+				tempWinnerList.set(0, winnerBo);
+			}
 			adapter.notifyDataSetChanged();
 		}
 		drawCarResult.setBackgroundResource(R.drawable.bg_draw_result_text);
