@@ -252,6 +252,9 @@ public class VoteListActivity extends BaseSimpleTopbarActivity implements
     @Override
     public void onGetAsyncLoadDataCompleted(LoadDataAsyncTask.LoadData data, Object resultData) {
         ClientHttpResult o = (ClientHttpResult) resultData;
+        if (data.what == WHAT_LOAD_LIST) {
+            isLoading = false;
+        }
         if (ClientHttpResult.isSuccess(o)) {
             if (data.what == WHAT_LOAD_TOP_INFO) {
                 EventBo eventBo = (EventBo) o.getBo();
@@ -262,12 +265,16 @@ public class VoteListActivity extends BaseSimpleTopbarActivity implements
                 // replace the current list.
                 if (param[1] == mAdapter.mBabyType) {
                     mList.onLoadPageComplete(o, mAdapter, param[0], "- 还没有投票项 -");
-                    isLoading = false;
                 }
             }
         }
 
         super.onGetAsyncLoadDataCompleted(data, resultData);
+        if (data.what == WHAT_LOAD_LIST
+                && ((Integer[]) data.obj)[1] != mAdapter.mBabyType) {
+            // The tab changed while this request ran, so load the current tab's list now.
+            loadList(1, true, mAdapter.mBabyType);
+        }
     }
 
     /**
