@@ -70,6 +70,7 @@ public class FindShopMainActivity extends BaseSimpleTopbarActivity implements Pu
 
     private boolean isLoading = false;
     private boolean isDataInited = false;
+    private long loadingShopId;
 
     protected String getTitleName() {
         return "店铺";
@@ -229,6 +230,7 @@ public class FindShopMainActivity extends BaseSimpleTopbarActivity implements Pu
     private void loadList(int pageIndex, boolean showWaiting) {
         if (!isLoading) {
             isLoading = true;
+            loadingShopId = shopId;
 
             if (showWaiting) {
                 mList.showWaiting(mAdapter);
@@ -244,7 +246,7 @@ public class FindShopMainActivity extends BaseSimpleTopbarActivity implements Pu
         if(data.what == WHAT_LOAD_LIST) {
             // The ad id is sent only until the first successful list load sets isDataInited, so
             // later pages and refreshes omit it. data.obj holds the 1-based page index.
-            return FindBus.findGoodsByShopId(this, shopId, goodsId, (Integer) data.obj, PAGE_SIZE,isDataInited?null:appadId);
+            return FindBus.findGoodsByShopId(this, loadingShopId, goodsId, (Integer) data.obj, PAGE_SIZE,isDataInited?null:appadId);
         } else if(data.what == WHAT_LOAD_FAVORITE) {
             // data.obj holds the new favourite state, already applied to the UI before the request
             // runs.
@@ -255,7 +257,12 @@ public class FindShopMainActivity extends BaseSimpleTopbarActivity implements Pu
 
     @Override
     public void onGetAsyncLoadDataCompleted(LoadDataAsyncTask.LoadData data, Object resultData) {
-        if(data.what == WHAT_LOAD_LIST) {
+        if(data.what == WHAT_LOAD_LIST && loadingShopId != shopId) {
+            // The result belongs to a shop this screen no longer shows; it is dropped and the
+            // current shop is loaded from page 1.
+            isLoading = false;
+            loadList(1, true);
+        } else if(data.what == WHAT_LOAD_LIST) {
             ClientHttpResult result = (ClientHttpResult) resultData;
             if (result.isSuccess()) {
                 isDataInited = true;
