@@ -163,7 +163,7 @@ public class ButlerFragment extends BaseMainFragment implements
 
         // On failure the cached info shown earlier stays on screen.
         if (ClientHttpResult.isSuccess(result)
-                && data.what == WHAT_LOAD_BULTER_INFO) {
+                && data.what == WHAT_LOAD_BULTER_INFO && getActivity() != null) {
 
             mBulterInfo = (BulterHomePageBo) result.getBo();
 
@@ -266,7 +266,11 @@ public class ButlerFragment extends BaseMainFragment implements
      */
     public boolean saveImage(Bitmap bitmap, String path) {
         String fileName = path.replace("/", "_").replace(":", "&");
-        File saveFile = new File(getActivity().getCacheDir(), fileName);
+        Activity act = getActivity();
+        if (act == null) {
+            return false;
+        }
+        File saveFile = new File(act.getCacheDir(), fileName);
         FileOutputStream fos = null;
         boolean compress;
         try {
