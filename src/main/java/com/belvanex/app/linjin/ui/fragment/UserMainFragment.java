@@ -247,7 +247,12 @@ public class UserMainFragment extends BaseMainFragment implements
                 LinjinPref.setExclusiveServiceList(getActivity(),
                         String.valueOf(userBo.getId()), (String) data.obj,
                         result.getData());
-                fillServiceList(list);
+                if (TextUtils.equals((String) data.obj, getCellId())) {
+                    fillServiceList(list);
+                }
+            }
+            if (!TextUtils.equals((String) data.obj, getCellId())) {
+                loadExclusiveService(getCellId());
             }
         }
         super.onGetAsyncLoadDataCompleted(data, resultData);
