@@ -225,7 +225,7 @@ public class MessageMainActivity extends TabBaseActivity implements LinjinSpinne
 
     /* 加载小区信息 */
     private void loadCell() {
-        LinjinLoadDataAsyncTask.execute(this, this, new LoadData(WHAT_CELL), false, false);
+        LinjinLoadDataAsyncTask.execute(this, this, new LoadData(WHAT_LOADCELL), false, false);
     }
 
     // 加载用户头像
