@@ -61,9 +61,10 @@ public class MessagePublicInfoActivity extends BaseSimpleTopbarActivity
         paramMsgBo = (MessageBo) getIntent().getSerializableExtra("key_push");
 
         if (paramMsgBo == null) {
-            // finish() does not return early, so the code below still runs; a null extra would
-            // throw when paramMsgBo is used.
+            // finish() does not return early, so return here to keep the code below from using
+            // a null paramMsgBo.
             MessagePublicInfoActivity.this.finish();
+            return;
         }
 
         msgId = paramMsgBo.getId();
