@@ -140,6 +140,8 @@ public class FindPassword1Activity extends BaseSimpleTopbarActivity {
 			if (ClientHttpResult.isSuccess(result)) {
 				MessageUtils.showToast(this, R.string.sms_send_success);
 				startCountDown();
+			} else {
+				sendSmsBtn.setEnabled(true);
 			}
 		} else if (data.what == WHAT_VALID_CODE) {
 			ClientHttpResult result = (ClientHttpResult) resultData;
