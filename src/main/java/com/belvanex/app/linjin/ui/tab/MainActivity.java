@@ -237,7 +237,7 @@ public class MainActivity extends TabActivity implements
 
 	/**
 	 * Must run before leaving for good: it drops the listener and EventBus registrations taken in
-	 * onCreate. onDestroy does not undo them.
+	 * onCreate. onDestroy also drops them.
 	 */
 	private void dealFinish() {
 		if (queryBBSCountThread != null) {
@@ -252,6 +252,9 @@ public class MainActivity extends TabActivity implements
 
 	@Override
 	protected void onDestroy() {
+		ListenerCenter.getInstance().unRegisterMainTabListener();
+		ListenerCenter.getInstance().unRegisterReceiveMessageListener(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
