@@ -189,6 +189,7 @@ public class DispatchAddressActivity extends BaseSimpleTopbarActivity implements
 	}
 
 	protected void dealDeleteAddress(View view) {
+		addressBo = null;
 		orderOperationDialog.show();
 	}
 
@@ -232,11 +233,17 @@ public class DispatchAddressActivity extends BaseSimpleTopbarActivity implements
 	}
 
 	/**
-	 * Confirmation always sends the batch request built from the adapter's selected ids, including
-	 * when the dialog was opened from a single item's delete.
+	 * Confirmation deletes the single item when the dialog was opened from its delete; otherwise it
+	 * sends the batch request built from the adapter's selected ids.
 	 */
 	@Override
 	public boolean onLinjinMsgConfirm() {
+		if (addressBo != null) {
+			LoadData single = new LoadData(DELETE_ADDRESS, addressBo);
+			addressBo = null;
+			LinjinLoadDataAsyncTask.execute(this, this, single, true, true);
+			return true;
+		}
 		LinjinLoadDataAsyncTask.execute(this, this, new LoadData(DELETE_BATCH_ADDRESS), true,
 				true);
 		return true;
