@@ -281,7 +281,7 @@ public class EvaluateGoodsBulterActivity extends BaseSimpleTopbarActivity
 				this.finish();
 			} else if (WHAT_TAGS_LIST == data.what) {
 				mBulterCommentList = ((List<BulterCommentTagBo>) BulletBus.parseBulletTag(mResult).getBo());
-				if (mBulterCommentList.size() > 0) {
+				if (mBulterCommentList.size() > 2) {
 					// Whole-star steps keep the rating usable as an index into the sorted tag
 					// list.
 					Rating.setStepSize(1);
