@@ -217,6 +217,10 @@ public class MyWalletActivity extends BaseSimpleTopbarActivity implements
     }
 
     private volatile boolean isLoading = false;
+    // A first-page load asked for while another load runs, started once that load completes.
+    private boolean pendingReload = false;
+    private boolean pendingShowListWating = false;
+    private boolean pendingShowDialogWating = false;
 
     private void loadList(int pageIndex, boolean showListWating) {
         loadList(pageIndex, showListWating, showListWating);
@@ -224,10 +228,15 @@ public class MyWalletActivity extends BaseSimpleTopbarActivity implements
 
     /**
      * showListWating clears the rows before loading; showDialogWating controls the blocking
-     * dialog. A call while a load is running is ignored, so a month change during a load updates
-     * the label but not the list.
+     * dialog. A first-page call while a load is running is queued and started when that load
+     * completes; other calls during a load are ignored.
      */
     private void loadList(int pageIndex, boolean showListWating, boolean showDialogWating) {
+        if (isLoading && pageIndex == 1) {
+            pendingReload = true;
+            pendingShowListWating |= showListWating;
+            pendingShowDialogWating |= showDialogWating;
+        }
         if (!isLoading) {
             isLoading = true;
             if (showListWating) {
@@ -281,6 +290,14 @@ public class MyWalletActivity extends BaseSimpleTopbarActivity implements
             // header and its no-detail text in view.
             linjinList.getEmptyView().setVisibility(View.GONE);
             isLoading = false;
+            if (pendingReload) {
+                boolean showList = pendingShowListWating;
+                boolean showDialog = pendingShowDialogWating;
+                pendingReload = false;
+                pendingShowListWating = false;
+                pendingShowDialogWating = false;
+                loadList(1, showList, showDialog);
+            }
         }
         super.onGetAsyncLoadDataCompleted(data, resultData);
     }
