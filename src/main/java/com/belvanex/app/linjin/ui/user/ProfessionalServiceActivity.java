@@ -61,7 +61,7 @@ public class ProfessionalServiceActivity extends BaseSimpleTopbarActivity {
 		String param = "client_os=ANDROID";
 		
 		if(targetUrl!=null){
-			param += "&target_url="+targetUrl;
+			param += "&target_url="+Uri.encode(targetUrl);
 		}
 		
 		long cid = LinjinConfigurationFactory.getSetting(this).getCellId();
