@@ -327,15 +327,20 @@ public class CellJobsTest {
         assertNull(group(list, "青羊小区"));
         assertEquals(101, app().getCurrentCell().getId());
 
-        // deleting the current cell clears it at once; the one left becomes current after the reload
+        // cancelling the delete of the current cell keeps it, and it can be asked again
         list.findViewById(R.id.add_group_layout).performClick();
         bindHotCell(cells, "青羊小区");
         AppDriver.idleUntil(() -> group(list, "青羊小区") != null);
         row(list, "锦江花园").findViewById(R.id.user_group_main).performLongClick();
-        assertNull(app().getCurrentCell());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+        assertEquals(101, app().getCurrentCell().getId());
+        row(list, "锦江花园").findViewById(R.id.user_group_main).performLongClick();
+        assertEquals(101, app().getCurrentCell().getId());
+
+        // deleting it clears it once the server accepts; the one left becomes current after the reload
         confirmDialog();
         awaitToast("小区删除成功");
-        AppDriver.idleUntil(() -> app().getCurrentCell() != null);
+        AppDriver.idleUntil(() -> app().getCurrentCell() != null && app().getCurrentCell().getId() == 102);
         assertEquals(102, app().getCurrentCell().getId());
         assertNull(group(list, "锦江花园"));
         assertEquals("青羊小区", text(main, R.id.chinese_cell_name));

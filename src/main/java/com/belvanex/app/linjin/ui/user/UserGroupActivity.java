@@ -133,7 +133,7 @@ public class UserGroupActivity extends BaseSimpleTopbarActivity implements
 		case BATCH_DELETE_GROUP_MODE:
 			groupAdapter.setVisFlag(true);
 			// Sized from groupList, so the list must be loaded before batch mode starts.
-			groupAdapter.init(groupList.size());
+			groupAdapter.init(groupList == null ? 0 : groupList.size());
 			groupAdapter.notifyDataSetInvalidated();
 			// The add-group footer and the top-bar delete icon are hidden while checkboxes are
 			// shown, and restored in normal mode.
@@ -439,12 +439,8 @@ public class UserGroupActivity extends BaseSimpleTopbarActivity implements
 	@Override
 	public void onDeleteCellClick(GroupBo groupBo) {
 		groupId = groupBo.getId();
-		// Clearing the current cell here happens before the user confirms, so cancelling the
-		// dialog still leaves no current cell.
-		if (groupId == currentGroupBo.getId()) {
-			currentGroupBo = null;
-			((LinjinApplication) getApplication()).setCurrentCell(currentGroupBo);
-		}
+		// The current cell is cleared only after the server accepts DELETE_GROUP, so cancelling
+		// the dialog keeps it.
 		dialog_action = DELETE_GROUP;
 		alertDialog.setAction("是", "否", this);
 		alertDialog.setContent("确认要删除小区?");
@@ -552,6 +548,11 @@ public class UserGroupActivity extends BaseSimpleTopbarActivity implements
 			if (ClientHttpResult.isSuccess(result)) {
 				isGroupChange = true;
 				Toast.makeText(context, "小区删除成功", Toast.LENGTH_SHORT).show();
+				long deletedId = (Long) data.obj;
+				if (currentGroupBo != null && deletedId == currentGroupBo.getId()) {
+					currentGroupBo = null;
+					((LinjinApplication) getApplication()).setCurrentCell(currentGroupBo);
+				}
 				updateGroupList();
 			}
 		} else if (data.what == DEFAULT_GROUP) {
