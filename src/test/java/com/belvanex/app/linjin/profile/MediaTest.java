@@ -324,7 +324,7 @@ public class MediaTest {
         assertFalse(field.isFinishing());
 
         field = textField(main, "", 102);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) field.findViewById(R.id.content_text)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) field.findViewById(R.id.content_text)).getInputType());
         submit(field, "a@b.cn");
         assertEquals("a@b.cn", shadowOf(field).getResultIntent().getStringExtra("param_entity"));
     }

@@ -103,7 +103,8 @@ public class UserInfoChangeContentActivity extends
             hintText.setText(R.string.userinfo_change_nickname_hint);
             hintText.setVisibility(View.VISIBLE);
         } else if (currentType == 102) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             hintText.setVisibility(View.GONE);
         } else if (currentType == 103) {
             hintText.setVisibility(View.GONE);
