@@ -201,8 +201,8 @@ public class RegisterCheckcodeActivity extends BaseSimpleTopbarActivity
             }
 
 
-            // Disabled before the request to block double taps. If sending fails, nothing here
-            // enables it again, but canRequestCode stays true.
+            // Disabled before the request to block double taps. If sending fails, it is enabled
+            // again when the result arrives, and canRequestCode stays true.
             checkcodeBtn.setEnabled(false);
             // what 1: send the SMS code
             LinjinLoadDataAsyncTask.execute(this, this, new LoadDataAsyncTask.LoadData(
@@ -233,6 +233,8 @@ public class RegisterCheckcodeActivity extends BaseSimpleTopbarActivity
                 // The countdown starts only after the server confirms the SMS was sent.
                 waitTime();
                 MessageUtils.showToast(this, R.string.sms_send_success);
+            } else {
+                checkcodeBtn.setEnabled(true);
             }
         } else if (data.what == 2) {
             ClientHttpResult result = (ClientHttpResult) resultData;
