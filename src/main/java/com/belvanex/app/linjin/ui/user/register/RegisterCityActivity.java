@@ -229,10 +229,10 @@ public class RegisterCityActivity extends BaseSimpleTopbarActivity implements Ad
 
 	@Override
 	public Object onGetAsyncLoadData(LoadDataAsyncTask loadAsyncTask,LoadData loadData) {
-		// Runs on the background thread. filterList is cleared and refilled here while the current
-		// adapter may still hold it.
+		// Runs on the background thread. Matches are collected into a new list, which replaces
+		// filterList on the main thread when the search completes.
 		if (loadData.what==SEARCH_KEYWORD) {
-			filterList.clear();
+			List<CityBo> found= new ArrayList<CityBo>();
 			String keyword=(String) loadData.obj;
 			// An empty keyword leaves filterList empty. That leads to the "nothing found" handling
 			// in the completion callback.
@@ -246,12 +246,13 @@ public class RegisterCityActivity extends BaseSimpleTopbarActivity implements Ad
 					boolean flagPinyin=city.getSortLetters().toUpperCase().trim().indexOf(keyword)>-1;
 					boolean flagName= city.getName().toUpperCase().trim().indexOf(keyword)>-1;
 					if(flagPinyin||flagName){
-						filterList.add(city);
+						found.add(city);
 					}else{
 						continue;
 					}
 				}
 			}
+			return found;
 		}else if (loadData.what==WHAT_REGISTER) {
 			ClientHttpResult result=RegisterBus.registerSubmit(this, regBo.getPhone(), regBo.getOperationCode(), 
 					regBo.getPsw(), regBo.getCity(), regBo.getUserGroupId(), "");
@@ -277,6 +278,7 @@ public class RegisterCityActivity extends BaseSimpleTopbarActivity implements Ad
 	@Override
 	public void onGetAsyncLoadDataCompleted(LoadData loadData, Object resultData) {
 		if (loadData.what==SEARCH_KEYWORD) {
+			filterList= (List<CityBo>) resultData;
 			// When nothing matches, type 6 jumps straight to manual group entry, type 4 shows the
 			// bind-city layout, and all other types show the generic "nothing found" panel.
 			if(filterList.size()==0){
@@ -299,13 +301,12 @@ public class RegisterCityActivity extends BaseSimpleTopbarActivity implements Ad
 				queryListview.setAdapter(cityAdapter);
 			}
 		}else if (loadData.what==WHAT_REGISTER) {//注册请求
-			// The success toast is shown before checking the result, so it also appears when
-			// registration failed. In that case resultData is a ClientHttpResult and the method
-			// returns early.
-			Toast.makeText(this, "注册成功", 0).show();
+			// When registration failed, resultData is a ClientHttpResult and the method returns
+			// early. The success toast is shown only after that check.
 			if(resultData instanceof ClientHttpResult){
 				return;
 			}
+			Toast.makeText(this, "注册成功", 0).show();
 			// Any other result must be an Integer login code. Only LOGIN_SUCCESS closes the
 			// screen.
 			int code=(Integer) resultData;
