@@ -181,8 +181,8 @@ public class StepGroupRoomFragment extends StepBaseFragment {
             this.roomText.setText(currentRoom.name);
         }
 
-        // Enabled even when the room passed in is null.
-        this.submitBtn.setEnabled(true);
+        // Enabled only when a room is set.
+        this.submitBtn.setEnabled(this.currentRoom != null);
     }
 
     private void showRegisterProtocolDialog() {
