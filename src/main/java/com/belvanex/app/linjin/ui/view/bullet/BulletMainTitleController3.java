@@ -122,6 +122,7 @@ public class BulletMainTitleController3 {
                 // On cancel the title is removed and both lines stay visible for the next start.
                 if (isCanceling) {
                     isCanceling = false;
+                    isAnimRunning = false;
                     root.setVisibility(View.GONE);
                     subLayout.setVisibility(View.VISIBLE);
                     mainLayout.setVisibility(View.VISIBLE);
