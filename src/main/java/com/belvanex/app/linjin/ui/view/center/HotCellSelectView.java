@@ -156,7 +156,7 @@ public class HotCellSelectView extends RelativeLayout implements View.OnClickLis
 				tvCurItem.setLayoutParams(lp);
 				currentLineWidth = tvCurItem.getMeasuredWidth();
 			}else {
-				currentLineWidth += tvCurItem.getMeasuredWidth();
+				currentLineWidth += tvCurItem.getMeasuredWidth() + itemMarginRight;
 				//与本行行首位于同一行
 				if (tvPrevLine != null) { 
 					lp.addRule(RelativeLayout.BELOW,tvPrevLine.getId());
@@ -174,10 +174,11 @@ public class HotCellSelectView extends RelativeLayout implements View.OnClickLis
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		// The first measure only records the width, since setData lays out as the data arrives.
+		// The first measure records the width and wraps any items already set.
 		// Later width changes re-run the wrap.
 		if (mWidth==-1) {
 			mWidth = width;
+			layoutChild();
 		}else {
 			if (mWidth!=width) {
 				mWidth = width;
