@@ -63,14 +63,14 @@ public class SettingItemView extends VelleLorRelativeLayout{
     
     public void fillInfoText(String content){
         infoImage.setVisibility(View.GONE);
-        // Set to INVISIBLE rather than VISIBLE, so the text keeps its space but is not drawn.
-        infoText.setVisibility(View.INVISIBLE);
+        // Show the text and hide the image.
+        infoText.setVisibility(View.VISIBLE);
     	infoText.setText(content);
     }
     
     public void fillInfoImg(int resId){
-    	// The image becomes INVISIBLE, not VISIBLE, so it reserves space without showing.
-    	infoImage.setVisibility(View.INVISIBLE);
+    	// Show the image and hide the text.
+    	infoImage.setVisibility(View.VISIBLE);
         infoText.setVisibility(View.GONE);
     	infoImage.setImageResource(resId);
     }
