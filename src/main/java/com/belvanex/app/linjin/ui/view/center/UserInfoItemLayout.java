@@ -125,9 +125,10 @@ public class UserInfoItemLayout extends VelleLorRelativeLayout {
 		avatarImg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// No null check: tapping the avatar before setOnAvatarClickListener is called
-				// throws.
-				mOnAvatarClickListener.OnAvatarClick();
+				// Tapping the avatar before setOnAvatarClickListener is called does nothing.
+				if (mOnAvatarClickListener != null) {
+					mOnAvatarClickListener.OnAvatarClick();
+				}
 			}
 		});
 		
