@@ -267,9 +267,12 @@ public class FindOrderBarLayout extends VelleLorLinearLayout {
 
             if (item != null) {
                 item.count--;
+                // Totals move by one unit using the passed price, not the stored item price.
+                totalCount--;
+                totalPrice -= price;
             } else {
                 item = new ShopCartItem();
-                item.count = 1;
+                item.count = 0;
                 item.goodsId = goodsId;
                 item.price = price;
 
@@ -279,9 +282,6 @@ public class FindOrderBarLayout extends VelleLorLinearLayout {
 
                 shopCart.put(goodsId, item);
             }
-            // Totals move by one unit using the passed price, not the stored item price.
-            totalCount--;
-            totalPrice -= price;
 
             updateDisplay();
         }
