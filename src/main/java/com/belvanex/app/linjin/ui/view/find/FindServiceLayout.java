@@ -205,7 +205,7 @@ public class FindServiceLayout extends VelleLorLinearLayout implements
         @Override
         public void destroyItem(View container, int position, Object object) {
             if (position >= 0) {
-                ((ViewPager) container).removeView(mPages.get(position));
+                ((ViewPager) container).removeView((View) object);
             }
         }
         
