@@ -105,7 +105,7 @@ init(context);
                 mIndustry.setText(indust.getName());
                 // Recolors the tag's background, which must be a GradientDrawable. A color from
                 // the data is used when it is not empty, otherwise a fixed default.
-                GradientDrawable myGrad = (GradientDrawable)mIndustry.getBackground();
+                GradientDrawable myGrad = (GradientDrawable)mIndustry.getBackground().mutate();
                 if(!TextUtils.isEmpty(indust.getColor())) {
                     myGrad.setColor(Color.parseColor(info.getIndustry().getColor()));
                 }else{
