@@ -36,8 +36,8 @@ public class MsgSurveyPollLayout extends MsgSurveyBaseLayout {
     private int currentQuestionIndex = 0;
 
     /**
-     * Only grows: entries are appended in answer order and never cleared, so calling fillView
-     * again keeps earlier answers.
+     * Holds one entry per answered question at that question's index; fillView with a new
+     * survey clears it.
      */
     private JSONArray results = new JSONArray();
 
@@ -73,6 +73,8 @@ public class MsgSurveyPollLayout extends MsgSurveyBaseLayout {
         // place.
         if (surveyBo != null && surveyBo.questions != null && surveyBo.questions.size() != 0) {
             this.surveyBo = surveyBo;
+            currentQuestionIndex = 0;
+            results = new JSONArray();
             setVisibility(VISIBLE);
 
             fillSurveyLayout();
@@ -90,8 +92,8 @@ public class MsgSurveyPollLayout extends MsgSurveyBaseLayout {
             MsgSurveyQuestionBo questionBo = surveyBo.questions.get(currentQuestionIndex);
             boolean isSuccess = recordResult(questionBo, mAdapter.getAnswer());
             if (isSuccess) {
-                // On the last question the index is not advanced, so each further tap records the
-                // answer again and posts results again.
+                // On the last question the index is not advanced, so each further tap replaces the
+                // last answer and posts results again.
                 if (currentQuestionIndex == surveyBo.questions.size() - 1) {
                     if (postResultListener != null) {
                         postResultListener.onPostResult(results.toString());
@@ -147,7 +149,7 @@ public class MsgSurveyPollLayout extends MsgSurveyBaseLayout {
                 resultObj.put("o", answer);
                 // The object is appended only after both puts succeed, so a JSONException leaves
                 // results unchanged.
-                results.put(resultObj);
+                results.put(currentQuestionIndex, resultObj);
 
                 recorded = true;
             } catch (JSONException e) {
