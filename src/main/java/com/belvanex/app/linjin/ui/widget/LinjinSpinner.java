@@ -50,11 +50,12 @@ public class LinjinSpinner extends Dialog implements AdapterView.OnItemClickList
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // cancel does not stop onCreate, so setup goes on and the adapter still reads list; a null
-        // list throws in getCount.
+        // cancel does not stop onCreate, so return at once; otherwise the adapter would read list
+        // and a null list would throw in getCount.
         if (list == null || list.size() <= 0)
         {
             this.cancel();
+            return;
         }
         setContentView(R.layout.layout_spinner);
         AnnotateUtil.initBindView(this, getWindow().getDecorView());
@@ -66,6 +67,17 @@ public class LinjinSpinner extends Dialog implements AdapterView.OnItemClickList
         this.listView.setOnItemClickListener(this);
         titleView.setText(title);
         setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    public void show()
+    {
+        // cancel inside onCreate does not stop show, so an empty picker is never shown.
+        if (list == null || list.size() <= 0)
+        {
+            return;
+        }
+        super.show();
     }
 
     public static class LinjinSpinnerBo
