@@ -100,9 +100,8 @@ public class MannualAddGroupDialog extends Activity implements View.OnClickListe
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Only counts characters inserted by the current edit in either field, so deleting text
-        // disables confirm even if the other field still has text.
-        if (count <= 0) {
+        // Confirm is enabled only while both fields have text.
+        if (groupNameEdit.getText().length() == 0 || addressNameEdit.getText().length() == 0) {
             positiveButton.setEnabled(false);
         }
         else {
