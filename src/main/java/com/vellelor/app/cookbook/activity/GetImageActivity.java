@@ -1,6 +1,7 @@
 package com.vellelor.app.cookbook.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -149,7 +150,9 @@ public class GetImageActivity extends Activity {
      * camera or album.
      */
     public void onCancelDialog() {
-        mDialog.dismiss();
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         GetImageActivity.this.finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -213,8 +216,13 @@ public class GetImageActivity extends Activity {
         i.putExtra("outputY", 200);
         i.putExtra("scale", true);
         i.putExtra("return-data", true);
+        new File(mCacheCropPath).delete();
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCacheCropPath)));
-        startActivityForResult(i, CROP);
+        try {
+            startActivityForResult(i, CROP);
+        } catch (ActivityNotFoundException e) {
+            doFail();
+        }
     }
 
 
@@ -366,9 +374,10 @@ public class GetImageActivity extends Activity {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 @SuppressWarnings("deprecation")
                 Cursor cursor = managedQuery(uri, proj, null, null, null);
-                int actualImageColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                filePath = cursor.getString(actualImageColumnIndex);
+                int actualImageColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (actualImageColumnIndex >= 0 && cursor.moveToFirst()) {
+                    filePath = cursor.getString(actualImageColumnIndex);
+                }
                 if (SDK < 14) {
                     cursor.close();
                 }
