@@ -44,11 +44,12 @@ public class DownloadUtil {
         // same URL always maps to the same file.
         String fileName = MD5Util.MD5(url + KEY);
         fileNameReady = fileName + exName;
-        // fileNameLoad is computed here but the download writes straight to fileReadyPath.
+        // The download writes to fileNameLoad and is renamed to fileNameReady once complete.
         fileNameLoad = fileName + EX_LOADING;
 
         String appCache = FileUtils.getAppCachePath(context);
         fileReadyPath = appCache + "/" + fileNameReady;
+        final String fileLoadPath = appCache + "/" + fileNameLoad;
         File fileReady = new File(fileReadyPath);
         // Already cached: report success without downloading again
         if (fileReady.exists()) {
@@ -61,18 +62,18 @@ public class DownloadUtil {
             public Object onGetAsyncLoadData(LoadDataAsyncTask loadAsyncTask, LoadDataAsyncTask.LoadData data) {
                 // The returned Integer is read in the completion callback, where a value above
                 // zero means success.
-                return ClientHttpUtils.getFile(fileReadyPath, url, NetworkUtils.getConnectProxy(context), null, null);
+                return ClientHttpUtils.getFile(fileLoadPath, url, NetworkUtils.getConnectProxy(context), null, null);
             }
 
             @Override
             public void onGetAsyncLoadDataCompleted(LoadDataAsyncTask.LoadData data, Object resultData) {
                 // The cast assumes getFile returns an Integer; any other result type throws here.
                 Integer num = (Integer) resultData;
-                if (num > 0) {
+                if (num > 0 && new File(fileLoadPath).renameTo(new File(fileReadyPath))) {
                     iface.onDownloadSuccess(DownloadUtil.this, fileReadyPath);
                 } else {
                     // Remove the partially written file
-                    File midFile = new File(fileReadyPath);
+                    File midFile = new File(fileLoadPath);
                     if (midFile.exists()) {
                         midFile.delete();
                     }
