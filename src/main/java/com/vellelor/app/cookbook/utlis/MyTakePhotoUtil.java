@@ -37,9 +37,12 @@ public class MyTakePhotoUtil {
 	public static String getBase64Img(String pathF) {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		// decodeFile returns null for a missing or undecodable file, and compress would then
-		// throw.
+		// decodeFile returns null for a missing or undecodable file, and this method then
+		// returns null.
 		Bitmap bitmap = BitmapFactory.decodeFile(pathF);
+		if (bitmap == null) {
+			return null;
+		}
 		// Quality 100 re-encodes at maximum JPEG quality, so the Base64 string can be larger than
 		// the source file.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
