@@ -161,9 +161,8 @@ public class ImageViewPager extends RelativeLayout implements View.OnClickListen
     }
 
     public ImageViewPager(Context context, AttributeSet attrs) {
-        // The three-argument constructor already calls init, so init runs a second time here and
-        // adds a second pager and guide.
-        this(context, attrs, 0);
+        // Calls the superclass directly, so init runs once here and adds a single pager and guide.
+        super(context, attrs);
         init(attrs, 0);
 
     }
