@@ -253,12 +253,12 @@ public class RegisterGroupActivity extends BaseSimpleTopbarActivity implements
 				}
 			}
 		}else if (loadData.what==WHAT_REGISTER) {
-			// As in the city screen, the toast appears before the result is checked, even when
-			// registration failed.
-			Toast.makeText(this, "注册成功", 0).show();
+			// As in the city screen, the toast appears only after a failed registration has
+			// returned.
 			if(resultData instanceof ClientHttpResult){
 				return;
 			}
+			Toast.makeText(this, "注册成功", 0).show();
 			int code=(Integer) resultData;
 			// Both success and the "no cell" code close the screen. Other codes leave it open.
 			if(code==LOGIN_SUCCESS){
