@@ -107,6 +107,8 @@ public class FindCollectGoodAdpter extends VelleLorBaseAdapter<FindGoodsCollectB
 		}
 		
 		final FindGoodsCollectBo mGoodItemBo = (FindGoodsCollectBo) getItem(position);
+		mDelete.setOnCheckedChangeListener(null);
+		mDelete.setChecked(mGoodIdList.contains(Long.valueOf(mGoodItemBo.getId())));
 		// The checked listener is replaced before fullView, so state restored while binding is
 		// reported for this row's item, not the previous one.
 		mDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
