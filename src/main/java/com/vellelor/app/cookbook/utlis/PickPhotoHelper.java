@@ -1,6 +1,7 @@
 package com.vellelor.app.cookbook.utlis;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -79,6 +80,10 @@ public class PickPhotoHelper {
         intent.putExtra("outputY", ZOOM_SIZE);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", true);
-        activity.startActivityForResult(intent, REQUEST_PHOTO_ZOOM);
+        try {
+            activity.startActivityForResult(intent, REQUEST_PHOTO_ZOOM);
+        } catch (ActivityNotFoundException e) {
+            // 没有裁剪程序时不裁剪
+        }
     }
 }
