@@ -183,7 +183,7 @@ public class MessageBo extends MessageBaseBo {
                     if (lhsRs != rhsRs) {
                         result = lhsRs.to() <= rhsRs.to() ? -1 : 1;
                     } else {
-                        result = lhs.sendtime < rhs.sendtime ? 1 : -1;
+                        result = lhs.sendtime < rhs.sendtime ? 1 : (lhs.sendtime > rhs.sendtime ? -1 : 0);
                     }
 
                     return result;
