@@ -99,7 +99,7 @@ public class FindCollectGoodAdpter extends VelleLorBaseAdapter<FindGoodsCollectB
 				.findViewById(R.id.find_good_layout);
 		mGoodListLayout.setActivity(mAct);
 		mDelete = (CheckBox)mGoodListLayout.findViewById(R.id.iv_remove_collect);
-		mFrameLayout = (View)mGoodListLayout.findViewById(R.id.flt_remove_collect);
+		mFrameLayout = mGoodListLayout.findViewById(R.id.flt_remove_collect);
 		if(visFlag){
 			mFrameLayout.setVisibility(View.VISIBLE);
 		}else{

@@ -111,8 +111,8 @@ public class MyWalletActivity extends BaseSimpleTopbarActivity implements
             }
         });
         tvHistoryDate = (TextView) header.findViewById(R.id.tv_history_date);
-        btnHistoryPrev = (View) header.findViewById(R.id.iv_history_left);
-        btnHistoryNext = (View) header.findViewById(R.id.iv_history_right);
+        btnHistoryPrev = header.findViewById(R.id.iv_history_left);
+        btnHistoryNext = header.findViewById(R.id.iv_history_right);
         btnHistoryPrev.setOnClickListener(this);
         btnHistoryNext.setOnClickListener(this);
         mAdapter.setHeader(header);
