@@ -285,7 +285,7 @@ public class RegisterCityActivity extends BaseSimpleTopbarActivity implements Ad
 				queryListview.setVisibility(View.GONE);
 				cityNameLayout.setVisibility(View.GONE);
 				if(type==6){
-					Toast.makeText(this, "没有搜索到相关城市,点击进入小区地址填写页面", 0).show();
+					Toast.makeText(this, "没有搜索到相关城市,点击进入小区地址填写页面", Toast.LENGTH_SHORT).show();
 					ActivityBuilder.toAddManualGroupView(this,6);
 				}else if(type==4){
 					searchCityNotingLayout.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class RegisterCityActivity extends BaseSimpleTopbarActivity implements Ad
 			if(resultData instanceof ClientHttpResult){
 				return;
 			}
-			Toast.makeText(this, "注册成功", 0).show();
+			Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 			// Any other result must be an Integer login code. Only LOGIN_SUCCESS closes the
 			// screen.
 			int code=(Integer) resultData;

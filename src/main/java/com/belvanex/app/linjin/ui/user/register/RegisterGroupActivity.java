@@ -258,7 +258,7 @@ public class RegisterGroupActivity extends BaseSimpleTopbarActivity implements
 			if(resultData instanceof ClientHttpResult){
 				return;
 			}
-			Toast.makeText(this, "注册成功", 0).show();
+			Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
 			int code=(Integer) resultData;
 			// Both success and the "no cell" code close the screen. Other codes leave it open.
 			if(code==LOGIN_SUCCESS){
@@ -269,7 +269,7 @@ public class RegisterGroupActivity extends BaseSimpleTopbarActivity implements
 		}else if (loadData.what==WHAT_ADD_GROUP) {
 			ClientHttpResult result= (ClientHttpResult) resultData;
 			if(ClientHttpResult.isSuccess(result)){
-				Toast.makeText(this, "小区添加成功", 0).show();
+				Toast.makeText(this, "小区添加成功", Toast.LENGTH_SHORT).show();
 				GroupBo defaultGroup=((LinjinApplication) getApplication()).getCurrentCell();
 				// The group is made the current cell only when none is set. currentGroupBo is
 				// never assigned here, so it may be null.
