@@ -131,13 +131,9 @@ public class ToCellPhoneActivity extends BaseSimpleTopbarActivity implements
 
         Object[] obj = (Object[]) data.obj;
         if (WHAT_LOAD_LIST == data.what) {
-            // A failed result also reaches the list view, so the waiting state shown in loadList
-            // is replaced on failure too.
-            if (ClientHttpResult.isSuccess(result)) {
-                mList.onLoadDataComplete(result, mAdapter, "- 还没有电话 -");
-            } else {
-                mList.onLoadDataComplete(result, mAdapter, "- 还没有电话 -");
-            }
+            // Every result, failed ones too, reaches the list view, so the waiting state shown in
+            // loadList is always replaced.
+            mList.onLoadDataComplete(result, mAdapter, "- 还没有电话 -");
             // Cleared whatever the outcome, so a later reload can run.
             isLoading = false;
         }
