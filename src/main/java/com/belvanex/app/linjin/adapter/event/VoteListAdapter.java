@@ -40,12 +40,6 @@ public class VoteListAdapter extends VelleLorBaseAdapter<BabyBo> implements Asyn
 	 */
 	private int RESULT_UPLOAD = 100;
 	private final int DISPLAY_IMG_CONDITION = 4;
-	/**
-	 * Set on each vote click; the success handler locates the voted entry in the list instead of
-	 * reading this position.
-	 */
-	private int vote_position = -1;
-	private long vote_id;
 	private static final int LIST_TYPE_RANDOM = 1;
 	private static final int LIST_TYPE_ORDERBY = 2;
 	public int  mBabyType = -1;
@@ -151,9 +145,7 @@ public class VoteListAdapter extends VelleLorBaseAdapter<BabyBo> implements Asyn
 					
 					@Override
 					public void onClick(View v) {
-						vote_position = position;
 						BabyBo bo = (BabyBo) v.getTag();
-						vote_id = bo.getId();
 						LinjinLoadDataAsyncTask.execute(context, VoteListAdapter.this,
 								new LoadDataAsyncTask.LoadData(RESULT_UPLOAD, bo), false, true);
 					}
@@ -207,13 +199,9 @@ public class VoteListAdapter extends VelleLorBaseAdapter<BabyBo> implements Asyn
 			ClientHttpResult r = (ClientHttpResult)resultData;
 			if (ClientHttpResult.isSuccess(r)) {
 				BabyBo baby = (BabyBo) data.obj;
-				// Counts the vote locally instead of reloading; a failed result leaves the list
-				// unchanged and shows nothing.
+				// Counts the vote locally on the voted entry itself, the list's own object, instead
+				// of reloading; a failed result leaves the list unchanged and shows nothing.
 				baby.setVotes(baby.getVotes() + 1);
-				int index = list.indexOf(baby);
-				if (index >= 0) {
-					list.set(index, baby);
-				}
 				this.notifyDataSetChanged();
 				showTextToast("您已成功投票!");
 			}
