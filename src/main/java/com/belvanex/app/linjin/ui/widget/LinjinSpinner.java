@@ -50,12 +50,11 @@ public class LinjinSpinner extends Dialog implements AdapterView.OnItemClickList
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // cancel does not stop onCreate, so return at once; otherwise the adapter would read list
-        // and a null list would throw in getCount.
+        // show returns before onCreate for an empty list, so the adapter always reads a list;
+        // cancel here would not stop the setup below.
         if (list == null || list.size() <= 0)
         {
             this.cancel();
-            return;
         }
         setContentView(R.layout.layout_spinner);
         AnnotateUtil.initBindView(this, getWindow().getDecorView());
@@ -72,7 +71,8 @@ public class LinjinSpinner extends Dialog implements AdapterView.OnItemClickList
     @Override
     public void show()
     {
-        // cancel inside onCreate does not stop show, so an empty picker is never shown.
+        // cancel inside onCreate stops neither show nor onCreate, so an empty picker is stopped
+        // here, before either runs.
         if (list == null || list.size() <= 0)
         {
             return;
