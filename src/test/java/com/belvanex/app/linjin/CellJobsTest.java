@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvanex.app.linjin.adapter.GroupAdatper;
 import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.ui.PropertyActivity;
 import com.belvanex.app.linjin.ui.cell.AssociationInfoActivity;
@@ -176,6 +177,10 @@ public class CellJobsTest {
         awaitToast("房号添加成功");
         View[] room = new View[1];
         AppDriver.idleUntil(() -> (room[0] = find(row(list, "青羊小区"), R.id.tv_user_room, "3 栋 2 单元 5 楼 501 号")) != null);
+        // the expandable list of cells shows each family's room under its cell
+        AppDriver.idleUntil(() -> !app().getCurrentCell().getUserGroups().isEmpty());
+        GroupAdatper families = new GroupAdatper(cells, java.util.Collections.singletonList(app().getCurrentCell()), null, null);
+        assertEquals("3 栋 2 单元 5 楼 501 号", text(families.getChildView(0, 0, true, null, list), R.id.useraddress_text));
         ((View) room[0].getParent()).findViewById(R.id.btn_user_room_delete).performClick();
         confirmDialog();
         awaitToast("房号删除成功");

@@ -139,6 +139,7 @@ public class GroupAdatper extends BaseExpandableListAdapter implements View.OnCl
         GroupUserBo groupUserBo = (GroupUserBo) getChild(groupPosition, childPosition);
 
         TextView view = (TextView) convertView.findViewById(R.id.useraddress_text);
+        view.setText(groupUserBo.getRoom() != null ? groupUserBo.getRoom().toString() : "");
         // The tag holds the user object so the shared long click listener can tell which child was
         // pressed.
         convertView.setTag(groupUserBo);
