@@ -153,6 +153,9 @@ public class ModelRulesTest {
         assertEquals("13810000002", address.getPhone());
         assertTrue(address.isDefault());
         assertEquals("9", address.getRoom().getBuildingNo());
+        DispatchAddressBo parsed = new DispatchAddressBo();
+        parsed.parse(new org.json.JSONObject("{\"id\":41,\"isDefault\":true}"));
+        assertTrue("parse reads the default flag too", parsed.isDefault());
         assertNull(new BaseEntityJsonCreator<DispatchAddressBo>(DispatchAddressBo.class)
                 .createFromJSONObject(new JSONObject("{}")));
         assertNull(new BaseEntityJsonCreator<DispatchAddressBo>(DispatchAddressBo.class).createFromJSONObject(null));

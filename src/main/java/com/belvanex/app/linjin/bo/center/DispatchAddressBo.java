@@ -136,6 +136,7 @@ public class DispatchAddressBo extends Entity {
 		this.address = JSONUtils.getString(json, "address", "");
 		this.groupName = JSONUtils.getString(json, "groupName", "");
 		this.detailedAddress = JSONUtils.getString(json, "detailedAddress", "");
+		this.isDefault = JSONUtils.getBoolean(json, "isDefault", false);
 		// room is only replaced when a "room" object is present; otherwise any earlier value stays
 		// as it was.
 		JSONObject jsonRoom = JSONUtils.getJSONObject(json, "room", null);
