@@ -20,6 +20,7 @@ import com.belvanex.app.linjin.bus.KeyValueBus;
 import com.belvanex.app.linjin.bus.MessageHelper;
 import com.belvanex.app.linjin.db.NotifyDbHelper;
 import com.belvanex.app.linjin.service.LinjinMessageService;
+import com.belvanex.app.linjin.service.MessageClient;
 import com.belvanex.app.linjin.ui.MainNeoActivity;
 import com.belvanex.app.linjin.ui.bbs.BBSMyInfoActivity;
 import com.belvanex.app.linjin.ui.ExpressInfoActivity;
@@ -129,6 +130,12 @@ public class PushTest {
 
     @Test
     public void j04_tappingAForumPushSwitchesToItsCellAndOpensMyReplies() throws Exception {
+        // with no one logged in, the main screen closes instead of switching the cell
+        PushBo noUser = new PushBo(new JSONObject().put("userId", 1).put("notiType", 2).put("cellId", 101)
+                .put("category", 301).put("data", "{\"topicId\":3,\"postId\":4}"));
+        assertTrue(Robolectric.buildActivity(MainNeoActivity.class, new Intent(AppDriver.app(), MainNeoActivity.class)
+                .putExtra("key_push", noUser)).setup().get().isFinishing());
+
         AppDriver.registerAndLogin("13860000004", "abc123");
         ActivityController<MainNeoActivity> main = Robolectric.buildActivity(MainNeoActivity.class,
                 new Intent(AppDriver.app(), MainNeoActivity.class)).setup();
@@ -243,6 +250,19 @@ public class PushTest {
         networkChanged();
         AppDriver.idleUntil(() -> notification(123) != null);
         assertEquals(unread + 1, newMessages(notification(123)));
+    }
+
+    @Test
+    public void j06_aPullAskedBeforeLoginRunsWhenAskedAgainAfterIt() throws Exception {
+        MessageClient pull = MessageClient.Stub.asInterface(
+                Robolectric.buildService(LinjinMessageService.class).create().get().onBind(null));
+        pull.startServer();
+        AppDriver.registerAndLogin("13860000026", "abc123");
+        replyToFeedback("13860000026");
+        pull.startServer();
+        AppDriver.idleUntil(() -> notification(123) != null);
+        assertTrue(newMessages(notification(123)) >= 1);
+        pull.endServer();
     }
 
     @Test

@@ -77,6 +77,10 @@ public class StartTest {
         assertEquals(ButlerFragment.class, tab(main, R.id.rbtn_main_tab_butler).getClass());
         assertEquals(CellFragment.class, tab(main, R.id.rbtn_main_tab_cell).getClass());
         assertEquals(SettingFragment.class, tab(main, R.id.rbtn_main_tab_setting).getClass());
+        // turned or brought back, the screen shows one tab at a time, as before
+        controller.recreate();
+        assertEquals(SettingFragment.class, tab(controller.get(), R.id.rbtn_main_tab_setting).getClass());
+        assertEquals(ButlerFragment.class, tab(controller.get(), R.id.rbtn_main_tab_butler).getClass());
         // closing the screen stops the message tab's ad slideshow with it
         controller.pause().stop().destroy();
     }

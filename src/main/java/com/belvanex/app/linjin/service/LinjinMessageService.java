@@ -79,14 +79,13 @@ public class LinjinMessageService extends Service {
 	private void startPullMsg() {
 		// A second start while a timer exists is ignored, so only one pull schedule runs.
 		if (timer == null) {
-			timer = new Timer();
-			
 			LinjinConfigurationReader setting = LinjinConfigurationFactory
 					.getSetting(LinjinMessageService.this);
 			
 			// 仅在已登录且已选择小区时定时拉取消息
 			if((setting.getUserId() > 0) && (setting.getCellId() > 0) && StringUtils.isNotBlank(setting.getToken()))
 			{
+				timer = new Timer();
 				// First pull after 1 s, then every 10 minutes (10 * 60 * 1000 = 600000 ms).
 				timer.schedule(new TimerTask() {
 					

@@ -71,7 +71,8 @@ public class MainNeoActivity extends FragmentActivity implements RadioGroup.OnCh
     // life cycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs' fragments are not restored: initData adds the butler tab again on every create.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         // Resets the resource configuration to defaults, so the system font scale and locale
@@ -86,6 +87,9 @@ public class MainNeoActivity extends FragmentActivity implements RadioGroup.OnCh
         EventBus.getDefault().register(this);
         ListenerCenter.getInstance().registerReceiveMessageListener(this);
         initParams();
+        if (isFinishing()) {
+            return;
+        }
 
         // 百度云推送初始化
         PushManager.startWork(MainNeoActivity.this, 0, AppUtils.getMetaValue(MainNeoActivity.this, "api_key"));
@@ -136,8 +140,8 @@ public class MainNeoActivity extends FragmentActivity implements RadioGroup.OnCh
     }
 
     /**
-     * Ends the activity and logs out when there is no current user or the user id is 0. It returns
-     * early, so callers must not expect userBo to be usable afterwards.
+     * Ends the activity and logs out when there is no current user or the user id is 0; onCreate
+     * then stops there.
      */
     protected void initParams() {
         userBo = ((LinjinApplication) getApplication()).getCurrentUser();
