@@ -136,8 +136,8 @@ public class ChooseOrderButlerActivity extends BaseSimpleTopbarActivity implemen
                     if (butlerId == butlerBo.getId())
                         adapter.setCurrentButlerBo(butlerBo);
                 }
-                refreshListView.onLoadDataComplete(httpResult, adapter, "");
             }
+            refreshListView.onLoadDataComplete(httpResult, adapter, "");
             isLoading = false;
         }
         super.onGetAsyncLoadDataCompleted(loadData, result);
