@@ -112,10 +112,7 @@ public class MyCollectListView extends FrameLayout implements
     public void onGetAsyncLoadDataCompleted(LoadData data, Object resultData) {
         if (data.what == WHAT_LOAD_LIST) {
             ClientHttpResult result = (ClientHttpResult)resultData;
-            // isLoading is cleared here only on success; otherwise it stays set until a cancel.
-            if (ClientHttpResult.isSuccess(result)) {
-                isLoading = false;
-            }
+            isLoading = false;
             if (isGoodsCollect) {
                 mList.onLoadPageComplete(result, mGoodAdapter, (Integer)data.obj,
                         "- 暂无商品收藏 -");
