@@ -205,8 +205,8 @@ public class UserCenterBus extends BaseBus
                         goodsArray.put(json);
                     }
                     jsonObject.put("goodsList" ,goodsArray);
-                    jsonObject.put("content" ,content);
                 }
+                jsonObject.put("content" ,content);
 
             }
 
