@@ -199,6 +199,10 @@ public class AccountRulesTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.read_protocol_layout).getVisibility());
         SearchRoomBo room = new SearchRoomBo();
         room.name = "1栋1单元101";
+        SearchGroupBo group = new SearchGroupBo();
+        group.setName("天府新城");
+        rooms.setCurrentGroup(group);
+        assertEquals("天府新城", ((android.widget.TextView) view.findViewById(R.id.group_text)).getText().toString());
         rooms.setCurrentRoom(room);
         assertEquals("1栋1单元101", ((android.widget.TextView) view.findViewById(R.id.room_text)).getText().toString());
         rooms.setCurrentCity(new SearchCityBo("四川", "绵阳"));

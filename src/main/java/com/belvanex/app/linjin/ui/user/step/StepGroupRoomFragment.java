@@ -167,6 +167,7 @@ public class StepGroupRoomFragment extends StepBaseFragment {
         this.currentGroup = currentGroup;
         if (this.currentGroup != null) {
 
+            this.groupText.setText(currentGroup.getName());
             dealSearchRoom(searchRoomLayout);
         }
 
