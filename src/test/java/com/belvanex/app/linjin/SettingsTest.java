@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -54,7 +55,9 @@ public class SettingsTest {
         dialog.findViewById(R.id.done).performClick();
         Intent start = shadowOf(AppDriver.app()).getNextStartedService();
         assertEquals(LinjinUpgradeService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(LinjinUpgradeService.class, start).create().startCommand(0, 1);
+        // killed while it downloads, the system starts it again with this intent, never with none
+        assertEquals(Service.START_REDELIVER_INTENT,
+                Robolectric.buildService(LinjinUpgradeService.class, start).create().get().onStartCommand(start, 0, 1));
         assertNotNull("the progress notification", PushTest.notification(AppUpgradeService.mNotificationId));
         return start.getStringExtra(AppUpgradeService.DOWNLOAD_URL);
     }

@@ -64,7 +64,7 @@ public class AppUpgradeService extends Service {
          */
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
-            return super.onStartCommand(intent, flags, startId);
+            return START_REDELIVER_INTENT;
         }
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotification = new Notification();
@@ -89,7 +89,7 @@ public class AppUpgradeService extends Service {
         // 开启线程
         AppUpgradeThread mAppUpgradeThread = new AppUpgradeThread();
         mAppUpgradeThread.start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     private Handler mHandler = new Handler() {
