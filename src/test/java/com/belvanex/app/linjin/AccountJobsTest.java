@@ -153,7 +153,6 @@ public class AccountJobsTest {
         assertEquals("注册成功", clickForToast(city, R.id.register_city_skip_register));
         assertEquals("13850000018", app().getCurrentUser().getPhone());
         assertNull(app().getCurrentCell());
-        assertEquals(0, serverLogin("13850000018", "abc123"));
 
         Activity group = Robolectric.buildActivity(RegisterGroupActivity.class,
                 new Intent(app(), RegisterGroupActivity.class).putExtra("register_bo", regBo)).setup().get();
@@ -166,6 +165,14 @@ public class AccountJobsTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.idleUntil(() -> nothing.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, group.findViewById(R.id.linjinlist).getVisibility());
+
+        // picking a found cell and binding it makes it the current cell, as the user has none
+        android.widget.ListView found = ((com.belvanex.app.linjin.ui.view.LinjinListView) group.findViewById(R.id.linjinlist)).getListView();
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        group.findViewById(R.id.submit1).performClick();
+        AppDriver.idleUntil(group::isFinishing);
+        assertEquals("锦江花园", app().getCurrentCell().getName());
+        assertEquals(0, serverLogin("13850000018", "abc123"));
 
         SearchGroupBo picked = new SearchGroupBo();
         picked.setId(101);

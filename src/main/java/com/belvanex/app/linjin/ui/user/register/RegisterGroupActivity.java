@@ -253,8 +253,8 @@ public class RegisterGroupActivity extends BaseSimpleTopbarActivity implements
 				}
 			}
 		}else if (loadData.what==WHAT_REGISTER) {
-			// As in the city screen, the toast appears only after a failed registration has
-			// returned.
+			// As in the city screen, the toast appears only once the registration succeeded; a
+			// failed one returns its ClientHttpResult here.
 			if(resultData instanceof ClientHttpResult){
 				return;
 			}
@@ -271,9 +271,9 @@ public class RegisterGroupActivity extends BaseSimpleTopbarActivity implements
 			if(ClientHttpResult.isSuccess(result)){
 				Toast.makeText(this, "小区添加成功", Toast.LENGTH_SHORT).show();
 				GroupBo defaultGroup=((LinjinApplication) getApplication()).getCurrentCell();
-				// The group is made the current cell only when none is set. currentGroupBo is
-				// never assigned here, so it may be null.
+				// The linked group is made the current cell only when none is set.
 				if(defaultGroup==null){
+					currentGroupBo=(GroupBo) result.getBo();
 					defaultGroup= currentGroupBo;
 					((LinjinApplication) getApplication()).setCurrentCell(defaultGroup);
 				}
