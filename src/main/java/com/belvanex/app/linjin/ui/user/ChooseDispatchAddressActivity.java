@@ -122,8 +122,6 @@ public class ChooseDispatchAddressActivity extends BaseSimpleTopbarActivity
 				// The list is reordered before it is handed to the list view, so the default
 				// address shows first.
 				sorAddressList(list);
-				linjinList.onLoadPageComplete(res, addressAdapter, 1,
-						"- 还没有配送地址 -");
 				// Every default entry is stored in turn, so if several are flagged, the last one
 				// wins.
 				for(DispatchAddressBo bo:list){
@@ -132,6 +130,8 @@ public class ChooseDispatchAddressActivity extends BaseSimpleTopbarActivity
 					}
 				}
 			}
+			linjinList.onLoadPageComplete(res, addressAdapter, 1,
+					"- 还没有配送地址 -");
 			isLoading = false;
 		}
 		super.onGetAsyncLoadDataCompleted(data, resultData);
