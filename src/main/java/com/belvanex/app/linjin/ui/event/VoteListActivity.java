@@ -255,17 +255,15 @@ public class VoteListActivity extends BaseSimpleTopbarActivity implements
         if (data.what == WHAT_LOAD_LIST) {
             isLoading = false;
         }
-        if (ClientHttpResult.isSuccess(o)) {
-            if (data.what == WHAT_LOAD_TOP_INFO) {
-                EventBo eventBo = (EventBo) o.getBo();
-                setDetailInfo(eventBo);
-            } else if (data.what == WHAT_LOAD_LIST) {
-                Integer[] param = (Integer[]) data.obj;
-                // A response for a tab the user has already left is dropped, so old data does not
-                // replace the current list.
-                if (param[1] == mAdapter.mBabyType) {
-                    mList.onLoadPageComplete(o, mAdapter, param[0], "- 还没有投票项 -");
-                }
+        if (ClientHttpResult.isSuccess(o) && data.what == WHAT_LOAD_TOP_INFO) {
+            EventBo eventBo = (EventBo) o.getBo();
+            setDetailInfo(eventBo);
+        } else if (data.what == WHAT_LOAD_LIST) {
+            Integer[] param = (Integer[]) data.obj;
+            // A response for a tab the user has already left is dropped, so old data does not
+            // replace the current list.
+            if (param[1] == mAdapter.mBabyType) {
+                mList.onLoadPageComplete(o, mAdapter, param[0], "- 还没有投票项 -");
             }
         }
 
