@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.belvanex.app.linjin.ui.MainNeoActivity;
 import com.belvanex.app.linjin.ui.user.LoginActivity;
+import com.vellelor.app.cookbook.adapter.VelleLorEmptyView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -186,6 +190,22 @@ public final class AppDriver {
             }
         }
         return found;
+    }
+
+    /** Takes the device's network away, as the system reports it; returns it for reloadOnline. */
+    public static NetworkInfo offline() {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    /** Once a list's empty view says there is no connection, gives the network back and taps reload. */
+    public static void reloadOnline(VelleLorEmptyView empty, NetworkInfo network) {
+        idleUntil(() -> empty.getCurrentEmptyType() == VelleLorEmptyView.EMPTY_TYPE.NO_CONNECT);
+        org.junit.Assert.assertEquals(VelleLorEmptyView.EMPTY_TYPE.NO_CONNECT, empty.getCurrentEmptyType());
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        empty.findViewById(R.id.showing_btn_reload).performClick();
     }
 
     /** The last SMS code the stand-in "sent" to the phone (its test-only route). */

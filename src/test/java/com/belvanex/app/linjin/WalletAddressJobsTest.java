@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +30,8 @@ import com.belvanex.app.linjin.ui.user.MyTicketListActivity;
 import com.belvanex.app.linjin.ui.user.MyWalletActivity;
 import com.belvanex.app.linjin.ui.user.MyWalletChargeActivity;
 import com.belvanex.app.linjin.ui.user.SearchDisGroupActivity;
-import com.belvanex.app.linjin.ui.view.LinjinEmptyView;
 import com.belvanex.app.linjin.ui.view.LinjinListView;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
-
-import com.vellelor.app.cookbook.adapter.VelleLorEmptyView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -373,16 +368,11 @@ public class WalletAddressJobsTest {
         addAddress("张三", "13920000711", false);
         DispatchAddressBo current = addAddress("李四", "13920000712", false);
         // offline, the list says so, and its reload button loads it once online
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = AppDriver.offline();
         ActivityBuilder.toChooseDispatchAddressActivity(main, 3, current);
         Activity choose = AppDriver.next(main);
         assertEquals(ChooseDispatchAddressActivity.class, choose.getClass());
-        LinjinEmptyView empty = ((LinjinListView) choose.findViewById(R.id.linjinlist)).getEmptyView();
-        AppDriver.idleUntil(() -> empty.getCurrentEmptyType() == VelleLorEmptyView.EMPTY_TYPE.NO_CONNECT);
-        shadowOf(network).setActiveNetworkInfo(online);
-        empty.findViewById(R.id.showing_btn_reload).performClick();
+        AppDriver.reloadOnline(((LinjinListView) choose.findViewById(R.id.linjinlist)).getEmptyView(), online);
         ListView list = ((LinjinListView) choose.findViewById(R.id.linjinlist)).getListView();
         AppDriver.idleUntil(() -> rows(list, R.id.dispatch_user_name).size() == 2);
         assertEquals(Arrays.asList("张三", "李四"), rows(list, R.id.dispatch_user_name));

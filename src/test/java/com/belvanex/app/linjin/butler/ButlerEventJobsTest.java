@@ -20,9 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -42,7 +40,6 @@ import com.belvanex.app.linjin.bo.group.GroupBo;
 import com.belvanex.app.linjin.bus.EventBus;
 import com.belvanex.app.linjin.bo.center.DispatchAddressBo;
 import com.belvanex.app.linjin.bus.UserCenterBus;
-import com.vellelor.app.cookbook.adapter.VelleLorEmptyView;
 import com.vellelor.app.cookbook.http.JsonCreator;
 import com.belvanex.app.linjin.pref.LinjinPref;
 import com.belvanex.app.linjin.ui.bullet.BulletTalkActivity;
@@ -53,7 +50,6 @@ import com.belvanex.app.linjin.ui.event.LimitSaleActivity;
 import com.belvanex.app.linjin.ui.find.FindGoodsDetailActivity;
 import com.belvanex.app.linjin.ui.find.FindOrderPayActivity;
 import com.belvanex.app.linjin.ui.find.FindServiceListActivity;
-import com.belvanex.app.linjin.ui.view.LinjinEmptyView;
 import com.belvanex.app.linjin.ui.view.LinjinListView;
 import com.belvanex.app.linjin.ui.view.event.LimitSaleGoodsLayout;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
@@ -339,14 +335,9 @@ public class ButlerEventJobsTest {
                 + DateFormatUtils.getEventFormatDate(2051222400000L), text(vote, R.id.activity_time));
 
         // offline, the other order's list says so, and its reload button loads it once online
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = AppDriver.offline();
         vote.findViewById(R.id.rbtn_activitysort).performClick();
-        LinjinEmptyView empty = ((LinjinListView) vote.findViewById(R.id.linjinlist)).getEmptyView();
-        AppDriver.idleUntil(() -> empty.getCurrentEmptyType() == VelleLorEmptyView.EMPTY_TYPE.NO_CONNECT);
-        shadowOf(network).setActiveNetworkInfo(online);
-        empty.findViewById(R.id.showing_btn_reload).performClick();
+        AppDriver.reloadOnline(((LinjinListView) vote.findViewById(R.id.linjinlist)).getEmptyView(), online);
         AppDriver.idleUntil(() -> entries(vote).size() == 4 && entries(vote).get(0).startsWith("一 002 朵朵"));
         assertEquals(Arrays.asList("一 002 朵朵|1名    20票", "一 001 小明|2名    12票", "一 003 豆豆|2名    12票",
                 "一 004 乐乐|4名    5票"), entries(vote));

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
@@ -36,10 +34,8 @@ import com.belvanex.app.linjin.ui.user.ConfirmOrderActivity;
 import com.belvanex.app.linjin.ui.user.EvaluateGoodsBulterActivity;
 import com.belvanex.app.linjin.ui.user.EvaluateOrderActivity;
 import com.belvanex.app.linjin.ui.user.MyOrderListActivity;
-import com.belvanex.app.linjin.ui.view.LinjinEmptyView;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
-import com.vellelor.app.cookbook.adapter.VelleLorEmptyView;
 import com.vellelor.app.cookbook.http.JsonCreator;
 
 import java.util.ArrayList;
@@ -176,16 +172,10 @@ public class OrderJobsTest {
         Activity main = shopper("13930000059", null);
         ConfirmOrderActivity confirm = confirmScreen(main);
         // offline, the list of butlers says so, and its reload button loads it once online
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = AppDriver.offline();
         confirm.findViewById(R.id.butler_info_layout).performClick();
         ChooseOrderButlerActivity choose = (ChooseOrderButlerActivity) AppDriver.next(confirm);
-        LinjinEmptyView empty = ((SwipeRefreshListView) choose.findViewById(R.id.linjinlist)).getEmptyView();
-        AppDriver.idleUntil(() -> empty.getCurrentEmptyType() == VelleLorEmptyView.EMPTY_TYPE.NO_CONNECT);
-        assertEquals(VelleLorEmptyView.EMPTY_TYPE.NO_CONNECT, empty.getCurrentEmptyType());
-        shadowOf(network).setActiveNetworkInfo(online);
-        empty.findViewById(R.id.showing_btn_reload).performClick();
+        AppDriver.reloadOnline(((SwipeRefreshListView) choose.findViewById(R.id.linjinlist)).getEmptyView(), online);
         android.widget.ListView list = ((SwipeRefreshListView) choose.findViewById(R.id.linjinlist)).getListView();
         AppDriver.idleUntil(() -> list.getAdapter() != null && row(list, R.id.butler_name, "小周") != null);
         row(list, R.id.butler_name, "小周").findViewById(R.id.choose_butler_layout).performClick();

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,14 +41,12 @@ import com.belvanex.app.linjin.ui.find.FindShopMainActivity;
 import com.belvanex.app.linjin.ui.user.ConfirmOrderActivity;
 import com.belvanex.app.linjin.ui.user.MyShopCollectActivity;
 import com.belvanex.app.linjin.ui.view.FindSearchTopbarLayout;
-import com.belvanex.app.linjin.ui.view.LinjinEmptyView;
 import com.belvanex.app.linjin.ui.view.SwipeRefreshListView;
 import com.belvanex.app.linjin.ui.view.find.FindAdLayout;
 import com.belvanex.app.linjin.ui.view.find.FindCollectGoodLayout;
 import com.belvanex.app.linjin.ui.view.find.FindGoodsLayout;
 import com.belvanex.app.linjin.ui.view.find.FindOrderBarLayout;
 import com.belvanex.app.linjin.ui.view.find.FindShopLayout;
-import com.vellelor.app.cookbook.adapter.VelleLorEmptyView;
 import com.vellelor.app.cookbook.http.ClientHttpResult;
 import com.vellelor.app.cookbook.http.JsonCreator;
 
@@ -358,16 +354,11 @@ public class ShopJobsTest {
         }
         assertTrue(FindBus.collectShop(main, 202, true).isSuccess());
         // offline, the list says so, and its reload button loads it once online
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = AppDriver.offline();
         ActivityBuilder.toMyCollectMainActivity(main);
         Activity collect = AppDriver.next(main);
         View decor = collect.getWindow().getDecorView();
-        LinjinEmptyView empty = all(decor, SwipeRefreshListView.class).get(0).getEmptyView();
-        AppDriver.idleUntil(() -> empty.getCurrentEmptyType() == VelleLorEmptyView.EMPTY_TYPE.NO_CONNECT);
-        shadowOf(network).setActiveNetworkInfo(online);
-        empty.findViewById(R.id.showing_btn_reload).performClick();
+        AppDriver.reloadOnline(all(decor, SwipeRefreshListView.class).get(0).getEmptyView(), online);
         AppDriver.idleUntil(() -> all(decor, FindCollectGoodLayout.class).size() == 3);
         List<FindCollectGoodLayout> rows = all(decor, FindCollectGoodLayout.class);
         assertEquals("农夫山泉 550ml×12", text(rows.get(0), R.id.good_name));
